@@ -102,18 +102,18 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
         boolean isLogout = intent.getBooleanExtra("INTENT_QUIT_KEY", false);
         boolean widgetJumpChat = intent.getBooleanExtra("INTENT_WIDGET_JUMP_CHAT", false);
         
-        if (UserSession != null
+        if (currentUser != null
             && intent.getParcelableExtra("INTENT_NOTIFY_JUMP_KEY") == null
-            && !isLogout && UserSession.getCom_info() != null && !widgetJumpChat
-            && UserSession.getCom_info().getCompany_name() != null
+            && !isLogout && currentUser.getCom_info() != null && !widgetJumpChat
+            && currentUser.getCom_info().getCompany_name() != null
             && CompanyInfo.getCachedCompanyId().equals(""))
         {
             ImageLoader.getInstance().displayImage(
-                UserSession.getCom_info().getCompany_logo(),
+                currentUser.getCom_info().getCompany_logo(),
                 companyIcon,
                 DefaultImages.getDisplayOptions(),
                 displayListener);
-            showSplashScreen(UserSession.getCom_info().getCompany_name());
+            showSplashScreen(currentUser.getCom_info().getCompany_name());
         }
         else
         {
@@ -127,9 +127,9 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
         companySplashRoot.setVisibility(View.VISIBLE);
         
         String imagePath = "";
-        if (UserSession.getCom_info().getExt_config() != null)
+        if (currentUser.getCom_info().getExt_config() != null)
         {
-            imagePath = UserSession.getCom_info().getExt_config().getDeviceSplash();
+            imagePath = currentUser.getCom_info().getExt_config().getDeviceSplash();
         }
         
         if (!imagePath.equals("") && ImageFileUtils.fileExists(imagePath))
@@ -271,10 +271,10 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
             }
         });
         
-        pagerAdapter.setItems((ArrayList<Object>)pages);
+        pagerAdapter.setPageClasses((ArrayList<Object>)pages);
         
         initPager.setAdapter(pagerAdapter);
-        pagerAdapter.selectPage(0);
+        pagerAdapter.setCurrentPage(0);
         updateButtonColors(0);
         
         updateButtonColors(pagerAdapter.getCurrentItem());
@@ -311,7 +311,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onLoginStateChanged(boolean isLoggedIn)
+    public void onActivityResume(boolean isLoggedIn)
     {
         AppShortcutHelper.refreshShortcuts();
     }
@@ -357,7 +357,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
         {
             AppNavigator.openHome(this, null, true, true);
         }
-        else if (UserSession != null)
+        else if (currentUser != null)
         {
             initPagerRoot.setVisibility(View.GONE);
             // 结束欢迎界面
@@ -370,7 +370,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    if (UserSession.getCom_info() != null)
+                    if (currentUser.getCom_info() != null)
                     {
 
                         if (intent.getBooleanExtra("INTENT_WIDGET_JUMP_CHAT", false))
@@ -390,7 +390,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
             }
             else
             {
-                startActivity((Intent)getIntent().getParcelableExtra("INTENT_NOTIFY_JUMP_KEY"));
+                startActivity((Intent)intent.getParcelableExtra("INTENT_NOTIFY_JUMP_KEY"));
             }
         }
         else

@@ -87,7 +87,7 @@ public class InitBaseActivity extends GroupsBaseActivity
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLoggedIn)
+    public void onActivityResume(boolean isLoggedIn)
     {
         advanceStartup();
     }

@@ -1,6 +1,7 @@
 package com.tornero.gov;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Process;
 
 import com.jalvenix.base.ActivityLifecycleHelper;
@@ -42,6 +43,15 @@ public class SessionHelper
         AppNavigator.openLoginScreen(activity);
         SuperToast.cancelAll();
         ActivityLifecycleHelper.clearAll();
+    }
+
+    /** 首页无可关闭时按返回: 回到桌面, 保留登录 */
+    public static void onBackExit(Activity activity)
+    {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(home);
     }
 
 }

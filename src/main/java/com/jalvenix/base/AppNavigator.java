@@ -1,0 +1,79 @@
+package com.jalvenix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
+ */
+public class AppNavigator
+{
+    public static final String ACTION_LOGIN = "action.notify.huizhengyun.login";
+    
+    public static final String ACTION_REGISTER = "action.notify.huizhengyun.register";
+    
+    public static final String ACTION_CREATE_COMPANY = "action.notify.huizhengyun.createcompany";
+    
+    public static final String ACTION_HOME = "action.notify.huizhengyun.home";
+    
+    public static final String ACTION_CHAT_LIST = "action.notify.huizhengyun.smartcovertab.chatlist";
+    
+    public static final String ACTION_MAIN_PAGE = "action.notify.huizhengyun.mainpage";
+    
+    public static void openLogin(Context context)
+    {
+        context.startActivity(new Intent(ACTION_LOGIN));
+    }
+    
+    /** 退出登录: 登录界面成为唯一的界面 */
+    public static void openLoginScreen(Activity activity)
+    {
+        Intent intent = new Intent(ACTION_LOGIN);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+    
+    public static void openReloginWithAccount(Activity activity, String loginName, String nickName)
+    {
+        Intent intent = new Intent(ACTION_LOGIN);
+        intent.putExtra("REGISTER_LOGINNAME_NAME", loginName);
+        intent.putExtra("REGISTER_PERSON_NICKNAME", nickName);
+        activity.startActivity(intent);
+    }
+    
+    public static void openRegister(Activity activity, boolean emailMode, boolean bindMode)
+    {
+        Intent intent = new Intent(ACTION_REGISTER);
+        intent.putExtra("INTENT_REGISTER_TYPE", emailMode);
+        intent.putExtra("INTENT_REGISTER_WITH_THIRD", bindMode);
+        activity.startActivity(intent);
+    }
+    
+    public static void openCreateCompany(Activity activity)
+    {
+        activity.startActivity(new Intent(ACTION_CREATE_COMPANY));
+    }
+    
+    /** 没有组织时的首页; jump 为之后要打开的界面 */
+    public static void openHome(Activity activity, Intent jump, boolean fromInit, boolean fromRegister)
+    {
+        Intent intent = new Intent(ACTION_HOME);
+        intent.putExtra("INTENT_NOTIFY_JUMP_KEY", jump);
+        intent.putExtra("INTENT_FROM_INIT_KEY", fromInit);
+        intent.putExtra("INTENT_REGISTER_KEY", fromRegister);
+        activity.startActivity(intent);
+    }
+    
+    public static void openChatList(Activity activity, boolean fromWidget)
+    {
+        Intent intent = new Intent(ACTION_CHAT_LIST);
+        intent.putExtra("INTENT_WIDGET_JUMP_CHAT", fromWidget);
+        activity.startActivity(intent);
+    }
+    
+    public static void openMainPage(Activity activity)
+    {
+        activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+}

@@ -1,0 +1,52 @@
+package com.jalvenix.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.content.UserProfile;
+import com.jalvenix.net.GroupApi;
+import com.tornero.gov.IKanApplication;
+
+/**
+ * 登录会话: 当前用户与其组织, 保存在本机
+ */
+public class CompanyInfo
+{
+    private static final String PREFS_NAME = "company_info";
+    
+    private static final String KEY_SESSION = "user_session";
+    
+    private static final String KEY_CACHED_COMPANY_ID = "cached_company_id";
+    
+    private static UserProfile userProfile;
+    
+    /** 读出保存的会话 */
+    public static void initialize(Context context)
+    {
+        userProfile = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+    }
+    
+    public static UserProfile getUserProfile()
+    {
+        return userProfile;
+    }
+    
+    /** 正在切换到的组织 id, 没有时为 "" */
+    public static String getCachedCompanyId()
+    {
+        return prefs(IKanApplication.context).getString(KEY_CACHED_COMPANY_ID, "");
+    }
+    
+    /** 设为当前会话并保存 */
+    public static void saveUserSession(UserProfile profile, Context context)
+    {
+        userProfile = profile;
+        prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
+    }
+    
+    private static SharedPreferences prefs(Context context)
+    {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

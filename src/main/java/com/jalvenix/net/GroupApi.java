@@ -1,0 +1,46 @@
+package com.jalvenix.net;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppConstants;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 服务器接口: 每个方法同步地把参数以表单 POST 到 服务器地址 + 路径, 应答 JSON 解析为调用者要的 *Content
+ * (在 doInBackground 或请求的工作线程中调用)
+ */
+public class GroupApi
+{
+    private static final String TAG = "GroupApi";
+    
+    public static <T> T parseJson(String json, Class<T> type)
+    {
+        if (json == null)
+        {
+            return null;
+        }
+        try
+        {
+            return JSON.parseObject(json, type);
+        }
+        catch (Exception e)
+        {
+            Log.w(TAG, "bad json for " + type.getSimpleName(), e);
+            return null;
+        }
+    }
+    
+    /** keyValues: 字段名, 值, 字段名, 值 ... */
+    static <T> T post(String path, Class<T> type, String... keyValues)
+    {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2)
+        {
+            fields.put(keyValues[i], keyValues[i + 1]);
+        }
+        return parseJson(HttpHelper.post(AppConstants.serverUrl + path, fields), type);
+    }
+}

@@ -1,0 +1,204 @@
+package com.tornero.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server, which cannot be had: a plain HTTP server on loopback whose
+ * in-memory state is loaded from seed.json beside this folder (users with tokens, companies,
+ * groups and members). Each endpoint is a form POST answered with JSON
+ * {result, errorcode, server_time, data}, worked out from that state. Files under files/ are
+ * served as they are. "${server}" in the seed stands for this server's own URL.
+ *
+ * Run alone: GroupServer.main (port 8089, the app's default server URL); tests and the start
+ * class call start(0) and point AppConstants.serverUrl at url().
+ */
+public class GroupServer
+{
+    /** One endpoint: the form fields in, the answer out (see ok / fail). */
+    interface Endpoint
+    {
+        JSONObject answer(Map<String, String> form) throws Exception;
+    }
+    
+    public final JSONObject state;
+    
+    private final HttpServer http;
+    
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    
+    private GroupServer(int port) throws IOException
+    {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
+        state = JSON.parseObject(seed.replace("${server}", url()));
+        http.createContext("/", this::handle);
+    }
+    
+    public static GroupServer start(int port) throws IOException
+    {
+        GroupServer server = new GroupServer(port);
+        server.http.start();
+        return server;
+    }
+    
+    public static void main(String[] args) throws IOException
+    {
+        GroupServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("server stand-in at " + server.url());
+    }
+    
+    public String url()
+    {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+    
+    public void stop()
+    {
+        http.stop(0);
+    }
+    
+    /** The session the app keeps for a seed user: the user with its company as com_info. */
+    public String sessionOf(String userId)
+    {
+        JSONObject user = (JSONObject)find("users", userId).clone();
+        user.put("com_info", find("companies", user.getString("company_id")));
+        return user.toJSONString();
+    }
+    
+    JSONObject find(String table, String id)
+    {
+        for (Object row : state.getJSONArray(table))
+        {
+            if (((JSONObject)row).getString("id").equals(id))
+            {
+                return (JSONObject)row;
+            }
+        }
+        return null;
+    }
+    
+    /** The signed-in user named by the form's uid and token, or null. */
+    JSONObject user(Map<String, String> form)
+    {
+        JSONObject user = find("users", form.get("uid"));
+        return user != null && user.getString("token").equals(form.get("token")) ? user : null;
+    }
+    
+    static JSONObject ok(Object data)
+    {
+        JSONObject answer = new JSONObject();
+        answer.put("result", "TRUE");
+        answer.put("errorcode", "");
+        answer.put("server_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        answer.put("data", data);
+        return answer;
+    }
+    
+    static JSONObject fail(String errorcode)
+    {
+        JSONObject answer = ok(null);
+        answer.put("result", "FALSE");
+        answer.put("errorcode", errorcode);
+        return answer;
+    }
+    
+    private void handle(HttpExchange exchange) throws IOException
+    {
+        try
+        {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] body;
+            String type = "application/json; charset=UTF-8";
+            if (path.startsWith("files/"))
+            {
+                InputStream file = resource(path);
+                if (file == null)
+                {
+                    reply(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                body = read(file);
+                type = "application/octet-stream";
+            }
+            else
+            {
+                Endpoint endpoint = endpoints.get(path);
+                if (endpoint == null)
+                {
+                    reply(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                JSONObject answer;
+                synchronized (state)
+                {
+                    answer = endpoint.answer(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                }
+                body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            }
+            reply(exchange, 200, type, body);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+    
+    private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException
+    {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+    
+    static Map<String, String> form(String body) throws IOException
+    {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : body.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+            {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+    
+    private static InputStream resource(String name)
+    {
+        return GroupServer.class.getClassLoader().getResourceAsStream(name);
+    }
+    
+    private static byte[] read(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+        {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
