@@ -43,6 +43,9 @@ public class GroupServer
     
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     
+    /** Uploaded files by their path under files/. */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    
     private GroupServer(int port) throws IOException
     {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -128,14 +131,23 @@ public class GroupServer
             String type = "application/json; charset=UTF-8";
             if (path.startsWith("files/"))
             {
+                synchronized (uploads)
+                {
+                    body = uploads.get(path);
+                }
                 InputStream file = resource(path);
-                if (file == null)
+                if (body == null && file == null)
                 {
                     reply(exchange, 404, "text/plain", new byte[0]);
                     return;
                 }
-                body = read(file);
+                body = body != null ? body : read(file);
                 type = "application/octet-stream";
+            }
+            else if (path.equals("file/upload"))
+            {
+                body = upload(exchange.getRequestHeaders().getFirst("Content-Type"), read(exchange.getRequestBody())).toJSONString()
+                    .getBytes(StandardCharsets.UTF_8);
             }
             else
             {
@@ -159,6 +171,36 @@ public class GroupServer
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+    
+    /** Stores the file part of a multipart form under files/up/N.ext; answers its URL and size. */
+    private JSONObject upload(String contentType, byte[] body) throws IOException
+    {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf("filename=\"");
+        if (part < 0)
+        {
+            return fail("no_file");
+        }
+        String name = new String(text.substring(part + 10, text.indexOf('"', part + 10)).getBytes(StandardCharsets.ISO_8859_1),
+            StandardCharsets.UTF_8);
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        byte[] data = java.util.Arrays.copyOfRange(body, start, end);
+        String path;
+        synchronized (uploads)
+        {
+            path = "files/up/" + (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            uploads.put(path, data);
+        }
+        JSONObject file = new JSONObject();
+        file.put("url", url() + path);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        file.put("width", image == null ? "0" : String.valueOf(image.getWidth()));
+        file.put("height", image == null ? "0" : String.valueOf(image.getHeight()));
+        file.put("size", String.valueOf(data.length));
+        return ok(file);
     }
     
     private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException

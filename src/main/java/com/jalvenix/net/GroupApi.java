@@ -4,7 +4,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.UploadFileResultContent;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,6 +33,16 @@ public class GroupApi
             Log.w(TAG, "bad json for " + type.getSimpleName(), e);
             return null;
         }
+    }
+    
+    /** 上传文件; fileName 为 null 时用文件本身的名字 */
+    public static UploadFileResultContent uploadFile(String type, String filePath, String fileName)
+    {
+        File file = new File(filePath);
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        fields.put("type", type);
+        return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
+            fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

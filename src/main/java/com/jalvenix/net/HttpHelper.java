@@ -3,6 +3,8 @@ package com.jalvenix.net;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +41,38 @@ public class HttpHelper
         catch (Exception e)
         {
             Log.w(TAG, "post " + url + " failed", e);
+            return null;
+        }
+    }
+    
+    /** 以 multipart 表单 POST 一个文件及其字段; 失败时返回 null */
+    public static String upload(String url, Map<String, String> fields, File file, String fileName)
+    {
+        String boundary = "----upload" + System.currentTimeMillis();
+        try
+        {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (Map.Entry<String, String> field : fields.entrySet())
+            {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+                    + "\"\r\n\r\n" + (field.getValue() == null ? "" : field.getValue()) + "\r\n").getBytes("UTF-8"));
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            FileInputStream in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+            {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            return send(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        }
+        catch (Exception e)
+        {
+            Log.w(TAG, "upload " + url + " failed", e);
             return null;
         }
     }
