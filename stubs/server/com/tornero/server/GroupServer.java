@@ -52,6 +52,13 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()));
         http.createContext("/", this::handle);
+        endpoints.put("chat/votes", this::chatVotes);
+        endpoints.put("chat/vote", this::chatVote);
+        endpoints.put("chat/comment", this::chatComment);
+        endpoints.put("chat/sync", this::chatSync);
+        endpoints.put("task/save", this::taskSave);
+        endpoints.put("announcement/detail", this::announcementDetail);
+        endpoints.put("feed/read", this::feedRead);
     }
     
     public static GroupServer start(int port) throws IOException
@@ -120,6 +127,257 @@ public class GroupServer
         answer.put("result", "FALSE");
         answer.put("errorcode", errorcode);
         return answer;
+    }
+    
+    // ---- chat messages (votes, replies, sync), tasks made from them, announcements, feed read receipts ----
+    
+    /** The message mid in the chat the user sees as group_id (a group, or the peer of a one-to-one chat). */
+    private JSONObject message(Map<String, String> form, String uid)
+    {
+        JSONObject msg = findBy("messages", "mid", form.get("mid"));
+        if (msg == null)
+        {
+            return null;
+        }
+        String chat = form.get("group_id");
+        if (Boolean.parseBoolean(form.get("from_group")))
+        {
+            return chat.equals(msg.getString("rid")) && members(chat).contains(uid) ? msg : null;
+        }
+        boolean mine = msg.getString("from").equals(uid) && chat.equals(msg.getString("to"));
+        return mine || msg.getString("from").equals(chat) && uid.equals(msg.getString("to")) ? msg : null;
+    }
+    
+    JSONObject findBy(String table, String key, String value)
+    {
+        for (Object row : state.getJSONArray(table))
+        {
+            if (value != null && value.equals(((JSONObject)row).getString(key)))
+            {
+                return (JSONObject)row;
+            }
+        }
+        return null;
+    }
+    
+    private JSONArray members(String groupId)
+    {
+        JSONObject group = findBy("groups", "id", groupId);
+        return group == null ? new JSONArray() : group.getJSONArray("members");
+    }
+    
+    private JSONObject chatVotes(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        JSONObject msg = user == null ? null : message(form, user.getString("id"));
+        if (msg == null)
+        {
+            return fail(user == null ? "token" : "no_message");
+        }
+        StringBuilder names = new StringBuilder();
+        for (Object voter : msg.getJSONArray("voters"))
+        {
+            names.append(names.length() > 0 ? "、" : "").append(find("users", (String)voter).getString("nickname"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("voters_msg", names.toString());
+        data.put("voter", msg.getJSONArray("voters").contains(user.getString("id")));
+        data.put("owner", msg.getJSONArray("owners").contains(user.getString("id")));
+        return ok(data);
+    }
+    
+    private JSONObject chatVote(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        JSONObject msg = user == null ? null : message(form, user.getString("id"));
+        if (msg == null)
+        {
+            return fail(user == null ? "token" : "no_message");
+        }
+        if (!msg.getJSONArray("voters").contains(user.getString("id")))
+        {
+            msg.getJSONArray("voters").add(user.getString("id"));
+        }
+        return ok(null);
+    }
+    
+    /** A reply to a message: a new text message in the group (group_id) or to the peer (p2p_id). */
+    private JSONObject chatComment(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        if (user == null)
+        {
+            return fail("token");
+        }
+        boolean inGroup = !form.get("group_id").isEmpty();
+        Map<String, String> chat = new HashMap<String, String>(form);
+        chat.put("group_id", inGroup ? form.get("group_id") : form.get("p2p_id"));
+        chat.put("from_group", String.valueOf(inGroup));
+        if (message(chat, user.getString("id")) == null || form.get("content").trim().isEmpty())
+        {
+            return fail("no_message");
+        }
+        JSONObject params = new JSONObject();
+        params.put("msg_type", "text");
+        params.put("reply_mid", form.get("mid"));
+        JSONObject reply = newMessage(user.getString("id"), inGroup ? form.get("group_id") : "", inGroup ? null : form.get("p2p_id"), form.get("content"), params);
+        JSONObject data = new JSONObject();
+        data.put("mid", reply.getString("mid"));
+        return ok(data);
+    }
+    
+    JSONObject newMessage(String from, String rid, String to, String content, JSONObject params)
+    {
+        JSONArray messages = state.getJSONArray("messages");
+        long mid = 100;
+        for (Object row : messages)
+        {
+            mid = Math.max(mid, ((JSONObject)row).getLongValue("mid"));
+        }
+        JSONObject msg = new JSONObject();
+        msg.put("mid", String.valueOf(mid + 1));
+        msg.put("type", "chat");
+        msg.put("from", from);
+        msg.put("rid", rid);
+        msg.put("to", to);
+        msg.put("ssl", "false");
+        msg.put("isSendByP2P", String.valueOf(to != null));
+        msg.put("content", content);
+        msg.put("params", params);
+        msg.put("voters", new JSONArray());
+        msg.put("owners", new JSONArray());
+        messages.add(msg);
+        return msg;
+    }
+    
+    /** The messages after last_mid that reach the user: in its groups, or addressed to it; oldest first. */
+    private JSONObject chatSync(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        if (user == null)
+        {
+            return fail("token");
+        }
+        String uid = user.getString("id");
+        long last = Long.parseLong(form.get("last_mid"));
+        JSONArray found = new JSONArray();
+        for (Object row : state.getJSONArray("messages"))
+        {
+            JSONObject msg = (JSONObject)row;
+            String to = msg.getString("to");
+            boolean reaches = to != null ? to.equals(uid) : members(msg.getString("rid")).contains(uid);
+            if (msg.getLongValue("mid") > last && reaches && !msg.getString("from").equals(uid))
+            {
+                found.add(msg);
+            }
+        }
+        found.sort((a, b) -> Long.compare(((JSONObject)a).getLongValue("mid"), ((JSONObject)b).getLongValue("mid")));
+        return ok(found);
+    }
+    
+    /** Creates (task_id "") or changes a task; without owners its creator owns it; the message it came from records the owners. */
+    private JSONObject taskSave(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        if (user == null)
+        {
+            return fail("token");
+        }
+        JSONArray tasks = state.getJSONArray("tasks");
+        JSONObject task = form.get("task_id").isEmpty() ? new JSONObject() : findBy("tasks", "id", form.get("task_id"));
+        if (task == null)
+        {
+            return fail("no_task");
+        }
+        if (!task.containsKey("id"))
+        {
+            task.put("id", "t" + (tasks.size() + 1));
+            task.put("creator", user.getString("id"));
+            tasks.add(task);
+        }
+        for (String key : new String[] {"content", "end_time", "group_id", "from_type", "mid", "project_id"})
+        {
+            task.put(key, form.get(key));
+        }
+        String owners = form.get("owners").isEmpty() ? user.getString("id") : form.get("owners");
+        task.put("owners", JSONArray.parseArray(JSON.toJSONString(owners.split(","))));
+        task.put("followers", JSONArray.parseArray(JSON.toJSONString(form.get("followers").isEmpty() ? new String[0] : form.get("followers").split(","))));
+        JSONArray files = new JSONArray();
+        if (!form.get("file_url").isEmpty())
+        {
+            JSONObject file = new JSONObject();
+            file.put("url", form.get("file_url"));
+            file.put("length", form.get("file_length"));
+            file.put("file_id", form.get("file_id"));
+            files.add(file);
+        }
+        task.put("files", files);
+        JSONObject msg = findBy("messages", "mid", form.get("mid"));
+        if (msg != null)
+        {
+            for (Object owner : task.getJSONArray("owners"))
+            {
+                if (!msg.getJSONArray("owners").contains(owner))
+                {
+                    msg.getJSONArray("owners").add(owner);
+                }
+            }
+        }
+        JSONArray data = new JSONArray();
+        data.add(task);
+        return ok(data);
+    }
+    
+    private JSONObject announcementDetail(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        if (user == null)
+        {
+            return fail("token");
+        }
+        JSONObject notice = findBy("announcements", "id", form.get("id"));
+        if (notice == null || !notice.getString("company_id").equals(user.getString("company_id")))
+        {
+            return fail("no_announcement");
+        }
+        JSONObject data = new JSONObject();
+        data.put("id", notice.getString("id"));
+        data.put("title", notice.getString("title"));
+        data.put("content", notice.getString("content"));
+        data.put("publisher", find("users", notice.getString("author")).getString("nickname"));
+        data.put("time", notice.getString("time"));
+        JSONObject answer = ok(data);
+        answer.put("save", "1");
+        return answer;
+    }
+    
+    /** Read receipt: the user has read the notices about identify_id of that module. */
+    private JSONObject feedRead(Map<String, String> form)
+    {
+        JSONObject user = user(form);
+        if (user == null)
+        {
+            return fail("token");
+        }
+        int read = 0;
+        for (Object row : state.getJSONArray("messages"))
+        {
+            JSONObject params = ((JSONObject)row).getJSONObject("params");
+            if (form.get("identify_id").equals(params.getString("identify_id")) && form.get("identify_id").startsWith(form.get("module")))
+            {
+                JSONArray readers = ((JSONObject)row).getJSONArray("read_by");
+                if (readers == null)
+                {
+                    ((JSONObject)row).put("read_by", readers = new JSONArray());
+                }
+                if (!readers.contains(user.getString("id")))
+                {
+                    readers.add(user.getString("id"));
+                }
+                read++;
+            }
+        }
+        return read > 0 ? ok(null) : fail("no_feed");
     }
     
     private void handle(HttpExchange exchange) throws IOException

@@ -18,6 +18,9 @@ public class AppConstants
     /** 录音目录 */
     public static String audioDirPath = "";
     
+    /** 任务有了变化, 任务列表回到前台时重新读取 */
+    public static boolean needRefreshTask = false;
+    
     /** 建立应用的存储目录 */
     public static void init()
     {

@@ -1,14 +1,23 @@
 package com.jalvenix.base;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
+
+import hirondelle.date4j.DateTime;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 常用的静态工具
@@ -45,5 +54,134 @@ public class AppInfo
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+    
+    // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_应用 id_条目 id", 日志为 "dailylog_日期_user|group_id"); 时间
+    /** 已登录到一个组织才能建任务; 不能时提示 tip */
+    public static boolean canCreateTask(Activity activity, String tip)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        if (user != null && user.getCom_info() != null)
+        {
+            return true;
+        }
+        if (tip != null)
+        {
+            showToast(tip, 10);
+        }
+        return false;
+    }
+    
+    /** 新建了任务: 任务列表回到前台时重新读取 */
+    public static void onJobCreated(String jobId)
+    {
+        AppConstants.needRefreshTask = true;
+        showToast("任务已创建", 10);
+    }
+    
+    /** 应用已从启动页启动, 还未退出 */
+    public static boolean isAppRunning(Context context)
+    {
+        return AppShortcutHelper.isAppAlive;
+    }
+    
+    /** 本应用的进程不在前台(没有界面显示着) */
+    public static boolean isAppInBackground(Context context)
+    {
+        ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null)
+        {
+            for (ActivityManager.RunningAppProcessInfo process : processes)
+            {
+                if (process.processName.equals(context.getPackageName()))
+                {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
+    }
+    
+    /** 提示音的地址能否打开 */
+    public static boolean isSoundAvailable(String soundUri)
+    {
+        try
+        {
+            IKanApplication.context.getContentResolver().openAssetFileDescriptor(Uri.parse(soundUri), "r").close();
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+    
+    public static boolean matchesPattern(String regex, String input)
+    {
+        return input != null && Pattern.matches(regex, input);
+    }
+    
+    /** 条目的 id: 最后一段 */
+    public static String parseItemId(String identifyId)
+    {
+        return identifyId.substring(identifyId.lastIndexOf('_') + 1);
+    }
+    
+    public static String parseSmartAppItemId(String identifyId)
+    {
+        return parseItemId(identifyId);
+    }
+    
+    public static String parseTableAppId(String identifyId)
+    {
+        return parseAppId(identifyId);
+    }
+    
+    public static String parseIflowAppId(String identifyId)
+    {
+        return parseAppId(identifyId);
+    }
+    
+    public static String parseIflow2AppId(String identifyId)
+    {
+        return parseAppId(identifyId);
+    }
+    
+    /** 应用的 id: 三段时的中间一段, 否则 "" */
+    private static String parseAppId(String identifyId)
+    {
+        String[] parts = identifyId.split("_");
+        return parts.length == 3 ? parts[1] : "";
+    }
+    
+    public static DateTime parseLogDate(String identifyId)
+    {
+        return new DateTime(identifyId.split("_")[1]);
+    }
+    
+    /** "user" 或 "group" */
+    public static String parseLogType(String identifyId)
+    {
+        return identifyId.split("_")[2];
+    }
+    
+    /** 毫秒时间 → "yyyy-MM-dd HH:mm:ss" */
+    public static String formatTime(long millis)
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(millis);
+    }
+    
+    /** 从现在到 time("yyyy-MM-dd HH:mm:ss")的分钟数, 已过时为负 */
+    public static int minutesUntil(String time)
+    {
+        try
+        {
+            return (int)((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis()) / 60000);
+        }
+        catch (Exception e)
+        {
+            return 0;
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+
 /**
  * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
  */
@@ -20,6 +22,8 @@ public class AppNavigator
     public static final String ACTION_CHAT_LIST = "action.notify.huizhengyun.smartcovertab.chatlist";
     
     public static final String ACTION_MAIN_PAGE = "action.notify.huizhengyun.mainpage";
+    
+    public static final String ACTION_CREATE_TASK = "action.notify.huizhengyun.createtask";
     
     public static void openLogin(Context context)
     {
@@ -75,5 +79,35 @@ public class AppNavigator
     public static void openMainPage(Activity activity)
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+    
+    /** 切换组织后: 主页成为唯一的界面 */
+    public static void restartMain(Activity activity)
+    {
+        Intent intent = new Intent(ACTION_MAIN_PAGE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+    
+    /** 新建任务, 内容与附件取自一条聊天消息 */
+    public static void startCreateTask(Activity activity, int requestCode, String groupId, String projectId, String customerId,
+        String p2pId, String mid, String content, String fileUrl, String fileLength, String fileId, String startDate,
+        String endDate, String title, ArrayList<String> ownerIds)
+    {
+        Intent intent = new Intent(ACTION_CREATE_TASK);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_ID_KEY", projectId);
+        intent.putExtra("INTENT_CUSTOMER_ID_KEY", customerId);
+        intent.putExtra("INTENT_P2P_ID_KEY", p2pId);
+        intent.putExtra("INTENT_MID_KEY", mid);
+        intent.putExtra("INTENT_CONTENT_KEY", content);
+        intent.putExtra("INTENT_FILE_URL_KEY", fileUrl);
+        intent.putExtra("INTENT_FILE_LENGTH_KEY", fileLength);
+        intent.putExtra("INTENT_FILE_ID_KEY", fileId);
+        intent.putExtra("INTENT_START_DATE_KEY", startDate);
+        intent.putExtra("INTENT_END_DATE_KEY", endDate);
+        intent.putExtra("INTENT_TITLE_KEY", title);
+        intent.putStringArrayListExtra("INTENT_OWNER_IDS_KEY", ownerIds);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

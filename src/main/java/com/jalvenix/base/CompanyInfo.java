@@ -32,6 +32,12 @@ public class CompanyInfo
         return userProfile;
     }
     
+    /** 当前组织的 id, 没有组织时为 "" */
+    public static String getCompanyId()
+    {
+        return userProfile == null || userProfile.getCom_info() == null ? "" : userProfile.getCom_info().getId();
+    }
+    
     /** 正在切换到的组织 id, 没有时为 "" */
     public static String getCachedCompanyId()
     {

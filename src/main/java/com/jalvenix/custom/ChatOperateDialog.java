@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.gov.R;
-import com.jalvenix.async.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
@@ -67,7 +67,7 @@ public class ChatOperateDialog extends Dialog
 		this.callback = callback;
 		setupView(activity);
 
-		new LoadOperateTask(groupId).executeOnExecutor(ExecutorHolder.EXECUTOR);
+		new LoadOperateTask(groupId).executeOnExecutor(ExecutorHolder.executor);
 		
 		if(this.chatContent.getParams().getMsg_type().equals("") || this.chatContent.getParams().getMsg_type().equals("voice"))
 			this.chatContent.getParams().setFile_id("");
@@ -122,7 +122,7 @@ public class ChatOperateDialog extends Dialog
 			public void onClick(View v) 
 			{
 				dismiss();
-				new LikeTask().executeOnExecutor(ExecutorHolder.EXECUTOR);
+				new LikeTask().executeOnExecutor(ExecutorHolder.executor);
 			}
 		});
 		dingText = (TextView)findViewById(R.id.chat_ding_text);
@@ -274,7 +274,7 @@ public class ChatOperateDialog extends Dialog
 						CreateAndModifyTask.FileContent fileContent = new CreateAndModifyTask.FileContent(chatContent.getParams().getFile_url(), chatContent.getParams().getLength());
 
 						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						UserProfile self = CompanyInfo.getCurrentUser();
+						UserProfile self = CompanyInfo.getUserProfile();
 						GregorianCalendar now = new GregorianCalendar();
 						now.add(Calendar.HOUR_OF_DAY, 1);
 						String endTimeText = df.format(now.getTime());
@@ -345,7 +345,7 @@ public class ChatOperateDialog extends Dialog
 						GregorianCalendar now = new GregorianCalendar();
 						now.add(Calendar.HOUR_OF_DAY, 1);
 						String endTimeText = df.format(now.getTime());
-						UserProfile self = CompanyInfo.getCurrentUser();
+						UserProfile self = CompanyInfo.getUserProfile();
 						new CreateAndModifyTask("", fromType, groupId, chatContent.getMid(), chatContent.getContent(), endTimeText, fileContent, chatContent.getParams().getFile_id(), buildIdList(groupId), buildIdList(self.getId()), null, new CreateAndModifyTask.TaskCallback()
 						{
 							@Override
@@ -398,7 +398,7 @@ public class ChatOperateDialog extends Dialog
 
 		replyBtn = (Button)findViewById(R.id.chat_reply_btn);
 		replyEdit = (EditText)findViewById(R.id.chat_reply_edit);
-		CompanyInfo.getCurrentUser();
+		CompanyInfo.getUserProfile();
 		//回复
 		replyBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -410,7 +410,7 @@ public class ChatOperateDialog extends Dialog
 				{
 					AppInfo.hideKeyboard(activity, replyEdit);
 					dismiss();
-					new ReplyTask(replyText).executeOnExecutor(ExecutorHolder.EXECUTOR);
+					new ReplyTask(replyText).executeOnExecutor(ExecutorHolder.executor);
 				}
 				else
 					AppInfo.showToast("回复不能为空", 10);
@@ -457,7 +457,7 @@ public class ChatOperateDialog extends Dialog
 
 		protected Void fetchOperate(Void... arg0) 
 		{
-			UserProfile profile = CompanyInfo.getCurrentUser();
+			UserProfile profile = CompanyInfo.getUserProfile();
 			operateContent = GroupApi.fetchMsgVoteInfo(profile.getId(), profile.getToken(), groupId, chatContent.getMid(),isFromGroup());
 			return null;
 		}
@@ -500,7 +500,7 @@ public class ChatOperateDialog extends Dialog
 		BaseContent res = null;
 		protected Void sendLike(Void... arg0) 
 		{
-			UserProfile profile = CompanyInfo.getCurrentUser();
+			UserProfile profile = CompanyInfo.getUserProfile();
 			res = GroupApi.voteUp(profile.getId(), profile.getToken(), groupId, chatContent.getMid(),isFromGroup());
 			return null;
 		}
@@ -554,7 +554,7 @@ public class ChatOperateDialog extends Dialog
 
 		protected Void sendReply(Void... arg0) 
 		{
-			UserProfile profile = CompanyInfo.getCurrentUser();
+			UserProfile profile = CompanyInfo.getUserProfile();
 			
 			if(fromType.equals("from_group_id"))
 			{

@@ -4,6 +4,11 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.AnnouncementDetailContent;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.ChatCommentResult;
+import com.jalvenix.content.ChatOperateContent;
+import com.jalvenix.content.JobListContent;
 import com.jalvenix.content.UploadFileResultContent;
 
 import java.io.File;
@@ -43,6 +48,40 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    // 聊天消息的赞与回复, 由消息建任务, 公告详情, 动态已读
+    public static ChatOperateContent fetchMsgVoteInfo(String uid, String token, String groupId, String mid, boolean fromGroup)
+    {
+        return post("chat/votes", ChatOperateContent.class, "uid", uid, "token", token, "group_id", groupId, "mid", mid, "from_group", fromGroup + "");
+    }
+    
+    public static BaseContent voteUp(String uid, String token, String groupId, String mid, boolean fromGroup)
+    {
+        return post("chat/vote", BaseContent.class, "uid", uid, "token", token, "group_id", groupId, "mid", mid, "from_group", fromGroup + "");
+    }
+    
+    public static ChatCommentResult addChatComment(String uid, String token, String content, String atUids, String mid, String groupId, String p2pId)
+    {
+        return post("chat/comment", ChatCommentResult.class, "uid", uid, "token", token, "content", content, "at_uids", atUids, "mid", mid, "group_id", groupId, "p2p_id", p2pId);
+    }
+    
+    public static JobListContent saveTask(String uid, String token, String taskId, String fromType, String groupId, String mid, String content,
+        String endTime, String fileUrl, String fileLength, String fileId, String owners, String followers, String projectId)
+    {
+        return post("task/save", JobListContent.class, "uid", uid, "token", token, "task_id", taskId, "from_type", fromType, "group_id", groupId,
+            "mid", mid, "content", content, "end_time", endTime, "file_url", fileUrl, "file_length", fileLength, "file_id", fileId,
+            "owners", owners, "followers", followers, "project_id", projectId);
+    }
+    
+    public static AnnouncementDetailContent getAnnouncementDetail(String uid, String token, String companyId, String announcementId)
+    {
+        return post("announcement/detail", AnnouncementDetailContent.class, "uid", uid, "token", token, "company_id", companyId, "id", announcementId);
+    }
+    
+    public static BaseContent readFeed(String uid, String token, String identify, String feedId, String module)
+    {
+        return post("feed/read", BaseContent.class, "uid", uid, "token", token, "identify_id", identify, "feed_id", feedId, "module", module);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

@@ -19,7 +19,7 @@ import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.NotifyJumpActivity;
 import com.tornero.gov.R;
-import com.jalvenix.async.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.activity.ChatActivity;
 import com.jalvenix.activity.PrivateChatActivity;
 import com.jalvenix.activity.WebAppActivity;
@@ -212,7 +212,7 @@ public class NotificationHelper {
 			rid = content.getRid();
 		}
 		
-		GroupInfoContent.GroupInfo info = GroupDataManager.getInstance().getGroupInfo(rid);
+		GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(rid);
 		String groupName = "";
 		if (info != null) {
 			groupName = info.getGroup_name();
@@ -286,39 +286,39 @@ public class NotificationHelper {
 			showJoinApplicationNotification(content);
 		} else if (content.getType().equals("customer_notice")) {
 			showCustomerNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("dailylog_notice")) {
 			showDailyLogNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("workrecord_notice")) {
 			showWorkRecordNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("salechance_notice")) {
 			showSaleChanceNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("salestarget_notice")) {
 			showSaleTargetNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if(content.getType().equals("project_notice")){
 			showProjectNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("workhandover_notice")) {
 			showWorkHandoverNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("tuishiben_notice")) {
 			showSystemNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("flow_notice")) {
 			showFlowNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().equals("task_notice")) {
 			if(isDelTaskNotice(content)){
-				GroupDataManager.getInstance().removeUnread(content.getTask_id());
+				DataService.getInstance().removeUnread(content.getTask_id());
 				AppConstants.needRefreshTask = true;
 			}else if(shouldNotifyTask(content)){
-				GroupDataManager.getInstance().addUnread(content.getTask_id());
+				DataService.getInstance().addUnread(content.getTask_id());
 			}else if (isTomatoClockNotice(content)) {
-				GroupInfoContent.GroupUser user = GroupDataManager.getInstance().getGroupUser(content.getRid(),
+				GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(content.getRid(),
 						content.getParams().getMsg_from_user());
 				UserProfile profile = CompanyInfo.getUserProfile();
 				if (user != null && profile != null
@@ -329,7 +329,7 @@ public class NotificationHelper {
 										.getMsg_type()
 										.equals("tomato_clock_success"))) {
 					if (GroupsBaseActivity.currentActivity != null) {
-						GroupsBaseActivity.currentActivity.dispatchEvent(1, null);
+						GroupsBaseActivity.currentActivity.onEvent(1, null);
 					}
 					AlarmService.cancelTomatoClock();
 				}
@@ -340,13 +340,13 @@ public class NotificationHelper {
 			}
 		} else if (content.getType().startsWith("tableapp")) {
 			showTableAppNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if(AppInfo.matchesPattern(AppConstants.iflowNoticePattern, content.getType()) && !content.getParams().getSmartapp_id().equals("")) {
 			showIflow2Notification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else if (content.getType().startsWith("iflow")) {
 			showIflowNotification(content);
-			GroupDataManager.getInstance().addUnread(content.getParams().getIdentify_id());
+			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else {
 			boolean shouldNofify = false;
 			if (AppInfo.isAppInBackground(IKanApplication.context)) {
@@ -427,11 +427,11 @@ public class NotificationHelper {
 				rid = content.getRid();
 			}
 			
-			GroupInfoContent.GroupInfo info = GroupDataManager.getInstance().getGroupInfo(rid);
+			GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(rid);
 			if (info != null) {
 				String groupName = info.getGroup_name();
 				String res = "";
-				GroupInfoContent.GroupUser user = GroupDataManager.getInstance().getGroupUser(rid,
+				GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(rid,
 						content.getFrom());
 				if (user != null) {
 					res = user.getNickname();
@@ -554,7 +554,7 @@ public class NotificationHelper {
 				rid = content.getRid();
 			}
 			
-			GroupInfoContent.GroupUser user = GroupDataManager.getInstance().getGroupUser(rid, content.getFrom());
+			GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(rid, content.getFrom());
 			if(user != null) {
 				if(chatContents.indexOf(content) == 0){
 					rids.add(user.getUser_id());
@@ -638,7 +638,7 @@ public class NotificationHelper {
 			rid = content.getRid();
 		}
 		
-		GroupInfoContent.GroupInfo info = GroupDataManager.getInstance().getGroupInfo(rid);
+		GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(rid);
 		String groupName = "";
 		if (info != null) {
 			groupName = info.getGroup_name();
@@ -736,7 +736,7 @@ public class NotificationHelper {
 					if (content != null
 							&& (content.getResult().equals("TRUE")
 									|| content.getResult().equals("") || content.getSave().equals(""))) {
-						GroupDataManager.getInstance().removeUnread("" + announcementId);
+						DataService.getInstance().removeUnread("" + announcementId);
 						Intent intent = new Intent(AlarmService.instance, AnnouncementDetailDialog.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -744,7 +744,7 @@ public class NotificationHelper {
 						AlarmService.instance.startActivity(intent);
 					}
 				};
-			}.executeOnExecutor(ExecutorHolder.EXECUTOR);
+			}.executeOnExecutor(ExecutorHolder.executor);
 		} else {
 			announcementContents.add(content);
 			final String noti_count = (announcementContents.size() > 1 ? " ("
@@ -1555,7 +1555,7 @@ public class NotificationHelper {
 			return;
 		}
 		
-		if(!AppInfo.isAppInBackground(null) && GroupsBaseActivity.currentActivity != null) {
+		if(!AppInfo.isAppInBackground(IKanApplication.context) && GroupsBaseActivity.currentActivity != null) {
 			if(content.getParams()
 				.getMsg_type().equals("apply_reject")) {
 				AlertDialog alert = DialogBuilder
@@ -1589,8 +1589,8 @@ public class NotificationHelper {
 										UserProfile profile = CompanyInfo.getUserProfile();
 										profile.setLoginCom_info(null);
 										profile.setLoginCom_info(org);
-										CompanyInfo.saveProfile(GroupsBaseActivity.currentActivity);	
-										GroupDataManager.getInstance().switchCompany(org.getId());
+										CompanyInfo.saveUserSession(profile, GroupsBaseActivity.currentActivity);	
+										DataService.getInstance().switchCompany(org.getId());
 										AppNavigator.restartMain(GroupsBaseActivity.currentActivity);
 									}
 								})
@@ -2036,8 +2036,8 @@ public class NotificationHelper {
 			}
 		}
 		Intent smartIntent = new Intent();
-		smartIntent.setAction(WebAppActivity.NOTIFY_ACTION);
-		String url = "https://web.app.example/mobile/createApp/detailsList/" + notify_id + "/" + CompanyInfo.getWebUserId() + "/" + CompanyInfo.getWebToken();
+		smartIntent.setAction(WebAppActivity.notifyAction);
+		String url = "https://web.app.example/mobile/createApp/detailsList/" + notify_id + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 		smartIntent.putExtra("INTENT_WEB_URL_KEY", url);
 		smartIntent.putExtra("INTENT_WEB_TYPE_KEY", "7");
 		
@@ -2170,7 +2170,7 @@ public class NotificationHelper {
 		final String message;
 		Notification notification;
 		ApplicationConfigContent.ApplicationConfigItem tableApp = null;
-		ApplicationConfigContent configContent = GroupDataManager.getInstance().getApplicationConfig();
+		ApplicationConfigContent configContent = DataService.getInstance().getApplicationConfig();
 		if(configContent != null) {
 			tableApp = configContent.getTableAppById(moduleName);
 			if(tableApp == null) {
@@ -2293,7 +2293,7 @@ public class NotificationHelper {
 		final String message;
 		Notification notification;
 		ApplicationConfigContent.ApplicationConfigItem iflowApp = null;
-		ApplicationConfigContent configContent = GroupDataManager.getInstance().getApplicationConfig();
+		ApplicationConfigContent configContent = DataService.getInstance().getApplicationConfig();
 		if(configContent != null) {
 			iflowApp = configContent.getIflowAppById(moduleName);
 			if(iflowApp == null) {
@@ -2400,7 +2400,7 @@ public class NotificationHelper {
 		final String message;
 		Notification notification;
 		ApplicationConfigContent.ApplicationConfigItem iflowApp = null;
-		ApplicationConfigContent configContent = GroupDataManager.getInstance().getApplicationConfig();
+		ApplicationConfigContent configContent = DataService.getInstance().getApplicationConfig();
 		if(configContent != null) {
 			iflowApp = configContent.getIflow2AppById(appId);
 			if(iflowApp == null) {
@@ -2457,19 +2457,19 @@ public class NotificationHelper {
 						.equals(iflowApp.getIflowAppCommentType())
 						|| content.getParams().getMsg_type().equals("")
 						|| content.getParams().getMsg_type().equals("voice")) {
-					tableIntent.setAction(WebAppActivity.NOTIFY_ACTION);
+					tableIntent.setAction(WebAppActivity.notifyAction);
 					tableIntent.putExtra("INTENT_WEB_CHAT_KEY", true);
-					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getWebUserId() + "/" + CompanyInfo.getWebToken();
+					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}else if(content.getParams().getMsg_type().equals(iflowApp.getIflowAppUpdateType()) || content.getParams().getMsg_type().equals(iflowApp.getIflowAppNewType())
 						|| content.getParams().getMsg_type().equals(iflowApp.getIflowAppNeedHandleType())
 						|| content.getParams().getMsg_type().equals(iflowApp.getIflowAppHandledType())){
-					tableIntent.setAction(WebAppActivity.NOTIFY_ACTION);
-					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getWebUserId() + "/" + CompanyInfo.getWebToken();
+					tableIntent.setAction(WebAppActivity.notifyAction);
+					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}else if(content.getParams().getMsg_type().equals(iflowApp.getIflowAppDeleteType())){
-					tableIntent.setAction(WebAppActivity.NOTIFY_ACTION);
-					String url = "https://web.app.example/mobile/createApp/list/" + appId + CompanyInfo.getWebUserId() + "/" + CompanyInfo.getWebToken();
+					tableIntent.setAction(WebAppActivity.notifyAction);
+					String url = "https://web.app.example/mobile/createApp/list/" + appId + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}
 			}	

@@ -39,50 +39,50 @@ public class NotifyJumpActivity extends Activity
             if (action != null)
             {
                 Log.v("TAG", action);
-                if (action.equals(ChatActivity.CHAT_ACTION)
+                if (action.equals(ChatActivity.NOTIFY_ACTION)
                     || action.equals("action.notify.huizhengyun.smartcovertab.chatlist"))
                 {
-                    NotificationHelper.getInstance().clearChatNotifications();
+                    NotificationHelper.getInstance().clearChatContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.jobdetail"))
                 {
-                    NotificationHelper.getInstance().clearJobNotifications();
+                    NotificationHelper.getInstance().clearTaskContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.flowlist")
                     || action.equals("action.notify.huizhengyun.application"))
                 {
-                    NotificationHelper.getInstance().clearFlowListNotifications();
-                    NotificationHelper.getInstance().clearApplicationNotifications();
+                    NotificationHelper.getInstance().clearApplyContents();
+                    NotificationHelper.getInstance().clearApplicationContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.announcementlist")
                     || action.equals("action.notify.huizhengyun.announcement"))
                 {
-                    NotificationHelper.getInstance().clearAnnouncementNotifications();
+                    NotificationHelper.getInstance().clearAnnouncementContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.customerdetail"))
                 {
-                    NotificationHelper.getInstance().clearCustomerNotifications();
+                    NotificationHelper.getInstance().clearCustomerContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.workrecord"))
                 {
-                    NotificationHelper.getInstance().clearWorkRecordNotifications();
+                    NotificationHelper.getInstance().clearWorkRecordContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.userlog")
                     || action.equals("action.notify.huizhengyun.grouplog"))
                 {
-                    NotificationHelper.getInstance().clearLogNotifications();
+                    NotificationHelper.getInstance().clearDailyLogContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.saleOpportunity"))
                 {
-                    NotificationHelper.getInstance().clearSaleOpportunityNotifications();
+                    NotificationHelper.getInstance().clearSaleChanceContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.saleTarget"))
                 {
-                    NotificationHelper.getInstance().clearSaleTargetNotifications();
+                    NotificationHelper.getInstance().clearSaleTargetContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.projectDetail"))
                 {
-                    NotificationHelper.getInstance().clearProjectNotifications();
+                    NotificationHelper.getInstance().clearProjectContents();
                 }
                 else if (action.equals("action.notify.huizhengyun.exceltable")
                     || action.equals("action.notify.huizhengyun.exceldetail")
@@ -93,7 +93,7 @@ public class NotifyJumpActivity extends Activity
                 }
             }
             
-            if (CompanyInfo.getCurrentUser() == null)
+            if (CompanyInfo.getUserProfile() == null)
             {
                 Intent loginIntent = new Intent(this, InitActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,0 +1,26 @@
+package com.jalvenix.custom;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jalvenix.content.AnnouncementDetailContent;
+import com.tornero.gov.R;
+
+/**
+ * 对话框样式的界面, 显示交给它的紧急公告
+ */
+public class AnnouncementDetailDialog extends Activity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_announcement_detail);
+        AnnouncementDetailContent.AnnouncementDetail data =
+            (AnnouncementDetailContent.AnnouncementDetail)getIntent().getSerializableExtra("data");
+        ((TextView)findViewById(R.id.announcement_title)).setText(data.getTitle());
+        ((TextView)findViewById(R.id.announcement_info)).setText(data.getPublisher() + "  " + data.getTime());
+        ((TextView)findViewById(R.id.announcement_content)).setText(data.getContent());
+    }
+}
