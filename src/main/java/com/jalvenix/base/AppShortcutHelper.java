@@ -1,5 +1,10 @@
 package com.jalvenix.base;
 
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
+import com.jalvenix.service.DataService;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,10 +16,26 @@ public class AppShortcutHelper
     public static boolean isAppAlive = false;
     
     /** 快捷方式的缓存; 清空后下次取用时按当前的应用配置重建 */
-    private static List<?> shortcutList;
+    private static List<ApplicationConfigItem> shortcutList;
     
     public static void refreshShortcuts()
     {
         shortcutList = null;
+    }
+    
+    /** 快捷方式, 按应用配置中的顺序 */
+    public static List<ApplicationConfigItem> getShortcutList()
+    {
+        if (shortcutList == null)
+        {
+            List<ApplicationConfigItem> list = new ArrayList<ApplicationConfigItem>();
+            ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+            if (config != null && config.getData() != null && config.getData().getShortcut_list() != null)
+            {
+                list.addAll(config.getData().getShortcut_list());
+            }
+            shortcutList = list;
+        }
+        return shortcutList;
     }
 }

@@ -1,5 +1,14 @@
 package com.jalvenix.service;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppShortcutHelper;
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.net.GroupApi;
+import com.tornero.gov.IKanApplication;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,5 +36,25 @@ public class DataService
     {
         worker.shutdownNow();
         worker = Executors.newSingleThreadExecutor();
+    }
+    
+    private static final String KEY_APPLICATION_CONFIG = "application_config";
+    
+    /** 本机保存的应用配置, 没有时为 null */
+    public ApplicationConfigContent getApplicationConfig()
+    {
+        return GroupApi.parseJson(prefs().getString(KEY_APPLICATION_CONFIG, null), ApplicationConfigContent.class);
+    }
+    
+    /** 保存应用配置; 快捷方式随之重建 */
+    public void saveApplicationConfig(ApplicationConfigContent config)
+    {
+        prefs().edit().putString(KEY_APPLICATION_CONFIG, JSON.toJSONString(config)).commit();
+        AppShortcutHelper.refreshShortcuts();
+    }
+    
+    private static SharedPreferences prefs()
+    {
+        return IKanApplication.context.getSharedPreferences("data_service", Context.MODE_PRIVATE);
     }
 }
