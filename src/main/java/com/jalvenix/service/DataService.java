@@ -3,6 +3,10 @@ package com.jalvenix.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppShortcutHelper;
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.net.GroupApi;
 import com.tornero.gov.IKanApplication;
 
 import java.util.HashSet;
@@ -36,19 +40,34 @@ public class DataService
         worker = Executors.newSingleThreadExecutor();
     }
     
+    private static final String KEY_APPLICATION_CONFIG = "application_config";
+    
+    /** 本机保存的应用配置, 没有时为 null */
+    public ApplicationConfigContent getApplicationConfig()
+    {
+        return GroupApi.parseJson(prefs().getString(KEY_APPLICATION_CONFIG, null), ApplicationConfigContent.class);
+    }
+    
+    /** 保存应用配置; 快捷方式随之重建 */
+    public void saveApplicationConfig(ApplicationConfigContent config)
+    {
+        prefs().edit().putString(KEY_APPLICATION_CONFIG, JSON.toJSONString(config)).commit();
+        AppShortcutHelper.refreshShortcuts();
+    }
+    
     // 未读标记: 有新动态的条目(identify_id 或任务 id), 保存在本机
     public synchronized void addUnread(String id)
     {
-        Set<String> unread = new HashSet<String>(unreadPrefs().getStringSet("unread", new HashSet<String>()));
+        Set<String> unread = new HashSet<String>(prefs().getStringSet("unread", new HashSet<String>()));
         unread.add(id);
-        unreadPrefs().edit().putStringSet("unread", unread).commit();
+        prefs().edit().putStringSet("unread", unread).commit();
     }
     
     public synchronized void removeUnread(String id)
     {
-        Set<String> unread = new HashSet<String>(unreadPrefs().getStringSet("unread", new HashSet<String>()));
+        Set<String> unread = new HashSet<String>(prefs().getStringSet("unread", new HashSet<String>()));
         unread.remove(id);
-        unreadPrefs().edit().putStringSet("unread", unread).commit();
+        prefs().edit().putStringSet("unread", unread).commit();
     }
     
     /** 动态已读: 去掉它的未读标记 */
@@ -57,7 +76,7 @@ public class DataService
         removeUnread(identify);
     }
     
-    private static SharedPreferences unreadPrefs()
+    private static SharedPreferences prefs()
     {
         return IKanApplication.context.getSharedPreferences("data_service", Context.MODE_PRIVATE);
     }
