@@ -15,14 +15,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the app's server, which cannot be had: a plain HTTP server on loopback whose
  * in-memory state is loaded from seed.json beside this folder (users with tokens, companies,
- * groups and members). Each endpoint is a form POST answered with JSON
+ * groups and members, the application config with its table apps, the table apps' rows). Each endpoint is a form POST answered with JSON
  * {result, errorcode, server_time, data}, worked out from that state. Files under files/ are
  * served as they are. "${server}" in the seed stands for this server's own URL.
  *
@@ -52,6 +55,7 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()));
         http.createContext("/", this::handle);
+        tableEndpoints();
     }
     
     public static GroupServer start(int port) throws IOException
@@ -120,6 +124,107 @@ public class GroupServer
         answer.put("result", "FALSE");
         answer.put("errorcode", errorcode);
         return answer;
+    }
+    
+    /** Table apps: a page of 20 rows sorted by a field (default: created) and filtered by a field's value; updating a row. */
+    private void tableEndpoints()
+    {
+        endpoints.put("excel/list", form -> {
+            String appId = form.get("app_id"), sort = form.get("sort_field"), filter = form.get("filter_field");
+            if (user(form) == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            if (tableApp(appId) == null)
+            {
+                return fail("ERROR_APP_NOT_EXIST");
+            }
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (Object one : state.getJSONArray("table_rows"))
+            {
+                JSONObject row = (JSONObject)one;
+                if (row.getString("app_id").equals(appId) && (filter.isEmpty() || valueOf(row, filter).equals(form.get("filter_value"))))
+                {
+                    rows.add(row);
+                }
+            }
+            Comparator<JSONObject> order = Comparator.comparing(row -> sort.isEmpty() ? row.getString("created") : valueOf(row, sort),
+                GroupServer::compareValues);
+            rows.sort("1".equals(form.get("sort_desc")) ? order.reversed() : order);
+            int page = Integer.parseInt(form.get("page"));
+            return ok(new JSONArray(new ArrayList<Object>(rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20)))));
+        });
+        endpoints.put("excel/update", form -> {
+            JSONObject row = find("table_rows", form.get("id"));
+            if (user(form) == null || row == null)
+            {
+                return fail(row == null ? "ERROR_BE_DELETED" : "ERROR_TOKEN");
+            }
+            for (Object update : JSON.parseArray(form.get("updates")))
+            {
+                JSONObject block = find(row.getJSONArray("excel_data"), "excel_key", ((JSONObject)update).getString("excel_key"));
+                for (Object value : ((JSONObject)update).getJSONArray("excel_content_list"))
+                {
+                    JSONObject item = block == null ? null : find(block.getJSONArray("excel_content_list"), "key", ((JSONObject)value).getString("key"));
+                    if (item != null)
+                    {
+                        item.put("value", ((JSONObject)value).get("value"));
+                    }
+                }
+            }
+            return ok(row);
+        });
+    }
+    
+    JSONObject tableApp(String appId)
+    {
+        return find(state.getJSONObject("app_config").getJSONObject("data").getJSONArray("app_list"), "app_id", appId);
+    }
+    
+    static JSONObject find(JSONArray rows, String field, String value)
+    {
+        for (Object row : rows)
+        {
+            if (((JSONObject)row).getString(field).equals(value))
+            {
+                return (JSONObject)row;
+            }
+        }
+        return null;
+    }
+    
+    /** A row's value for a key: an item's shown value, or a block's (approver's) nickname. */
+    static String valueOf(JSONObject row, String key)
+    {
+        for (Object one : row.getJSONArray("excel_data"))
+        {
+            JSONObject block = (JSONObject)one;
+            JSONObject item = find(block.getJSONArray("excel_content_list"), "key", key);
+            if (block.getString("excel_key").equals(key))
+            {
+                return block.getString("excel_user_nickname");
+            }
+            if (item != null)
+            {
+                JSONObject value = item.getJSONObject("value");
+                String name = value.getString("value_name");
+                return name != null && !name.isEmpty() ? name : value.getString("value") == null ? "" : value.getString("value");
+            }
+        }
+        return "";
+    }
+    
+    /** Numbers by value, other text as text. */
+    static int compareValues(String a, String b)
+    {
+        try
+        {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        }
+        catch (NumberFormatException e)
+        {
+            return a.compareTo(b);
+        }
     }
     
     private void handle(HttpExchange exchange) throws IOException

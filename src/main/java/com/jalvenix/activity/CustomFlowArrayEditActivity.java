@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
-import com.jalvenix.net.ContentCallback;
+import com.jalvenix.task.ContentCallback;
 import com.jalvenix.net.ExcelUpdateRequest;
-import com.jalvenix.net.FileUploader;
+import com.jalvenix.task.FileUploader;
 import com.jalvenix.activity.fragment.ItemDetailFragment;
 import com.jalvenix.activity.fragment.ItemEditFragment;
 import com.jalvenix.base.AppInfo;
@@ -66,7 +66,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
 		itemKey = getIntent().getStringExtra("INTENT_EXCEL_ITEM_KEY");
 		// The activity stays open only when appId is "申请" or AppShortcutHelper finds an app for
 		// it. Otherwise it finishes before the title bar, controller or fragment are set up.
-		if ((appId == null || !appId.equals("申请")) && AppShortcutHelper.findApp(appId) == null)
+		if ((appId == null || !appId.equals("申请")) && AppShortcutHelper.findAppConfig(appId) == null)
 		{
 			finish();
 			return;
@@ -80,7 +80,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
 	}
 	
 	@Override
-	public void onStateChanged(boolean state)
+	public void onActivityResume(boolean state)
 	{
 		contentController.refresh();
 	}

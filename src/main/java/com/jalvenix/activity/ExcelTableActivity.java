@@ -112,7 +112,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 		
 		@Override
 		protected BaseContent requestData() {
-			return GroupApi.getTableDatas(userSession.getId(), userSession.getToken(), appId, ""+pageNumber, sortField, sortDescending, filterField, filterValue);
+			return GroupApi.getTableDatas(currentUser.getId(), currentUser.getToken(), appId, ""+pageNumber, sortField, sortDescending, filterField, filterValue);
 		}
 		
 		public PageLoadTask(int pageNumber){
@@ -132,7 +132,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 		loadTask.setCallback(new ContentCallback() {
 			
 			@Override
-			public void onSuccess(BaseContent result) {
+			public void onResult(BaseContent result) {
 				// Clearing loadTask here lets sortBy accept clicks again, since it ignores them
 				// while a request is pending.
 				loadTask = null;
@@ -189,7 +189,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 				}
 			}
 		});
-		loadTask.start();
+		loadTask.execute();
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 	}
 	
 	@Override
-	public void onStateChanged(boolean isConnected) {
+	public void onActivityResume(boolean isConnected) {
 		
 	}
 	

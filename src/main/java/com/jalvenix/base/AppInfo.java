@@ -46,4 +46,16 @@ public class AppInfo
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+    
+    public static int dpToPx(float dp)
+    {
+        return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /** 屏幕宽度(px), 取不到时为 defaultWidth */
+    public static int getScreenWidth(Context context, int defaultWidth)
+    {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width > 0 ? width : defaultWidth;
+    }
 }

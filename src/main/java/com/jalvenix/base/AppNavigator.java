@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvenix.content.ExcelAppModuleContent;
+
 /**
  * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
  */
@@ -20,6 +22,12 @@ public class AppNavigator
     public static final String ACTION_CHAT_LIST = "action.notify.huizhengyun.smartcovertab.chatlist";
     
     public static final String ACTION_MAIN_PAGE = "action.notify.huizhengyun.mainpage";
+    
+    public static final String ACTION_EXCEL_FORM = "action.notify.huizhengyun.excelform";
+    
+    public static final String ACTION_EXCEL_DETAIL = "action.notify.huizhengyun.exceldetail";
+    
+    public static final String ACTION_TABLE_APP_SETUP = "action.notify.huizhengyun.tableappsetup";
     
     public static void openLogin(Context context)
     {
@@ -75,5 +83,33 @@ public class AppNavigator
     public static void openMainPage(Activity activity)
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+    
+    /** 表格应用的填写表单(请求 83); content 为 null 时新增一条 */
+    public static void openExcelForm(Activity activity, String appId, ExcelAppModuleContent content, boolean fromShortcut)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_FORM);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
+        intent.putExtra("INTENT_EXCEL_FROM_SHORTCUT", fromShortcut);
+        activity.startActivityForResult(intent, 83);
+    }
+    
+    /** 表格应用一条数据的详情(请求 84; 删除时结果 62, 修改时结果 63) */
+    public static void openExcelDetail(Activity activity, String appId, String contentId)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_DETAIL);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_ID", contentId);
+        activity.startActivityForResult(intent, 84);
+    }
+    
+    /** 表格应用的初始设置(请求 85) */
+    public static void openTableAppSetup(Activity activity, String appId, String configName)
+    {
+        Intent intent = new Intent(ACTION_TABLE_APP_SETUP);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_CONFIG_INIT_NAME", configName);
+        activity.startActivityForResult(intent, 85);
     }
 }

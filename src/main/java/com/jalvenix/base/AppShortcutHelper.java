@@ -1,5 +1,8 @@
 package com.jalvenix.base;
 
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.service.DataService;
+
 import java.util.List;
 
 /**
@@ -16,5 +19,22 @@ public class AppShortcutHelper
     public static void refreshShortcuts()
     {
         shortcutList = null;
+    }
+    
+    /** 应用配置中 app_id 为 appId 的应用, 没有时为 null */
+    public static ApplicationConfigContent.ApplicationConfigItem findAppConfig(String appId)
+    {
+        ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+        if (appId != null && config != null && config.getData() != null && config.getData().getApp_list() != null)
+        {
+            for (ApplicationConfigContent.ApplicationConfigItem item : config.getData().getApp_list())
+            {
+                if (appId.equals(item.getApp_id()))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 }

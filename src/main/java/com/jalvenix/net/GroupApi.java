@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.ExcelAppModuleListContent;
+import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.UploadFileResultContent;
 
 import java.io.File;
@@ -54,5 +56,19 @@ public class GroupApi
             fields.put(keyValues[i], keyValues[i + 1]);
         }
         return parseJson(HttpHelper.post(AppConstants.serverUrl + path, fields), type);
+    }
+    
+    /** 表格应用的第 page 页(每页 20 条), 按 sortField 排序(""为提交时间), filterField 的值为 filterValue 的数据 */
+    public static ExcelAppModuleListContent getTableDatas(String uid, String token, String appId, String page, String sortField,
+        boolean sortDescending, String filterField, String filterValue)
+    {
+        return post("excel/list", ExcelAppModuleListContent.class, "uid", uid, "token", token, "app_id", appId, "page", page,
+            "sort_field", sortField, "sort_desc", sortDescending ? "1" : "0", "filter_field", filterField, "filter_value", filterValue);
+    }
+    
+    /** 修改一条数据中各块的项; updates 为 ExcelUpdateContent 列表的 JSON */
+    public static ExcelDetailContent updateExcelData(String uid, String token, String id, String updates, String extra)
+    {
+        return post("excel/update", ExcelDetailContent.class, "uid", uid, "token", token, "id", id, "updates", updates, "extra", extra);
     }
 }

@@ -1,5 +1,13 @@
 package com.jalvenix.service;
 
+import android.content.Context;
+
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.GroupInfoContent;
+import com.tornero.gov.IKanApplication;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,5 +35,56 @@ public class DataService
     {
         worker.shutdownNow();
         worker = Executors.newSingleThreadExecutor();
+    }
+    
+    /** 应用配置, 还没有时为 null */
+    private ApplicationConfigContent applicationConfig;
+    
+    /** 组织的群组树 */
+    private GroupInfoContent.GroupInfo groupsTree;
+    
+    public ApplicationConfigContent getApplicationConfig()
+    {
+        return applicationConfig;
+    }
+    
+    public void saveApplicationConfig(ApplicationConfigContent content)
+    {
+        applicationConfig = content;
+    }
+    
+    public void saveGroupsTree(GroupInfoContent.GroupInfo tree)
+    {
+        groupsTree = tree;
+    }
+    
+    /** 群组树中 userId 的成员; 不在组织中(已离职)为 null */
+    public GroupInfoContent.GroupUser getGroupUser(String userId)
+    {
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
+        {
+            groups.add(groupsTree);
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            GroupInfoContent.GroupUser user = groups.get(i).getUser(userId);
+            if (user != null)
+            {
+                return user;
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
+            }
+        }
+        return null;
+    }
+    
+    /** 表格应用(showId)中被标记的数据, 存于本机的 excel_marks 中 */
+    public boolean isExcelMarked(String showId, String contentId)
+    {
+        return IKanApplication.context.getSharedPreferences("excel_marks", Context.MODE_PRIVATE)
+            .getStringSet(showId, new HashSet<String>()).contains(contentId);
     }
 }
