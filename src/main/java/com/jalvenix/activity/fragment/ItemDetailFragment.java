@@ -32,8 +32,6 @@ public class ItemDetailFragment extends Fragment
     /** 行所在的数据, 还未创建时为 null 或 id 为 "" */
     protected ExcelAppModuleContent excelContent;
     
-    protected int mode;
-    
     protected ExcelAppModuleContent.ExcelAppApproverItem itemContent;
     
     protected int itemIndex;
@@ -44,7 +42,6 @@ public class ItemDetailFragment extends Fragment
     {
         this.activity = activity;
         this.excelContent = excelContent;
-        this.mode = mode;
     }
     
     @Override
