@@ -1,10 +1,12 @@
 package com.jalvenix.content;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 组织的应用配置
+ * 组织的应用配置: 首页快捷方式等
  */
 public class ApplicationConfigContent extends BaseContent
 {
@@ -22,6 +24,19 @@ public class ApplicationConfigContent extends BaseContent
     
     public static class ApplicationConfigList
     {
+        /** "+" 快捷方式, 前六个显示在首页 */
+        private ArrayList<ApplicationConfigItem> shortcut_list;
+        
+        public ArrayList<ApplicationConfigItem> getShortcut_list()
+        {
+            return shortcut_list;
+        }
+        
+        public void setShortcut_list(ArrayList<ApplicationConfigItem> shortcut_list)
+        {
+            this.shortcut_list = shortcut_list;
+        }
+        
         /** 组织的各应用 */
         private ArrayList<ApplicationConfigItem> app_list;
         
@@ -36,30 +51,26 @@ public class ApplicationConfigContent extends BaseContent
         }
     }
     
-    /** 一个应用; 表格应用带 config_init 与 excel_app */
+    /** 一个应用: type "1" 网址, "3" 表格应用, "6" 表格模块, "7" 网页应用, 其它为内置的快捷操作 */
     public static class ApplicationConfigItem extends BaseContent
     {
-        private String app_id = "";
+        private String name;
         
-        private String name = "";
+        private String type;
         
-        private String type = "";
+        private String app_id;
         
-        private String show_id = "";
+        private String icon_url;
         
-        private ConfigInitItem config_init;
+        private String add_new_icon_url;
         
-        private ExcelAppConfig excel_app;
+        private String app_url = "";
         
-        public String getApp_id()
-        {
-            return app_id;
-        }
+        private String app_jump_url;
         
-        public void setApp_id(String app_id)
-        {
-            this.app_id = app_id;
-        }
+        private String show_id;
+        
+        private ConfigInit config_init;
         
         public String getName()
         {
@@ -81,6 +92,58 @@ public class ApplicationConfigContent extends BaseContent
             this.type = type;
         }
         
+        public String getApp_id()
+        {
+            return app_id;
+        }
+        
+        public void setApp_id(String app_id)
+        {
+            this.app_id = app_id;
+        }
+        
+        public String getIcon_url()
+        {
+            return icon_url;
+        }
+        
+        public void setIcon_url(String icon_url)
+        {
+            this.icon_url = icon_url;
+        }
+        
+        @JSONField(name = "add_new_icon_url")
+        public String getAddNewIconUrl()
+        {
+            return add_new_icon_url;
+        }
+        
+        public void setAdd_new_icon_url(String add_new_icon_url)
+        {
+            this.add_new_icon_url = add_new_icon_url;
+        }
+        
+        public String getApp_url()
+        {
+            return app_url;
+        }
+        
+        public void setApp_url(String app_url)
+        {
+            this.app_url = app_url;
+        }
+        
+        @JSONField(name = "app_jump_url")
+        public String getAppJumpUrl()
+        {
+            return app_jump_url;
+        }
+        
+        public void setApp_jump_url(String app_jump_url)
+        {
+            this.app_jump_url = app_jump_url;
+        }
+        
         public String getShow_id()
         {
             return show_id;
@@ -91,15 +154,18 @@ public class ApplicationConfigContent extends BaseContent
             this.show_id = show_id;
         }
         
-        public ConfigInitItem getConfig_init()
+        public ConfigInit getConfig_init()
         {
             return config_init;
         }
         
-        public void setConfig_init(ConfigInitItem config_init)
+        public void setConfig_init(ConfigInit config_init)
         {
             this.config_init = config_init;
         }
+        
+        /** 表格应用的各块(列) */
+        private ExcelAppConfig excel_app;
         
         public ExcelAppConfig getExcel_app()
         {
@@ -112,22 +178,12 @@ public class ApplicationConfigContent extends BaseContent
         }
     }
     
-    /** 表格应用的初始设置: be_changed 为 "0" 时还未设置过 */
-    public static class ConfigInitItem
+    /** 表格应用的初始配置: be_changed 为 "0" 表示未改过 */
+    public static class ConfigInit
     {
-        private String name = "";
+        private String be_changed;
         
-        private String be_changed = "";
-        
-        public String getName()
-        {
-            return name;
-        }
-        
-        public void setName(String name)
-        {
-            this.name = name;
-        }
+        private String name;
         
         public String getBe_changed()
         {
@@ -137,6 +193,16 @@ public class ApplicationConfigContent extends BaseContent
         public void setBe_changed(String be_changed)
         {
             this.be_changed = be_changed;
+        }
+        
+        public String getName()
+        {
+            return name;
+        }
+        
+        public void setName(String name)
+        {
+            this.name = name;
         }
     }
     

@@ -1,9 +1,13 @@
 package com.jalvenix.service;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.GroupInfoContent;
+import com.jalvenix.net.GroupApi;
 import com.tornero.gov.IKanApplication;
 
 import java.util.ArrayList;
@@ -37,21 +41,23 @@ public class DataService
         worker = Executors.newSingleThreadExecutor();
     }
     
-    /** 应用配置, 还没有时为 null */
-    private ApplicationConfigContent applicationConfig;
+    private static final String KEY_APPLICATION_CONFIG = "application_config";
+    
+    /** 本机保存的应用配置, 没有时为 null */
+    public ApplicationConfigContent getApplicationConfig()
+    {
+        return GroupApi.parseJson(prefs().getString(KEY_APPLICATION_CONFIG, null), ApplicationConfigContent.class);
+    }
+    
+    /** 保存应用配置; 快捷方式随之重建 */
+    public void saveApplicationConfig(ApplicationConfigContent config)
+    {
+        prefs().edit().putString(KEY_APPLICATION_CONFIG, JSON.toJSONString(config)).commit();
+        AppShortcutHelper.refreshShortcuts();
+    }
     
     /** 组织的群组树 */
     private GroupInfoContent.GroupInfo groupsTree;
-    
-    public ApplicationConfigContent getApplicationConfig()
-    {
-        return applicationConfig;
-    }
-    
-    public void saveApplicationConfig(ApplicationConfigContent content)
-    {
-        applicationConfig = content;
-    }
     
     public void saveGroupsTree(GroupInfoContent.GroupInfo tree)
     {
@@ -81,10 +87,14 @@ public class DataService
         return null;
     }
     
-    /** 表格应用(showId)中被标记的数据, 存于本机的 excel_marks 中 */
+    /** 表格应用(showId)中被标记的数据, 本机保存于 excel_marks_showId */
     public boolean isExcelMarked(String showId, String contentId)
     {
-        return IKanApplication.context.getSharedPreferences("excel_marks", Context.MODE_PRIVATE)
-            .getStringSet(showId, new HashSet<String>()).contains(contentId);
+        return prefs().getStringSet("excel_marks_" + showId, new HashSet<String>()).contains(contentId);
+    }
+    
+    private static SharedPreferences prefs()
+    {
+        return IKanApplication.context.getSharedPreferences("data_service", Context.MODE_PRIVATE);
     }
 }

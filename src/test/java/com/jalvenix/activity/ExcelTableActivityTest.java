@@ -150,7 +150,7 @@ public class ExcelTableActivityTest
             row.put("created", String.format("2024-06-%02d 08:00:00", i));
             server.state.getJSONArray("table_rows").add(row);
         }
-        IKanApplication.context.getSharedPreferences("excel_marks", 0).edit().putStringSet("s1", new HashSet<String>(Arrays.asList("r2"))).commit();
+        IKanApplication.context.getSharedPreferences("data_service", 0).edit().putStringSet("excel_marks_s1", new HashSet<String>(Arrays.asList("r2"))).commit();
         ExcelTableActivity activity = open("a1", null, null);
         
         assertEquals("耗材管理", ((TextView)activity.findViewById(R.id.groups_titlebar_left_text)).getText().toString());
