@@ -56,6 +56,18 @@ public class AppInfo
         return info != null && info.isConnected();
     }
     
+    public static int dpToPx(float dp)
+    {
+        return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /** 屏幕宽度(px), 取不到时为 defaultWidth */
+    public static int getScreenWidth(Context context, int defaultWidth)
+    {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width > 0 ? width : defaultWidth;
+    }
+    
     // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_应用 id_条目 id", 日志为 "dailylog_日期_user|group_id"); 时间
     /** 已登录到一个组织才能建任务; 不能时提示 tip */
     public static boolean canCreateTask(Activity activity, String tip)

@@ -43,6 +43,23 @@ public class AppShortcutHelper
         return shortcutList;
     }
     
+    /** 应用配置中 app_id 为 appId 的应用, 没有时为 null */
+    public static ApplicationConfigItem findAppConfig(String appId)
+    {
+        ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+        if (appId != null && config != null && config.getData() != null && config.getData().getApp_list() != null)
+        {
+            for (ApplicationConfigItem item : config.getData().getApp_list())
+            {
+                if (appId.equals(item.getApp_id()))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+    
     // 通知的提醒设置: 震动, 免打扰(0 为可以响铃), 提示音 {名称, 地址; 地址 "" 为系统默认}
     public static boolean isVibrateEnabled()
     {
