@@ -16,7 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,6 +54,7 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()));
         http.createContext("/", this::handle);
+        workListEndpoints();
     }
     
     public static GroupServer start(int port) throws IOException
@@ -120,6 +123,262 @@ public class GroupServer
         answer.put("result", "FALSE");
         answer.put("errorcode", errorcode);
         return answer;
+    }
+    
+    // ---- Flows, projects, group files, moving a task ----
+    
+    /** The groups tree the app keeps for a seed user: its company as root, the company's groups and one-to-one chats it is in as children. */
+    public String groupsTreeOf(String userId)
+    {
+        JSONObject company = find("companies", find("users", userId).getString("company_id"));
+        JSONObject root = new JSONObject();
+        root.put("group_id", company.getString("id"));
+        root.put("group_name", company.getString("company_name"));
+        JSONArray children = new JSONArray();
+        for (Object row : state.getJSONArray("groups"))
+        {
+            JSONObject group = (JSONObject)row;
+            JSONArray members = group.getJSONArray("members");
+            if (!group.getString("company_id").equals(company.getString("id")) || !members.contains(userId))
+            {
+                continue;
+            }
+            JSONObject child = new JSONObject();
+            JSONArray users = new JSONArray();
+            for (Object member : members)
+            {
+                users.add(groupUser((String)member));
+            }
+            child.put("users", users);
+            if ("1".equals(group.getString("p2p")))
+            {
+                // a one-to-one chat is named after the other member and known as p2p_<other id>
+                String other = (String)(members.get(0).equals(userId) ? members.get(1) : members.get(0));
+                child.put("group_id", "p2p_" + other);
+                child.put("group_name", find("users", other).getString("nickname"));
+                child.put("p2puser", groupUser(other));
+            }
+            else
+            {
+                child.put("group_id", group.getString("id"));
+                child.put("group_name", group.getString("name"));
+                child.put("creator_nickname", find("users", group.getString("creator")).getString("nickname"));
+            }
+            children.add(child);
+        }
+        root.put("child_groups", children);
+        return root.toJSONString();
+    }
+    
+    private JSONObject groupUser(String userId)
+    {
+        JSONObject user = new JSONObject();
+        user.put("user_id", userId);
+        user.put("nickname", find("users", userId).getString("nickname"));
+        return user;
+    }
+    
+    /** The company's projects a project form asks for: favourite, else cross-department, else the owner's when group_id is "", else the group's. */
+    private List<JSONObject> projects(JSONObject user, Map<String, String> form)
+    {
+        String uid = user.getString("id");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (Object row : state.getJSONArray("projects"))
+        {
+            JSONObject project = (JSONObject)row;
+            boolean match = "1".equals(form.get("favorite")) ? project.getJSONArray("favorite_of").contains(uid)
+                : "1".equals(form.get("trans_group")) ? project.getString("cross_dep").equals("1")
+                : "".equals(form.get("group_id")) ? project.getString("owner").equals(uid)
+                : project.getString("group_id").equals(form.get("group_id"));
+            if (match && project.getString("company_id").equals(user.getString("company_id")))
+            {
+                found.add(project);
+            }
+        }
+        return found;
+    }
+    
+    private int count(String table, String field, String value)
+    {
+        int n = 0;
+        for (Object row : state.getJSONArray(table))
+        {
+            n += value.equals(((JSONObject)row).getString(field)) ? 1 : 0;
+        }
+        return n;
+    }
+    
+    private void workListEndpoints()
+    {
+        endpoints.put("store/detail", form -> {
+            if (user(form) == null)
+            {
+                return fail("bad_token");
+            }
+            JSONArray items = new JSONArray();
+            for (Object row : state.getJSONArray("store"))
+            {
+                JSONObject store = (JSONObject)row;
+                if (store.getString("company_id").equals(form.get("company_id")) && store.getString("key").equals(form.get("key"))
+                    && store.getString("target_id").equals(form.get("target_id")))
+                {
+                    JSONObject item = new JSONObject();
+                    item.put("id", store.getString("id"));
+                    item.put("content", store.getString("content"));
+                    item.put("data", JSON.parse(store.getString("content")));
+                    items.add(item);
+                }
+            }
+            return ok(items);
+        });
+        endpoints.put("flow/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            String uid = user.getString("id");
+            String kind = form.get("kind");
+            JSONArray items = new JSONArray();
+            for (Object row : state.getJSONArray("flows"))
+            {
+                JSONObject flow = (JSONObject)row;
+                if (kind.equals("initiated") ? flow.getString("starter").equals(uid)
+                    : flow.getJSONArray(kind.equals("approval") ? "approvers" : "followers").contains(uid))
+                {
+                    JSONObject item = new JSONObject();
+                    item.put("id", flow.getString("id"));
+                    item.put("title", flow.getString("title"));
+                    item.put("starter_name", find("users", flow.getString("starter")).getString("nickname"));
+                    item.put("status", flow.getString("status"));
+                    items.add(item);
+                }
+            }
+            return ok(items);
+        });
+        endpoints.put("project/count", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            int archived = 0;
+            List<JSONObject> projects = projects(user, form);
+            for (JSONObject project : projects)
+            {
+                archived += project.getString("archived").equals("1") ? 1 : 0;
+            }
+            JSONObject counts = new JSONObject();
+            counts.put("project_count", String.valueOf(projects.size() - archived));
+            counts.put("archive_count", String.valueOf(archived));
+            return ok(counts);
+        });
+        endpoints.put("project/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            JSONArray items = new JSONArray();
+            for (JSONObject project : projects(user, form))
+            {
+                if (project.getString("archived").equals(form.get("archived")))
+                {
+                    JSONObject item = new JSONObject();
+                    item.put("id", project.getString("id"));
+                    item.put("name", project.getString("name"));
+                    item.put("task_count", String.valueOf(count("tasks", "project_id", project.getString("id"))));
+                    items.add(item);
+                }
+            }
+            return ok(items);
+        });
+        endpoints.put("file/add", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            JSONObject file = new JSONObject();
+            String target = form.get("target_id");
+            if (form.containsKey("tag_key"))
+            {
+                file.put("key", form.get("tag_key"));
+                target = form.get("tag_id");
+            }
+            else
+            {
+                // a group's file, a one-to-one chat's (target: the other user) or the user's own
+                file.put("key", "1".equals(form.get("is_group")) ? "group_id" : target.isEmpty() ? "private" : "p2p");
+                target = target.isEmpty() ? user.getString("id") : target;
+            }
+            JSONArray files = state.getJSONArray("files");
+            file.put("id", "f" + (files.size() + 1));
+            file.put("target_id", target);
+            file.put("user_id", user.getString("id"));
+            for (String field : new String[] {"url", "width", "height", "size", "type", "title"})
+            {
+                file.put(field, form.get(field));
+            }
+            files.add(file);
+            JSONObject id = new JSONObject();
+            id.put("id", file.getString("id"));
+            return ok(id);
+        });
+        endpoints.put("file/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            String uid = user.getString("id");
+            String key = form.get("key");
+            String target = key.equals("private") ? uid : form.get("target_id");
+            JSONArray items = new JSONArray();
+            for (Object row : state.getJSONArray("files"))
+            {
+                JSONObject file = (JSONObject)row;
+                boolean match = key.equals("p2p") ? file.getString("key").equals(key)
+                    && (file.getString("user_id").equals(uid) && file.getString("target_id").equals(target)
+                        || file.getString("user_id").equals(target) && file.getString("target_id").equals(uid))
+                    : file.getString("key").equals(key) && file.getString("target_id").equals(target);
+                if (match && file.getString("type").equals(form.get("type")))
+                {
+                    JSONObject uploader = find("users", file.getString("user_id"));
+                    JSONObject item = new JSONObject();
+                    item.put("id", file.getString("id"));
+                    item.put("user_id", uploader.getString("id"));
+                    item.put("nickname", uploader.getString("nickname"));
+                    item.put("avatar", uploader.getString("avatar"));
+                    item.put("file_url", file.getString("url"));
+                    item.put("type", file.getString("type"));
+                    item.put("title", file.getString("title"));
+                    items.add(0, item); // newest first
+                }
+            }
+            return ok(items);
+        });
+        endpoints.put("task/change_group", form -> {
+            if (user(form) == null)
+            {
+                return fail("bad_token");
+            }
+            String sourceId = form.get("source_id");
+            if (find("tasks", sourceId) == null)
+            {
+                return fail("no_task");
+            }
+            // type "1": the task's subtasks move with it
+            for (Object row : state.getJSONArray("tasks"))
+            {
+                JSONObject task = (JSONObject)row;
+                if (task.getString("id").equals(sourceId) || "1".equals(form.get("type")) && sourceId.equals(task.getString("parent_id")))
+                {
+                    task.put("group_id", form.get("group_id"));
+                }
+            }
+            return ok(null);
+        });
     }
     
     private void handle(HttpExchange exchange) throws IOException

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
-import com.jalvenix.common.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.activity.fragment.ApprovalFlowFragment;
 import com.jalvenix.activity.fragment.FollowedFlowFragment;
 import com.jalvenix.activity.fragment.InitiatedFlowFragment;
@@ -76,7 +76,7 @@ public class FlowListActivity extends GroupsBaseActivity
 		if (loadTask == null)
 		{
 			loadTask = new ApproverLoadTask();
-			loadTask.executeOnExecutor(ExecutorHolder.taskExecutor);
+			loadTask.executeOnExecutor(ExecutorHolder.executor);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class FlowListActivity extends GroupsBaseActivity
 		});
 
 		//只有组织管理者才显示右侧按钮
-		if (UserSession.isOrganizationManager() == false)
+		if (currentUser.isOrganizationManager() == false)
 		{
 			rightButton.setVisibility(View.GONE);
 		}
@@ -165,7 +165,7 @@ public class FlowListActivity extends GroupsBaseActivity
 		// it.
 		if(openApprovalTab)
 		{
-			tabIndicator.switchTab(TAB_APPROVAL_TITLE);
+			tabIndicator.setCurSelectTab(TAB_APPROVAL_TITLE);
 		}
 		if(showDialogOnOpen)
 		{
@@ -231,7 +231,7 @@ public class FlowListActivity extends GroupsBaseActivity
 			public void bindPage(PageItem page, int position)
 			{
 				// Pages here get null instead of a shared data object.
-				page.setup(FlowListActivity.this, null, position, pagerAdapter);
+				page.bind(FlowListActivity.this, null, position, pagerAdapter);
 			}
 		});
 
@@ -252,7 +252,7 @@ public class FlowListActivity extends GroupsBaseActivity
 	}
 	
 	@Override
-	public void onNetworkStateChanged(boolean isInternetOn)
+	public void onActivityResume(boolean fromSwitchingCompany)
 	{
 
 		

@@ -19,7 +19,7 @@ import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.CoverPagerAdapter;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.service.DataService;
-import com.ikan.utility.AnalyticsHelper;
+import com.jalvenix.base.AnalyticsHelper;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class GroupAppraiseActivity extends GroupsBaseActivity
 			{
 				// Every page gets the same groupInfo, which is non-null because onCreate already
 				// returned for a missing group.
-				page.setup(GroupAppraiseActivity.this, groupInfo, position, pagerAdapter);
+				page.bind(GroupAppraiseActivity.this, groupInfo, position, pagerAdapter);
 			}
 		});
 		pagerAdapter.setPageClasses(pageFragmentClasses);
@@ -153,7 +153,7 @@ public class GroupAppraiseActivity extends GroupsBaseActivity
 	}
 	
 	@Override
-	public void onNetworkStateChanged(boolean isInternetOn)
+	public void onActivityResume(boolean fromSwitchingCompany)
 	{
 
 		

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
-import com.jalvenix.async.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.activity.fragment.FileFragment;
 import com.jalvenix.activity.fragment.PageItem;
 import com.jalvenix.activity.fragment.PicFragment;
@@ -85,7 +85,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 		{
 			super.onPreExecute();
 			
-			progressDialog = DialogHelper.showProgressDialog(GroupFilePicListActivity.this, "提交中...");
+			progressDialog = DialogHelper.createProgressDialog(GroupFilePicListActivity.this, "提交中...");
 			// The dialog cannot be dismissed while the upload runs. onPostExecute closes it.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
@@ -100,7 +100,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 			// Success is judged by the registration response (fileContent), not by the upload
 			// alone. fileContent stays null when the upload itself did not pass the check in
 			// doInBackground.
-			if (AppInfo.checkResponse(fileContent, GroupFilePicListActivity.this, false)) {
+			if (AppInfo.checkResult(fileContent, GroupFilePicListActivity.this, false)) {
 				
 				AppInfo.showToast("上传成功",10);
 				uploaded = true;
@@ -155,7 +155,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 			
 			// The file is registered with a group, chat or folder only after the upload returned
 			// an OK response. The returned URL, size and dimensions are what get registered.
-			if (AppInfo.checkResponse(fileResult, GroupFilePicListActivity.this, false)) {
+			if (AppInfo.checkResult(fileResult, GroupFilePicListActivity.this, false)) {
 				
 				if (folder != null) {
 					// Private folders are registered with the group flag off, an empty target id
@@ -313,7 +313,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
         items.add("取消");
 
         CharSequence[] temp = items.toArray(new CharSequence[items.size()]);
-        AlertDialog.Builder builder = DialogBuilder.createBuilder(GroupFilePicListActivity.this, "");
+        AlertDialog.Builder builder = DialogBuilder.newBuilder(GroupFilePicListActivity.this, "");
         builder.setItems(temp, new DialogInterface.OnClickListener() {
 
             @Override
@@ -373,7 +373,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 		// The item is added only when the page at that tab index is the expected fragment type.
 		if (type == "files") {
 			
-			PageItem page = pagerAdapter.getPageItem(tabTitles.indexOf(FILES_LABEL));
+			PageItem page = pagerAdapter.getPage(tabTitles.indexOf(FILES_LABEL));
 			if (page instanceof FileFragment)
 			{
 				FileFragment fileFragment = (FileFragment)page;
@@ -382,7 +382,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 		}
 		else if (type == "pic")
 		{
-			PageItem page = pagerAdapter.getPageItem(tabTitles.indexOf(PICS_LABEL));
+			PageItem page = pagerAdapter.getPage(tabTitles.indexOf(PICS_LABEL));
 			if (page instanceof PicFragment)
 			{
 				PicFragment picFragment = (PicFragment)page;
@@ -455,7 +455,7 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
     }
     
 	@Override
-	public void onStateChanged(boolean flag) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 		
 	}
 	
@@ -471,30 +471,30 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 	  		@Override
 			public void onPageSelected(int pageIndex) {
 	  			
-	  			tabView.selectTab(tabTitles.get(pageIndex));
+	  			tabView.setCurSelectTab(tabTitles.get(pageIndex));
 	  			
 			}
 
-	  		public void onPageInit(PageItem page, int pageIndex) 
+	  		public void bindPage(PageItem page, int pageIndex) 
 	  		{
 	  			// Pages load by folder when one was passed, otherwise by groupId.
 	  			if (folder!=null) {
-		  			page.loadPage(GroupFilePicListActivity.this, folder, pageIndex, pagerAdapter);	
+		  			page.bind(GroupFilePicListActivity.this, folder, pageIndex, pagerAdapter);	
 				}
 	  			else
 	  			{
-		  			page.loadPage(GroupFilePicListActivity.this, groupId, pageIndex, pagerAdapter);				
+		  			page.bind(GroupFilePicListActivity.this, groupId, pageIndex, pagerAdapter);				
 				}
 
 	  		}
 		
 			@Override
-			public PageItem createPageItem(int position) {
+			public PageItem createPage(int position) {
 				return null;
 			}
         });
 		
-        pagerAdapter.setFragmentClasses(fragmentClasses);
+        pagerAdapter.setPageClasses(fragmentClasses);
         pager.setAdapter(pagerAdapter);
         // Opens on the files tab.
         pagerAdapter.setCurrentPage(0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
-import com.jalvenix.async.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.activity.fragment.PageItem;
 import com.jalvenix.activity.fragment.ProjectArchivedFragment;
 import com.jalvenix.activity.fragment.ProjectInProgressFragment;
@@ -90,7 +90,7 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 
 		tabView = (IndicateTabView)findViewById(R.id.project_indicate_tab);
 		tabView.setTabs(tabTitles);
-		tabView.setOnTabChangedListener(new IndicateTabView.TabChangeListener() {
+		tabView.setOnTabChangedListener(new IndicateTabView.OnTabChangedListener() {
 
 			@Override
 			public void onTabChanged(String title) {
@@ -156,7 +156,7 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 		final CharSequence[] content = items.toArray(new CharSequence[items.size()]);    
 
 
-		AlertDialog.Builder builder = DialogBuilder.create(GroupProjectListActivity.this, "");
+		AlertDialog.Builder builder = DialogBuilder.newBuilder(GroupProjectListActivity.this, "");
 		builder.setItems(content, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -193,20 +193,20 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 	{
 		if (projectCount == null)
 		{
-			tabView.setTabTitle(tabTitles.indexOf(TAB_IN_PROGRESS), TAB_IN_PROGRESS);	
+			tabView.setTabText(tabTitles.indexOf(TAB_IN_PROGRESS), TAB_IN_PROGRESS);	
 		}
 		else
 		{			
-			tabView.setTabTitle(tabTitles.indexOf(TAB_IN_PROGRESS), TAB_IN_PROGRESS + " (" + projectCount + ")");
+			tabView.setTabText(tabTitles.indexOf(TAB_IN_PROGRESS), TAB_IN_PROGRESS + " (" + projectCount + ")");
 		}
 		
 		if (archiveCount == null)
 		{
-			tabView.setTabTitle(tabTitles.indexOf(TAB_ARCHIVED), TAB_ARCHIVED);
+			tabView.setTabText(tabTitles.indexOf(TAB_ARCHIVED), TAB_ARCHIVED);
 		}
 		else			
 		{			
-			tabView.setTabTitle(tabTitles.indexOf(TAB_ARCHIVED), TAB_ARCHIVED + " (" + archiveCount + ")");
+			tabView.setTabText(tabTitles.indexOf(TAB_ARCHIVED), TAB_ARCHIVED + " (" + archiveCount + ")");
 		}
 	}
 
@@ -241,19 +241,19 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 
 			@Override
 			public void onPageSelected(int position) {
-				tabView.highlightTab(tabTitles.get(position));
+				tabView.setCurSelectTab(tabTitles.get(position));
 			}
 
 			@Override
-			public PageItem createItem(final int position) {
+			public PageItem createPage(final int position) {
 				return null;
 			}
 
 			@Override
-			public void onBindItem(PageItem item, int position) {
+			public void bindPage(PageItem item, int position) {
 				// Every bound page gets the same group id, and both list types get the
 				// transfer-group and favorite filters.
-				item.init(GroupProjectListActivity.this, groupId, position, pagerAdapter);		
+				item.bind(GroupProjectListActivity.this, groupId, position, pagerAdapter);		
 
 				if (item instanceof ProjectInProgressFragment)
 				{
@@ -266,14 +266,14 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 			}
 
 		});
-		pagerAdapter.setFragmentClasses(fragmentClasses);
+		pagerAdapter.setPageClasses(fragmentClasses);
 		projectPager.setAdapter(pagerAdapter);
 
-		pagerAdapter.setCurrentItem(0);
+		pagerAdapter.setCurrentPage(0);
 	}
 	
 	@Override
-	public void onRunningChanged(boolean running) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 
 	}
 
@@ -349,13 +349,13 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 		if (requestCode == 34 && resultCode == Activity.RESULT_OK)
 		{
 			new ProjectCountLoadTask().executeOnExecutor(ExecutorHolder.executor);
-			PageItem item1 = pagerAdapter.getFragmentAt(tabTitles.indexOf(TAB_IN_PROGRESS));
+			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
 			if (item1 instanceof ProjectInProgressFragment)
 			{
 				((ProjectInProgressFragment)item1).reload();
 			}
 
-			PageItem item2 = pagerAdapter.getFragmentAt(tabTitles.indexOf(TAB_ARCHIVED));
+			PageItem item2 = pagerAdapter.getPage(tabTitles.indexOf(TAB_ARCHIVED));
 			if (item2 instanceof ProjectArchivedFragment)
 			{
 				((ProjectArchivedFragment)item2).reload();
@@ -366,7 +366,7 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 		{
 			new ProjectCountLoadTask().executeOnExecutor(ExecutorHolder.executor);
 			ProjectListContent.ProjectItemContent obj = data.getParcelableExtra("INTENT_PROJECT_DETAIL_KEY");
-			PageItem item1 = pagerAdapter.getFragmentAt(tabTitles.indexOf(TAB_IN_PROGRESS));
+			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
 			if (item1 instanceof ProjectInProgressFragment && obj != null)
 			{
 				((ProjectInProgressFragment)item1).reload();

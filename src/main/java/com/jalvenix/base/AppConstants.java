@@ -18,6 +18,33 @@ public class AppConstants
     /** 录音目录 */
     public static String audioDirPath = "";
     
+    // 文件夹的种类(folder_special)与登记文件时文件夹 id 所用的键
+    public static final String privateTag = "private";
+    
+    public static final String folderTag = "folder";
+    
+    public static final String projectModuleTag = "project";
+    
+    public static final String tempTag = "temp";
+    
+    public static final String folderIdKey = "folder_id";
+    
+    public static final String projectIdKey = "project_id";
+    
+    public static final String fromGroupIdKey = "from_group_id";
+    
+    /** 打开文件界面时所传文件夹(Parcelable)的键 */
+    public static final String intentFileData = "INTENT_FILE_DATA_KEY";
+    
+    /** 文件界面返回: 文件有变化 */
+    public static final int fileChangedResultCode = 40;
+    
+    /** 分页中的页面打开其它界面时的请求码 */
+    public static final int pageRequestCode = 41;
+    
+    /** 数据有改动, 主界面回到前台时刷新 */
+    public static boolean needRefresh = false;
+    
     /** 建立应用的存储目录 */
     public static void init()
     {

@@ -6,7 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import java.io.File;
+import java.util.HashMap;
+
 import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
 
@@ -45,5 +49,77 @@ public class AppInfo
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+    
+    // ---- 操作许可、登录检查、上传文件的地址 ----
+    
+    /** 本机文件路径 -> 上传后的地址: 共享的与自己的 */
+    private static final HashMap<String, String> sharedFileUrls = new HashMap<String, String>();
+    
+    private static final HashMap<String, String> fileUrls = new HashMap<String, String>();
+    
+    /** 已加入组织才可操作, 否则提示 message */
+    public static boolean isAllowed(Activity activity, String message)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        if (user != null && user.getCom_info() != null)
+        {
+            return true;
+        }
+        showToast(message, 10);
+        return false;
+    }
+    
+    /** 已登录返回 true; 否则提示 message(可为 null)并打开登录界面 */
+    public static boolean checkLogin(Activity activity, String message)
+    {
+        if (CompanyInfo.getUserProfile() != null)
+        {
+            return true;
+        }
+        if (message != null)
+        {
+            showToast(message, 10);
+        }
+        AppNavigator.openLogin(activity);
+        return false;
+    }
+    
+    public static void addSharedFileUrl(String localPath, String url)
+    {
+        sharedFileUrls.put(localPath, url);
+    }
+    
+    public static void addFileUrl(String localPath, String url)
+    {
+        fileUrls.put(localPath, url);
+    }
+    
+    /** 服务器给的文件地址(完整地址或服务器上的路径)转为完整地址 */
+    public static String toFileUrl(String url)
+    {
+        return url.startsWith("http") ? url : AppConstants.serverUrl + url;
+    }
+    
+    public static String toPicUrl(String url)
+    {
+        return toFileUrl(url);
+    }
+    
+    /** 拍照后的图片路径; 相机没有写出图片时为 "" */
+    public static String getCapturedImagePath(String picturePath)
+    {
+        return new File(picturePath).length() > 0 ? picturePath : "";
+    }
+    
+    public static boolean isImageFile(String path)
+    {
+        return path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
+    }
+    
+    /** 屏幕宽度(像素)减去 margin */
+    public static int getScreenWidth(Activity activity, int margin)
+    {
+        return activity.getResources().getDisplayMetrics().widthPixels - margin;
     }
 }

@@ -76,4 +76,49 @@ public class AppNavigator
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
     }
+    
+    // ---- 流程、项目、文件 ----
+    public static final String ACTION_FLOW_LIST_SETTING = "action.notify.huizhengyun.flowlistsetting";
+    
+    public static final String ACTION_NEW_APPLICATION = "action.notify.huizhengyun.newapplication";
+    
+    public static final String ACTION_CREATE_PROJECT = "action.notify.huizhengyun.createproject";
+    
+    public static final String ACTION_FILE_CHOOSER = "action.notify.huizhengyun.filechooser";
+    
+    public static final String ACTION_PHOTO_PICKER = "action.notify.huizhengyun.photopicker";
+    
+    public static void openFlowListSetting(Activity activity)
+    {
+        activity.startActivity(new Intent(ACTION_FLOW_LIST_SETTING));
+    }
+    
+    /** 发起申请; 提交后以结果 53 返回 */
+    public static void openNewApplication(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_NEW_APPLICATION), 0);
+    }
+    
+    /** 新建项目(结果请求码 34); 跨部门项目的 groupId 为 "" */
+    public static void openCreateProject(Activity activity, String groupId, boolean crossDept)
+    {
+        Intent intent = new Intent(ACTION_CREATE_PROJECT);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_TRANS_GROUP_KEY", crossDept);
+        activity.startActivityForResult(intent, 34);
+    }
+    
+    /** 选择附件(结果请求码 31): 返回 INTENT_CHOOSE_FILE_KEY 路径与 INTENT_CHOOSE_FILE_NAME_KEY 文件名 */
+    public static void openFileChooser(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_FILE_CHOOSER), 31);
+    }
+    
+    /** 从相册选图: 返回 key_photos 路径列表 */
+    public static void openPhotoPicker(Activity activity, boolean singleChoice, int requestCode)
+    {
+        Intent intent = new Intent(ACTION_PHOTO_PICKER);
+        intent.putExtra("INTENT_PHOTO_SINGLE_KEY", singleChoice);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

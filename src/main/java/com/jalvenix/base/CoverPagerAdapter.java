@@ -66,9 +66,17 @@ public class CoverPagerAdapter extends FragmentPagerAdapter implements ViewPager
         notifyDataSetChanged();
     }
     
+    /** 翻到 position 页; 已在该页时(如开始时的第 0 页)也通知页面被选中 */
     public void setCurrentPage(int position)
     {
-        pager.setCurrentItem(position);
+        if (pager.getCurrentItem() == position)
+        {
+            onPageSelected(position);
+        }
+        else
+        {
+            pager.setCurrentItem(position);
+        }
     }
     
     public int getCurrentItem()

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.tornero.gov.R;
-import com.jalvenix.async.ExecutorHolder;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.CompanyInfo;
@@ -123,11 +123,11 @@ public class GroupChooseDialog extends BaseListDialog {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										new ModifyGroupTask(activity, sourceId, finalGroupId, which + "", listener).executeOnExecutor(ExecutorHolder.EXECUTOR);
+										new ModifyGroupTask(activity, sourceId, finalGroupId, which + "", listener).executeOnExecutor(ExecutorHolder.executor);
 									}
 								}).showDialog();
 							}else {
-								new ModifyGroupTask(activity, sourceId, newGroupId, type, listener).executeOnExecutor(ExecutorHolder.EXECUTOR);
+								new ModifyGroupTask(activity, sourceId, newGroupId, type, listener).executeOnExecutor(ExecutorHolder.executor);
 							}
 						}
 					}
@@ -171,7 +171,7 @@ public class GroupChooseDialog extends BaseListDialog {
 		
 		protected Void modifyGroup(Void... arg0) 
 		{
-			UserProfile self = CompanyInfo.getCurrentUser();
+			UserProfile self = CompanyInfo.getUserProfile();
 			if(self != null){
 				result = GroupApi.changeTaskFromGroup(self.getId(), 
 						self.getToken(), sourceId, groupId, type);

@@ -4,7 +4,16 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.FlowListContent;
+import com.jalvenix.content.GroupFileListContent;
+import com.jalvenix.content.GroupProjectAndTaskCountContent;
+import com.jalvenix.content.ProjectListContent;
+import com.jalvenix.content.SettingApplicationListContent;
+import com.jalvenix.content.UploadFileContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.UserProfile;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -43,6 +52,76 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    // ---- 流程、项目、群文件、修改所属群组 ----
+    
+    /** 组织存储的数据(key 如 "shenpi_custom") */
+    public static SettingApplicationListContent getStoreDataDetail(String uid, String token, String companyId, String key, String targetId)
+    {
+        return post("store/detail", SettingApplicationListContent.class, "uid", uid, "token", token, "company_id", companyId, "key", key, "target_id", targetId);
+    }
+    
+    /** kind: initiated 我发起的, approval 我审批的, followed 我关注的 */
+    public static FlowListContent getFlowList(String uid, String token, String kind)
+    {
+        return post("flow/list", FlowListContent.class, "uid", uid, "token", token, "kind", kind);
+    }
+    
+    public static GroupProjectAndTaskCountContent getFavProjectCount()
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        return post("project/count", GroupProjectAndTaskCountContent.class, "uid", user.getId(), "token", user.getToken(), "favorite", "1");
+    }
+    
+    public static GroupProjectAndTaskCountContent getCrossDepProjectAndTaskCount(String uid, String token)
+    {
+        return post("project/count", GroupProjectAndTaskCountContent.class, "uid", uid, "token", token, "trans_group", "1");
+    }
+    
+    public static GroupProjectAndTaskCountContent getProjectAndTaskCount4OwnerOnly(String uid, String token)
+    {
+        return post("project/count", GroupProjectAndTaskCountContent.class, "uid", uid, "token", token, "group_id", "");
+    }
+    
+    public static GroupProjectAndTaskCountContent getGroupProjectAndTaskCount(String uid, String token, String groupId)
+    {
+        return post("project/count", GroupProjectAndTaskCountContent.class, "uid", uid, "token", token, "group_id", groupId);
+    }
+    
+    /** 收藏的 / 跨部门的 / groupId 为 "" 时自己负责的 / 群组的项目; archived 为 "1" 时列已归档的 */
+    public static ProjectListContent getProjectList(String uid, String token, String groupId, boolean transGroup, boolean favorite, String archived)
+    {
+        return post("project/list", ProjectListContent.class, "uid", uid, "token", token, "group_id", groupId,
+            "trans_group", transGroup ? "1" : "0", "favorite", favorite ? "1" : "0", "archived", archived);
+    }
+    
+    /** 登记上传的文件: 群组的(isGroup), 单聊对方的(targetId), 或自己的(targetId 为 "") */
+    public static UploadFileContent addFileToGroupOrP2P(String uid, String token, String url, String width, String height, String size,
+        boolean isGroup, String targetId, boolean fromChat, String type, String title)
+    {
+        return post("file/add", UploadFileContent.class, "uid", uid, "token", token, "url", url, "width", width, "height", height, "size", size,
+            "is_group", isGroup ? "1" : "0", "target_id", targetId, "from_chat", fromChat ? "1" : "0", "type", type, "title", title);
+    }
+    
+    /** 登记上传到文件夹的文件: folderKey 为文件夹 id 的键(AppConstants.folderIdKey 等) */
+    public static UploadFileContent addFileWithTagToGroupOrP2P(String uid, String token, String url, String width, String height, String size,
+        String folderKey, String folderId, boolean fromChat, String type, String title)
+    {
+        return post("file/add", UploadFileContent.class, "uid", uid, "token", token, "url", url, "width", width, "height", height, "size", size,
+            "tag_key", folderKey, "tag_id", folderId, "from_chat", fromChat ? "1" : "0", "type", type, "title", title);
+    }
+    
+    /** key 为 group_id、p2p、private 或文件夹 id 的键; type 为 files 或 pic */
+    public static GroupFileListContent getGroupFileList(String uid, String token, String key, String targetId, String type)
+    {
+        return post("file/list", GroupFileListContent.class, "uid", uid, "token", token, "key", key, "target_id", targetId, "type", type);
+    }
+    
+    /** 把任务移到另一群组(groupId 为 "" 时不属于群组); type 为 "1" 时连同子任务 */
+    public static BaseContent changeTaskFromGroup(String uid, String token, String sourceId, String groupId, String type)
+    {
+        return post("task/change_group", BaseContent.class, "uid", uid, "token", token, "source_id", sourceId, "group_id", groupId, "type", type);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

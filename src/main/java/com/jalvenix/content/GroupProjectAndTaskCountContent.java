@@ -1,0 +1,46 @@
+package com.jalvenix.content;
+
+/**
+ * 项目数的应答: 进行中与已归档的项目数
+ */
+public class GroupProjectAndTaskCountContent extends BaseContent
+{
+    private CountContent data;
+    
+    public CountContent getData()
+    {
+        return data;
+    }
+    
+    public void setData(CountContent data)
+    {
+        this.data = data;
+    }
+    
+    public static class CountContent
+    {
+        private String project_count;
+        
+        private String archive_count;
+        
+        public String getProject_count()
+        {
+            return project_count;
+        }
+        
+        public void setProject_count(String project_count)
+        {
+            this.project_count = project_count;
+        }
+        
+        public String getArchive_count()
+        {
+            return archive_count;
+        }
+        
+        public void setArchive_count(String archive_count)
+        {
+            this.archive_count = archive_count;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvenix.base;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the outside analytics SDK wrapper: logs each event instead of sending it.
+ */
+public class AnalyticsHelper
+{
+    private static final String TAG = "AnalyticsHelper";
+    
+    public static void onEvent(Context context, String eventId)
+    {
+        Log.i(TAG, "event " + eventId + " in " + context.getClass().getSimpleName());
+    }
+}
