@@ -51,6 +51,18 @@ public class AppInfo
         return info != null && info.isConnected();
     }
     
+    public static int dpToPx(float dp)
+    {
+        return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /** 屏幕宽度(px), 取不到时为 defaultWidth */
+    public static int getScreenWidth(Context context, int defaultWidth)
+    {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width > 0 ? width : defaultWidth;
+    }
+    
     // ---- 操作许可、登录检查、上传文件的地址 ----
     
     /** 本机文件路径 -> 上传后的地址: 共享的与自己的 */
@@ -116,10 +128,5 @@ public class AppInfo
     {
         return path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
     }
-    
-    /** 屏幕宽度(像素)减去 margin */
-    public static int getScreenWidth(Activity activity, int margin)
-    {
-        return activity.getResources().getDisplayMetrics().widthPixels - margin;
-    }
+
 }

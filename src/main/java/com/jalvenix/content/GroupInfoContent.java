@@ -1,20 +1,27 @@
 package com.jalvenix.content;
 
+import java.io.Serializable;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * 群组: 组织的群组树由 GroupInfo 组成(根为组织, 子群组为各群组与单聊)
+ * 组织的群组树与成员(根为组织, 子群组为各群组与单聊)
  */
-public class GroupInfoContent extends BaseContent
+public class GroupInfoContent
 {
     /** 一个群组; 按名称(中文按拼音)排序 */
-    public static class GroupInfo implements Comparable<GroupInfo>
+    public static class GroupInfo implements Serializable, Comparable<GroupInfo>
     {
+        private static final long serialVersionUID = 1L;
+        
         private String group_id;
         
         private String group_name;
+        
+        private ArrayList<GroupUser> users;
+        
+        private ArrayList<GroupInfo> child_groups;
         
         private String creator_nickname;
         
@@ -23,9 +30,21 @@ public class GroupInfoContent extends BaseContent
         /** 单聊的对方, 群组为 null */
         private GroupUser p2puser;
         
-        private ArrayList<GroupUser> users = new ArrayList<GroupUser>();
-        
-        private ArrayList<GroupInfo> child_groups = new ArrayList<GroupInfo>();
+        /** 本群组中 userId 的成员, 没有时为 null */
+        public GroupUser getUser(String userId)
+        {
+            if (users != null)
+            {
+                for (GroupUser user : users)
+                {
+                    if (user.getUser_id().equals(userId))
+                    {
+                        return user;
+                    }
+                }
+            }
+            return null;
+        }
         
         public String getGroup_id()
         {
@@ -45,6 +64,26 @@ public class GroupInfoContent extends BaseContent
         public void setGroup_name(String group_name)
         {
             this.group_name = group_name;
+        }
+        
+        public ArrayList<GroupUser> getUsers()
+        {
+            return users;
+        }
+        
+        public void setUsers(ArrayList<GroupUser> users)
+        {
+            this.users = users;
+        }
+        
+        public ArrayList<GroupInfo> getChildGroups()
+        {
+            return child_groups;
+        }
+        
+        public void setChild_groups(ArrayList<GroupInfo> child_groups)
+        {
+            this.child_groups = child_groups;
         }
         
         public String getCreator_nickname()
@@ -77,39 +116,6 @@ public class GroupInfoContent extends BaseContent
             this.p2puser = p2puser;
         }
         
-        public ArrayList<GroupUser> getUsers()
-        {
-            return users;
-        }
-        
-        public void setUsers(ArrayList<GroupUser> users)
-        {
-            this.users = users;
-        }
-        
-        public ArrayList<GroupInfo> getChildGroups()
-        {
-            return child_groups;
-        }
-        
-        public void setChild_groups(ArrayList<GroupInfo> child_groups)
-        {
-            this.child_groups = child_groups;
-        }
-        
-        /** 群组中的成员, 不在群组中为 null */
-        public GroupUser getUser(String userId)
-        {
-            for (GroupUser user : users)
-            {
-                if (user.getUser_id().equals(userId))
-                {
-                    return user;
-                }
-            }
-            return null;
-        }
-        
         @Override
         public int compareTo(GroupInfo another)
         {
@@ -117,9 +123,10 @@ public class GroupInfoContent extends BaseContent
         }
     }
     
-    /** 群组成员 */
-    public static class GroupUser
+    public static class GroupUser implements Serializable
     {
+        private static final long serialVersionUID = 1L;
+        
         private String user_id;
         
         private String nickname;

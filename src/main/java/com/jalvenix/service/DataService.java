@@ -1,9 +1,18 @@
 package com.jalvenix.service;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppShortcutHelper;
+import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.SettingApplicationListContent;
+import com.jalvenix.net.GroupApi;
+import com.tornero.gov.IKanApplication;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,47 +42,84 @@ public class DataService
         worker = Executors.newSingleThreadExecutor();
     }
     
-    // ---- 群组树、自定义审批 ----
+    private static final String KEY_APPLICATION_CONFIG = "application_config";
     
-    /** 组织的群组树: 根为组织, 子群组为各群组与单聊 */
-    private GroupInfoContent.GroupInfo rootGroup = new GroupInfoContent.GroupInfo();
-    
-    private ArrayList<SettingApplicationListContent.ApproverListContent> approverList = new ArrayList<SettingApplicationListContent.ApproverListContent>();
-    
-    private String customApprovalId = "";
-    
-    public void saveGroupsTree(GroupInfoContent.GroupInfo root)
+    /** 本机保存的应用配置, 没有时为 null */
+    public ApplicationConfigContent getApplicationConfig()
     {
-        rootGroup = root;
+        return GroupApi.parseJson(prefs().getString(KEY_APPLICATION_CONFIG, null), ApplicationConfigContent.class);
     }
     
+    /** 保存应用配置; 快捷方式随之重建 */
+    public void saveApplicationConfig(ApplicationConfigContent config)
+    {
+        prefs().edit().putString(KEY_APPLICATION_CONFIG, JSON.toJSONString(config)).commit();
+        AppShortcutHelper.refreshShortcuts();
+    }
+    
+    /** 组织的群组树 */
+    private GroupInfoContent.GroupInfo groupsTree;
+    
+    public void saveGroupsTree(GroupInfoContent.GroupInfo tree)
+    {
+        groupsTree = tree;
+    }
+    
+    /** 群组树中 userId 的成员; 不在组织中(已离职)为 null */
+    public GroupInfoContent.GroupUser getGroupUser(String userId)
+    {
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
+        {
+            groups.add(groupsTree);
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            GroupInfoContent.GroupUser user = groups.get(i).getUser(userId);
+            if (user != null)
+            {
+                return user;
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
+            }
+        }
+        return null;
+    }
+    
+    /** 群组树的根(组织), 子群组为各群组与单聊 */
     public GroupInfoContent.GroupInfo getRootGroup()
     {
-        return rootGroup;
+        return groupsTree;
     }
     
     /** 群组树中的群组, 没有时为 null */
     public GroupInfoContent.GroupInfo getGroupInfo(String groupId)
     {
-        return findGroup(rootGroup, groupId);
-    }
-    
-    private static GroupInfoContent.GroupInfo findGroup(GroupInfoContent.GroupInfo group, String groupId)
-    {
-        if (groupId != null && groupId.equals(group.getGroup_id()))
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
         {
-            return group;
+            groups.add(groupsTree);
         }
-        for (GroupInfoContent.GroupInfo child : group.getChildGroups())
+        for (int i = 0; i < groups.size(); i++)
         {
-            GroupInfoContent.GroupInfo found = findGroup(child, groupId);
-            if (found != null)
+            if (groups.get(i).getGroup_id().equals(groupId))
             {
-                return found;
+                return groups.get(i);
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
             }
         }
         return null;
     }
+    
+    // 自定义审批的审批人与 id
+    private ArrayList<SettingApplicationListContent.ApproverListContent> approverList = new ArrayList<SettingApplicationListContent.ApproverListContent>();
+    
+    private String customApprovalId = "";
     
     public void setApproverList(ArrayList<SettingApplicationListContent.ApproverListContent> approvers)
     {
@@ -93,5 +139,16 @@ public class DataService
     public String getCustomApprovalId()
     {
         return customApprovalId;
+    }
+    
+    /** 表格应用(showId)中被标记的数据, 本机保存于 excel_marks_showId */
+    public boolean isExcelMarked(String showId, String contentId)
+    {
+        return prefs().getStringSet("excel_marks_" + showId, new HashSet<String>()).contains(contentId);
+    }
+    
+    private static SharedPreferences prefs()
+    {
+        return IKanApplication.context.getSharedPreferences("data_service", Context.MODE_PRIVATE);
     }
 }

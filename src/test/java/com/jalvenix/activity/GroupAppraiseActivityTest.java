@@ -1,4 +1,4 @@
-package com.tornero.gov;
+package com.jalvenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvenix.activity.GroupAppraiseActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
+import com.tornero.gov.IKanApplication;
+import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
 import org.junit.After;

@@ -1,4 +1,4 @@
-package com.tornero.gov;
+package com.jalvenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.activity.GroupFilePicListActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
@@ -30,6 +29,8 @@ import com.jalvenix.content.UserProfile;
 import com.jalvenix.content.VisitFileGroupListContent;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.task.ExecutorHolder;
+import com.tornero.gov.IKanApplication;
+import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
 import org.junit.After;
@@ -48,11 +49,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilePicListActivityTest
 {
     private GroupServer server;
+    
+    private final Executor executor = ExecutorHolder.executor;
     
     @Before
     public void startServer() throws Exception
@@ -111,6 +115,7 @@ public class GroupFilePicListActivityTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = executor;
         server.stop();
     }
     

@@ -1,4 +1,4 @@
-package com.tornero.gov;
+package com.jalvenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.activity.FlowListActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
@@ -26,6 +25,8 @@ import com.jalvenix.custom.IndicateTabView;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
 import com.jalvenix.task.ExecutorHolder;
+import com.tornero.gov.IKanApplication;
+import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
 import org.junit.After;
@@ -38,11 +39,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowListActivityTest
 {
     private GroupServer server;
+    
+    private final Executor executor = ExecutorHolder.executor;
     
     @Before
     public void startServer() throws Exception
@@ -56,6 +60,7 @@ public class FlowListActivityTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = executor;
         server.stop();
     }
     

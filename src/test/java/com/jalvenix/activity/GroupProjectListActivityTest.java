@@ -1,4 +1,4 @@
-package com.tornero.gov;
+package com.jalvenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.activity.GroupProjectListActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
@@ -23,6 +22,8 @@ import com.jalvenix.content.ProjectListContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.task.ExecutorHolder;
+import com.tornero.gov.IKanApplication;
+import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
 import org.junit.After;
@@ -36,10 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.concurrent.Executor;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupProjectListActivityTest
 {
     private GroupServer server;
+    
+    private final Executor executor = ExecutorHolder.executor;
     
     @Before
     public void startServer() throws Exception
@@ -54,6 +59,7 @@ public class GroupProjectListActivityTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = executor;
         server.stop();
     }
     

@@ -1,4 +1,4 @@
-package com.tornero.gov;
+package com.jalvenix.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +18,11 @@ import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.UserProfile;
-import com.jalvenix.custom.GroupChooseDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
 import com.jalvenix.task.ExecutorHolder;
+import com.tornero.gov.IKanApplication;
+import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChooseDialogTest
@@ -45,6 +47,8 @@ public class GroupChooseDialogTest
     private Activity activity;
     
     private final ArrayList<String> picked = new ArrayList<String>();
+    
+    private final Executor executor = ExecutorHolder.executor;
     
     @Before
     public void startServer() throws Exception
@@ -61,6 +65,7 @@ public class GroupChooseDialogTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = executor;
         server.stop();
     }
     
