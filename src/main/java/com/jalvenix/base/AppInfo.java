@@ -8,16 +8,18 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Pattern;
+
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
 
 import hirondelle.date4j.DateTime;
-
-import java.text.SimpleDateFormat;
-import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * 常用的静态工具
@@ -68,20 +70,77 @@ public class AppInfo
         return width > 0 ? width : defaultWidth;
     }
     
-    // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_应用 id_条目 id", 日志为 "dailylog_日期_user|group_id"); 时间
-    /** 已登录到一个组织才能建任务; 不能时提示 tip */
-    public static boolean canCreateTask(Activity activity, String tip)
+    // ---- 操作许可、登录检查、上传文件的地址 ----
+    
+    /** 本机文件路径 -> 上传后的地址: 共享的与自己的 */
+    private static final HashMap<String, String> sharedFileUrls = new HashMap<String, String>();
+    
+    private static final HashMap<String, String> fileUrls = new HashMap<String, String>();
+    
+    /** 已加入组织才可操作, 否则提示 message */
+    public static boolean isAllowed(Activity activity, String message)
     {
         UserProfile user = CompanyInfo.getUserProfile();
         if (user != null && user.getCom_info() != null)
         {
             return true;
         }
-        if (tip != null)
-        {
-            showToast(tip, 10);
-        }
+        showToast(message, 10);
         return false;
+    }
+    
+    /** 已登录返回 true; 否则提示 message(可为 null)并打开登录界面 */
+    public static boolean checkLogin(Activity activity, String message)
+    {
+        if (CompanyInfo.getUserProfile() != null)
+        {
+            return true;
+        }
+        if (message != null)
+        {
+            showToast(message, 10);
+        }
+        AppNavigator.openLogin(activity);
+        return false;
+    }
+    
+    public static void addSharedFileUrl(String localPath, String url)
+    {
+        sharedFileUrls.put(localPath, url);
+    }
+    
+    public static void addFileUrl(String localPath, String url)
+    {
+        fileUrls.put(localPath, url);
+    }
+    
+    /** 服务器给的文件地址(完整地址或服务器上的路径)转为完整地址 */
+    public static String toFileUrl(String url)
+    {
+        return url.startsWith("http") ? url : AppConstants.serverUrl + url;
+    }
+    
+    public static String toPicUrl(String url)
+    {
+        return toFileUrl(url);
+    }
+    
+    /** 拍照后的图片路径; 相机没有写出图片时为 "" */
+    public static String getCapturedImagePath(String picturePath)
+    {
+        return new File(picturePath).length() > 0 ? picturePath : "";
+    }
+    
+    public static boolean isImageFile(String path)
+    {
+        return path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
+    }
+    
+    // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_应用 id_条目 id", 日志为 "dailylog_日期_user|group_id"); 时间
+    /** 建任务与其它操作一样, 需已加入组织 */
+    public static boolean canCreateTask(Activity activity, String tip)
+    {
+        return isAllowed(activity, tip);
     }
     
     /** 新建了任务: 任务列表回到前台时重新读取 */

@@ -23,7 +23,7 @@ public class JobListContent extends BaseContent
     {
         private String id;
         
-        private String content;
+        private String title;
         
         private String end_time;
         
@@ -37,14 +37,14 @@ public class JobListContent extends BaseContent
             this.id = id;
         }
         
-        public String getContent()
+        public String getTitle()
         {
-            return content;
+            return title;
         }
         
-        public void setContent(String content)
+        public void setTitle(String title)
         {
-            this.content = content;
+            this.title = title;
         }
         
         public String getEnd_time()
