@@ -510,7 +510,7 @@ public class GroupServer
         return mine || msg.getString("from").equals(chat) && uid.equals(msg.getString("to")) ? msg : null;
     }
     
-    JSONObject findBy(String table, String key, String value)
+    public JSONObject findBy(String table, String key, String value)
     {
         for (Object row : state.getJSONArray(table))
         {

@@ -136,7 +136,7 @@ public class AppInfo
         return path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
     }
     
-    // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_应用 id_条目 id", 日志为 "dailylog_日期_user|group_id"); 时间
+    // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_条目 id", 模块为 类别 + 应用 id 或如 "task"; 日志为 "dailylog_日期_user|group_id"); 时间
     /** 建任务与其它操作一样, 需已加入组织 */
     public static boolean canCreateTask(Activity activity, String tip)
     {
@@ -204,26 +204,27 @@ public class AppInfo
         return parseItemId(identifyId);
     }
     
+    /** 表格应用的 id: "tableapp12_5" → "12"; 不是时为 "" */
     public static String parseTableAppId(String identifyId)
     {
-        return parseAppId(identifyId);
+        return parseAppId(identifyId, "tableapp");
     }
     
+    /** 自定义流程的 id: "iflow7_33" → "7" */
     public static String parseIflowAppId(String identifyId)
     {
-        return parseAppId(identifyId);
+        return parseAppId(identifyId, "iflow");
     }
     
     public static String parseIflow2AppId(String identifyId)
     {
-        return parseAppId(identifyId);
+        return parseAppId(identifyId, "iflow");
     }
     
-    /** 应用的 id: 三段时的中间一段, 否则 "" */
-    private static String parseAppId(String identifyId)
+    private static String parseAppId(String identifyId, String kind)
     {
-        String[] parts = identifyId.split("_");
-        return parts.length == 3 ? parts[1] : "";
+        String module = identifyId.split("_")[0];
+        return module.startsWith(kind) ? module.substring(kind.length()) : "";
     }
     
     public static DateTime parseLogDate(String identifyId)

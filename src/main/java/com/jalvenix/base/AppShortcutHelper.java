@@ -60,6 +60,34 @@ public class AppShortcutHelper
         return null;
     }
     
+    // 通知用: 快捷方式中的网页应用("7")、表格应用("3")
+    public static ApplicationConfigItem getSmartAppItem(String appId)
+    {
+        return findShortcut("7", appId);
+    }
+    
+    public static ApplicationConfigItem getIflowAppItem(String appId)
+    {
+        return findShortcut("7", appId);
+    }
+    
+    public static ApplicationConfigItem getTableAppItem(String appId)
+    {
+        return findShortcut("3", appId);
+    }
+    
+    private static ApplicationConfigItem findShortcut(String type, String appId)
+    {
+        for (ApplicationConfigItem item : getShortcutList())
+        {
+            if (type.equals(item.getType()) && appId.equals(item.getApp_id()))
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+    
     // 通知的提醒设置: 震动, 免打扰(0 为可以响铃), 提示音 {名称, 地址; 地址 "" 为系统默认}
     public static boolean isVibrateEnabled()
     {

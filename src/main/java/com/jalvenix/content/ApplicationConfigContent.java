@@ -22,6 +22,37 @@ public class ApplicationConfigContent extends BaseContent
         this.data = data;
     }
     
+    // 通知用: 按应用 id 找表格应用(type "3")、自定义流程(网页应用, type "7")
+    public ApplicationConfigItem getTableAppById(String appId)
+    {
+        return findApp("3", appId);
+    }
+    
+    public ApplicationConfigItem getIflowAppById(String appId)
+    {
+        return findApp("7", appId);
+    }
+    
+    public ApplicationConfigItem getIflow2AppById(String appId)
+    {
+        return findApp("7", appId);
+    }
+    
+    private ApplicationConfigItem findApp(String type, String appId)
+    {
+        if (data != null && data.getShortcut_list() != null)
+        {
+            for (ApplicationConfigItem item : data.getShortcut_list())
+            {
+                if (type.equals(item.getType()) && item.getApp_id() != null && item.getApp_id().equals(appId))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+    
     public static class ApplicationConfigList
     {
         /** "+" 快捷方式, 前六个显示在首页 */
@@ -175,6 +206,87 @@ public class ApplicationConfigContent extends BaseContent
         public void setExcel_app(ExcelAppConfig excel_app)
         {
             this.excel_app = excel_app;
+        }
+        
+        // 通知用: 应用的动态模块为 类别 + 应用 id(如 "tableapp12", "iflow7"), 消息类型为 模块_动作
+        public String getTableAppModule()
+        {
+            return "tableapp" + app_id;
+        }
+        
+        public String getTableItemUpdateModule()
+        {
+            return getTableAppModule() + "_item";
+        }
+        
+        public String getTableAppCommentType()
+        {
+            return getTableAppModule() + "_comment";
+        }
+        
+        public String getTableAppUpdateType()
+        {
+            return getTableAppModule() + "_update";
+        }
+        
+        public String getTableAppNewType()
+        {
+            return getTableAppModule() + "_new";
+        }
+        
+        public String getTableAppDeleteType()
+        {
+            return getTableAppModule() + "_delete";
+        }
+        
+        public String getTableAppCreateType()
+        {
+            return getTableAppModule() + "_create";
+        }
+        
+        public String getIflowAppModule()
+        {
+            return "iflow" + app_id;
+        }
+        
+        public String getIflow2AppModule()
+        {
+            return getIflowAppModule();
+        }
+        
+        public String getIflowItemUpdateModule()
+        {
+            return getIflowAppModule() + "_item";
+        }
+        
+        public String getIflowAppCommentType()
+        {
+            return getIflowAppModule() + "_comment";
+        }
+        
+        public String getIflowAppUpdateType()
+        {
+            return getIflowAppModule() + "_update";
+        }
+        
+        public String getIflowAppNewType()
+        {
+            return getIflowAppModule() + "_new";
+        }
+        
+        public String getIflowAppNeedHandleType()
+        {
+            return getIflowAppModule() + "_need_handle";
+        }
+        
+        public String getIflowAppHandledType()
+        {
+            return getIflowAppModule() + "_handled";
+        }
+        
+        public String getIflowAppDeleteType()
+        {
+            return getIflowAppModule() + "_delete";
         }
     }
     

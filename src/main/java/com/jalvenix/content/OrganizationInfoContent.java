@@ -16,6 +16,9 @@ public class OrganizationInfoContent implements Parcelable
     
     private ExtConfigContent ext_config;
     
+    /** 组织的初始配置(JSON) */
+    private String config_init;
+    
     public OrganizationInfoContent()
     {
     }
@@ -60,6 +63,16 @@ public class OrganizationInfoContent implements Parcelable
         this.ext_config = ext_config;
     }
     
+    public String getConfig_init()
+    {
+        return config_init;
+    }
+    
+    public void setConfig_init(String config_init)
+    {
+        this.config_init = config_init;
+    }
+    
     /** 组织的扩展配置: 设备上的自定义启动图 */
     public static class ExtConfigContent
     {
@@ -89,6 +102,7 @@ public class OrganizationInfoContent implements Parcelable
         dest.writeString(company_name);
         dest.writeString(company_logo);
         dest.writeString(ext_config == null ? null : ext_config.getDeviceSplash());
+        dest.writeString(config_init);
     }
     
     public static final Parcelable.Creator<OrganizationInfoContent> CREATOR = new Parcelable.Creator<OrganizationInfoContent>() {
@@ -105,6 +119,7 @@ public class OrganizationInfoContent implements Parcelable
                 content.ext_config = new ExtConfigContent();
                 content.ext_config.setDeviceSplash(splash);
             }
+            content.config_init = source.readString();
             return content;
         }
         

@@ -2,13 +2,19 @@ package com.jalvenix.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppShortcutHelper;
+import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.SettingApplicationListContent;
+import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
+import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.IKanApplication;
 
 import java.util.ArrayList;
@@ -167,6 +173,21 @@ public class DataService
     public void removeFeed(String identify)
     {
         removeUnread(identify);
+    }
+    
+    /** 群 rid 中 userId 的成员, 没有时为 null */
+    public GroupInfoContent.GroupUser getGroupUser(String rid, String userId)
+    {
+        GroupInfoContent.GroupInfo info = getGroupInfo(rid);
+        return info == null ? null : info.getUser(userId);
+    }
+    
+    /** 切换到另一个组织: 停下后台任务, 清掉本机存的上一个组织的数据 */
+    public void switchCompany(String companyId)
+    {
+        stopAllTasks();
+        prefs().edit().clear().commit();
+        AppShortcutHelper.refreshShortcuts();
     }
     
     private static SharedPreferences prefs()
