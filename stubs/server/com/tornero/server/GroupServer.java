@@ -52,6 +52,7 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()));
         http.createContext("/", this::handle);
+        signUpEndpoints();
     }
     
     public static GroupServer start(int port) throws IOException
@@ -242,5 +243,109 @@ public class GroupServer
         }
         in.close();
         return out.toByteArray();
+    }
+    
+    /** Sign-up, password change and new organisations. */
+    private void signUpEndpoints()
+    {
+        // whether an account (phone, email or ID) is registered, and its nickname
+        endpoints.put("user/login_step1", form -> {
+            JSONObject data = new JSONObject();
+            data.put("isRegister", 0);
+            for (Object row : state.getJSONArray("users"))
+            {
+                JSONObject user = (JSONObject)row;
+                if (form.get("account").equals(user.getString("account")) || form.get("account").equals(user.getString("tuishiben_id")))
+                {
+                    data.put("isRegister", 1);
+                    data.put("nickname", user.getString("nickname"));
+                }
+            }
+            return ok(data);
+        });
+        // the next ID that no user holds and none was handed out before
+        endpoints.put("user/new_id", form -> {
+            long last = 100000;
+            JSONArray issued = state.containsKey("issued_ids") ? state.getJSONArray("issued_ids") : new JSONArray();
+            for (Object row : state.getJSONArray("users"))
+            {
+                String id = ((JSONObject)row).getString("tuishiben_id");
+                last = Math.max(last, id == null ? 0 : Long.parseLong(id));
+            }
+            for (Object id : issued)
+            {
+                last = Math.max(last, Long.parseLong((String)id));
+            }
+            issued.add(String.valueOf(last + 1));
+            state.put("issued_ids", issued);
+            JSONObject data = new JSONObject();
+            data.put("tuishiben_id", String.valueOf(last + 1));
+            return ok(data);
+        });
+        endpoints.put("user/edit_password", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            if (!user.getString("password").equals(form.get("old_password")))
+            {
+                return fail("ERROR_PASSWORD");
+            }
+            String stamp = Long.toString(System.nanoTime(), 36);
+            user.put("password", form.get("new_password"));
+            user.put("token", "t-" + user.getString("id") + "-" + stamp);
+            user.put("jwt", "jwt-" + user.getString("id") + "-" + stamp);
+            JSONObject data = new JSONObject();
+            data.put("id", user.getString("id"));
+            data.put("token", user.getString("token"));
+            data.put("jwt", user.getString("jwt"));
+            return ok(data);
+        });
+        // the user makes a new organisation and becomes its manager
+        endpoints.put("company/create", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            JSONArray companies = state.getJSONArray("companies");
+            JSONObject company = new JSONObject();
+            company.put("id", "c" + (companies.size() + 1));
+            company.put("company_name", form.get("name"));
+            company.put("company_logo", form.get("logo"));
+            company.put("ext_config", JSON.parseObject("{\"deviceSplash\": \"\"}"));
+            company.put("init_config", JSON.parseObject(form.get("init_config")));
+            company.put("manager", user.getString("id"));
+            companies.add(company);
+            user.put("company_id", company.getString("id"));
+            user.put("organizationManager", true);
+            return ok(organization(company));
+        });
+        endpoints.put("company/detail", form -> {
+            JSONObject user = user(form);
+            return user == null ? fail("ERROR_TOKEN") : ok(organization(find("companies", user.getString("company_id"))));
+        });
+    }
+    
+    /** The company with its groups tree: the company at the root, its groups below. */
+    private JSONObject organization(JSONObject company)
+    {
+        JSONObject tree = new JSONObject();
+        tree.put("id", company.getString("id"));
+        tree.put("name", company.getString("company_name"));
+        JSONArray groups = new JSONArray();
+        for (Object row : state.getJSONArray("groups"))
+        {
+            if (company.getString("id").equals(((JSONObject)row).getString("company_id")))
+            {
+                groups.add(row);
+            }
+        }
+        tree.put("childGroups", groups);
+        JSONObject detail = new JSONObject();
+        detail.put("company_info", company);
+        detail.put("groups_tree", tree);
+        return detail;
     }
 }

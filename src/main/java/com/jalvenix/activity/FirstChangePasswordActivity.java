@@ -25,7 +25,7 @@ import com.jalvenix.content.OrganizationInfoContent;
 import com.jalvenix.content.UserLoginContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
-import com.ikan.utility.PasswordValidator;
+import com.ikan.utility.StringValidator;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 	private final int minPasswordLength = 6;
 
 	@Override
-	public void onStateChanged(boolean isConnected) {
+	public void onActivityResume(boolean isConnected) {
 		
 	}
 	
@@ -61,7 +61,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 		organizations = getIntent().getParcelableArrayListExtra("INTENT_CHOOSE_ORGANIZATION_LIST_KEY");
 		initViews();
 		// 去除第一次登录标志.
-		userSession.setIs_new_user("0");
+		currentUser.setIs_new_user("0");
 		// Stored login info is cleared as soon as this screen opens, whichever way it is left.
 		CompanyInfo.clearLoginInfo(this);
 	}
@@ -81,13 +81,13 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 				// rule, then the mismatch.
 				if ("".equals(newPassword)) {
 					AppInfo.showToast("请输入新密码", 10);
-				} else if (PasswordValidator.isValid(newPassword, minPasswordLength) == false) {
+				} else if (StringValidator.isPasswordValid(newPassword, minPasswordLength) == false) {
 					AppInfo.showToast("请输入至少" + minPasswordLength + "位密码，密码只允许英文，数字，不能有空格。", 10);
 				} else if (newPassword.equals(confirmPassword) == false) {
 					AppInfo.showToast("两次输入的密码不一致，请重新输入。", 10);
 				} else {
 					// 提交修改.
-					AppInfo.hideSoftInput(FirstChangePasswordActivity.this, newPasswordInput);
+					AppInfo.hideKeyboard(FirstChangePasswordActivity.this, newPasswordInput);
 					new ChangePasswordTask(oldPassword, newPassword).executeOnExecutor(ExecutorHolder.executor);
 				}
 			}
@@ -101,7 +101,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 			public void onClick(View v) {
 				// Clears the saved profile and login info before the login screen opens, so the
 				// next login starts fresh.
-				CompanyInfo.saveUserProfile((UserProfile) null, false);
+				CompanyInfo.setProfile((UserProfile) null, false);
 				CompanyInfo.clearLoginInfo(FirstChangePasswordActivity.this);
 				AppNavigator.openLogin((Context) FirstChangePasswordActivity.this);
 				FirstChangePasswordActivity.this.finish();
@@ -166,7 +166,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 		@Override
 		protected void onPreExecute() {
 			if (progressDialog == null) {
-				progressDialog = DialogHelper.showProgressDialog(FirstChangePasswordActivity.this, "提交中...");
+				progressDialog = DialogHelper.createProgressDialog(FirstChangePasswordActivity.this, "提交中...");
 				// Not cancelable, so the dialog stays up until the request returns.
 				progressDialog.setCancelable(false);
 				progressDialog.show();
@@ -176,7 +176,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			loginResult = GroupApi.editPassword(userSession.getId(), userSession.getToken(), oldPassword, newPassword);
+			loginResult = GroupApi.editPassword(currentUser.getId(), currentUser.getToken(), oldPassword, newPassword);
 			return null;
 		}
 
@@ -188,10 +188,10 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 			if (AppInfo.checkResult(loginResult, FirstChangePasswordActivity.this, false)) {
 				// 修改成功后要使用最新的token.
 				if (loginResult.getData() != null) {
-					userSession.setToken(loginResult.getData().getToken());
-					userSession.setJwt(loginResult.getData().getJwt());
+					currentUser.setToken(loginResult.getData().getToken());
+					currentUser.setJwt(loginResult.getData().getJwt());
 					// Persists the new token before the app restarts below.
-					CompanyInfo.saveUserSession(userSession, FirstChangePasswordActivity.this);
+					CompanyInfo.saveUserSession(currentUser, FirstChangePasswordActivity.this);
 				}
 				AppInfo.showToast("修改密码成功", 10);
 				openOrganizationPicker();

@@ -81,19 +81,19 @@ public class QuickRegisterActivity extends GroupsBaseActivity
                 // message.
                 if ("".equals(pw1))
                 {
-                    AppInfo.showToast(QuickRegisterActivity.this, "请输入密码");
+                    AppInfo.showToast("请输入密码", 10);
                     return;
                 }
 
                 if (!StringValidator.isPasswordValid(pw1, minPasswordLength))
                 {
-                    AppInfo.showToast(QuickRegisterActivity.this, "请输入至少6位密码，密码只允许英文，数字，不能有空格。");
+                    AppInfo.showToast("请输入至少6位密码，密码只允许英文，数字，不能有空格。", 10);
                     return;
                 }
 
                 if (!pw1.equals(pw2))
                 {
-                    AppInfo.showToast(QuickRegisterActivity.this, "两次输入的密码不一致，请重新输入。");
+                    AppInfo.showToast("两次输入的密码不一致，请重新输入。", 10);
                     // Only the confirmation field is cleared on a mismatch; the first password
                     // stays.
                     password2Input.setText("");
@@ -117,7 +117,7 @@ public class QuickRegisterActivity extends GroupsBaseActivity
             public void onClick(View v)
             {
                 // Go back to login screen
-                AppNavigator.backToLogin(QuickRegisterActivity.this);
+                AppNavigator.openLogin(QuickRegisterActivity.this);
                 QuickRegisterActivity.this.finish();
             }
         });
@@ -161,13 +161,13 @@ public class QuickRegisterActivity extends GroupsBaseActivity
             // checked.
             loadingView.setVisibility(View.INVISIBLE);
             rootLayout.setVisibility(View.VISIBLE);
-            boolean successful = AppInfo.checkResponse(result, QuickRegisterActivity.this, false);
+            boolean successful = AppInfo.checkResult(result, QuickRegisterActivity.this, false);
             // On failure no ID is stored; a restart of the application is requested instead of a
             // retry here.
             if (!successful)
             {
                 AppInfo.showToast("获取信息失败，请重试!", 10);
-                IKanApplication.restart(QuickRegisterActivity.this);
+                IKanApplication.restartApp(QuickRegisterActivity.this);
             }
             else
             {
@@ -190,7 +190,7 @@ public class QuickRegisterActivity extends GroupsBaseActivity
     }
 
     @Override
-    public void onNightModeChanged(boolean isNightMode)
+    public void onActivityResume(boolean isNightMode)
     {
     }
 
@@ -204,7 +204,7 @@ public class QuickRegisterActivity extends GroupsBaseActivity
         // handling does not also run.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            AppNavigator.backToLogin(this);
+            AppNavigator.openLogin(this);
             finish();
             return true;
         }

@@ -54,7 +54,7 @@ public class RegisterActivity extends GroupsBaseActivity
     private CheckRegisterTask checkTask;
 
     @Override
-    public void onNightModeChanged(boolean isNightMode)
+    public void onActivityResume(boolean isNightMode)
     {
     }
 
@@ -82,7 +82,7 @@ public class RegisterActivity extends GroupsBaseActivity
             {
                 // Reopens the registration choice with the email flag set, keeping the current
                 // bind mode.
-                AppNavigator.openRegisterChoice(RegisterActivity.this, true, isBindMode);
+                AppNavigator.openRegister(RegisterActivity.this, true, isBindMode);
             }
         });
 
@@ -128,13 +128,13 @@ public class RegisterActivity extends GroupsBaseActivity
             emailLink.setVisibility(View.GONE);
             accountInput.setHint("慧政云ID，手机号或Email");
             accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         }
         else if (this.isEmailMode)
         {
             emailLink.setVisibility(View.GONE);
             accountInput.setHint("输入邮箱注册");
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         }
         else
         {
@@ -166,7 +166,7 @@ public class RegisterActivity extends GroupsBaseActivity
             {
                 isInputValid = false;
                 inputValue = "";
-                AppInfo.showToast(RegisterActivity.this, "请输入一个有效的邮箱");
+                AppInfo.showToast("请输入一个有效的邮箱", 10);
                 return isInputValid;
             }
         }
@@ -177,7 +177,7 @@ public class RegisterActivity extends GroupsBaseActivity
             {
                 isInputValid = false;
                 inputValue = "";
-                AppInfo.showToast(RegisterActivity.this, "请输入一个有效的手机号码");
+                AppInfo.showToast("请输入一个有效的手机号码", 10);
                 return isInputValid;
             }
         }
@@ -188,7 +188,7 @@ public class RegisterActivity extends GroupsBaseActivity
             {
                 isInputValid = false;
                 inputValue = "";
-                AppInfo.showToast(RegisterActivity.this, inputStr + "不是一个有效的慧政云ID或手机号码或者邮箱，请重新输入");
+                AppInfo.showToast(inputStr + "不是一个有效的慧政云ID或手机号码或者邮箱，请重新输入", 10);
                 return isInputValid;
             }
         }
@@ -247,7 +247,7 @@ public class RegisterActivity extends GroupsBaseActivity
                 progressDialog.dismiss();
             }
 
-            boolean successful = AppInfo.checkResponse(this.response, RegisterActivity.this, false);
+            boolean successful = AppInfo.checkResult(this.response, RegisterActivity.this, false);
             if (successful)
             {
 
@@ -276,7 +276,7 @@ public class RegisterActivity extends GroupsBaseActivity
                     {
                         // registed
                         String nickName = userData.getNickname();
-                        AppNavigator.openLoginWithNickname(RegisterActivity.this, account, nickName);
+                        AppNavigator.openReloginWithAccount(RegisterActivity.this, account, nickName);
                         AppInfo.showToast("账号已存在,请直接登录", 10);
                     }
 

@@ -28,7 +28,7 @@ import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.DialogBuilder;
-import com.jalvenix.base.ImageLoader;
+import com.jalvenix.base.ImageFileUtils;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.CompanyInitConfigContent;
 import com.jalvenix.content.FileItemContent;
@@ -92,7 +92,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 	private ArrayList<ImageView> levelImageViews;
 
 	@Override
-	public void onNightModeChanged(boolean isNightMode)
+	public void onActivityResume(boolean isNightMode)
 	{
 	}
 
@@ -317,7 +317,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 			{
 				// The cropped image is read from the same temp file name the camera writes to.
 				logoPath = AppInfo.getTempFilePath("tmpUpload.jpg");
-				Bitmap bitmap = ImageLoader.decodeFile(logoPath);
+				Bitmap bitmap = ImageFileUtils.decodeFile(logoPath);
 				logoView.setImageBitmap(bitmap);
 
 			}
@@ -393,7 +393,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 	private void pickFromAlbum()
 	{
-		AppNavigator.openAlbum(this, true);
+		AppNavigator.openPhotoPicker(this, true);
 	}
 
 	private void uploadAndCreate(final String json)
@@ -411,7 +411,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 			public void onStart()
 			{
 
-				showLoading();
+				showProgress();
 			}
 
 			@Override
@@ -433,12 +433,12 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 			@Override
 			public void onFailure()
 			{
-				hideLoading();
+				hideProgress();
 				AppInfo.showToast("上传失败", 10);
 			}
 		});
 
-		uploader.upload();
+		uploader.start();
 	}
 
 	/**
@@ -475,22 +475,22 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 		@Override
 		protected void onPreExecute()
 		{
-			showLoading();
+			showProgress();
 			super.onPreExecute();
 
 		}
 
 		protected void onPostExecute(Void response)
 		{
-			hideLoading();
-			boolean successful = AppInfo.checkResponse(result, RegisterCompanyActivity.this, false);
+			hideProgress();
+			boolean successful = AppInfo.checkResult(result, RegisterCompanyActivity.this, false);
 			// Session company info is set before the company info, groups tree and data refresh
 			// are run, then the main page opens. On failure the screen stays, with loading hidden.
 			if (successful && this.result.getData() != null)
 			{
-				userSession.setLoginCom_info(this.result.getData().getCompany_info());
+				currentUser.setLoginCom_info(this.result.getData().getCompany_info());
 
-				CompanyInfo.initCompanyInfo(IKanApplication.context);
+				CompanyInfo.initialize(IKanApplication.context);
 
 				DataService.getInstance().saveGroupsTree(this.result.getData().getGroups_tree());
 

@@ -40,7 +40,7 @@ public class RegisterEmailActivity extends GroupsBaseActivity
     private final int minPasswordLength = 6;
 
     @Override
-    public void onNightModeChanged(boolean isNightMode)
+    public void onActivityResume(boolean isNightMode)
     {
     }
 
@@ -78,19 +78,19 @@ public class RegisterEmailActivity extends GroupsBaseActivity
                 // message.
                 if ("".equals(password1))
                 {
-                    AppInfo.showToast(RegisterEmailActivity.this, "请输入密码");
+                    AppInfo.showToast("请输入密码", 10);
                     return;
                 }
 
                 if (!StringValidator.isPasswordValid(password1, minPasswordLength))
                 {
-                    AppInfo.showToast(RegisterEmailActivity.this, "请输入至少6位密码，密码只允许英文，数字，不能有空格。");
+                    AppInfo.showToast("请输入至少6位密码，密码只允许英文，数字，不能有空格。", 10);
                     return;
                 }
 
                 if (!password1.equals(password2))
                 {
-                    AppInfo.showToast(RegisterEmailActivity.this, "两次输入的密码不一致，请重新输入。");
+                    AppInfo.showToast("两次输入的密码不一致，请重新输入。", 10);
                     // Only the confirmation field is cleared on a mismatch; the first password
                     // stays.
                     password2Input.setText("");

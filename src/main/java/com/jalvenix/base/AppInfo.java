@@ -2,13 +2,27 @@ package com.jalvenix.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 常用的静态工具
@@ -45,5 +59,110 @@ public class AppInfo
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+    
+    public static void hideKeyboard(Activity activity, View view)
+    {
+        InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+    
+    /** 组织名称: 去掉首尾空格后 1 到 30 个字; 不合格时提示 */
+    public static boolean isValidCompanyName(String name)
+    {
+        int length = name.trim().length();
+        if (length == 0 || length > 30)
+        {
+            showToast("组织名称应为1到30个字", 10);
+            return false;
+        }
+        return true;
+    }
+    
+    /** 把内容对象写成 JSON 交给服务器或网页时, 去掉应答才有的 result/errorcode/server_time */
+    public static class JsonFilter implements PropertyFilter
+    {
+        @Override
+        public boolean apply(Object object, String name, Object value)
+        {
+            return !(object instanceof BaseContent
+                && ("result".equals(name) || "errorcode".equals(name) || "server_time".equals(name)));
+        }
+    }
+    
+    /** 读出全部文字(UTF-8)并关闭 */
+    public static String readStream(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+        {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+    
+    /** 临时文件(拍照、裁剪)的路径 */
+    public static String getTempFilePath(String fileName)
+    {
+        return new File(IKanApplication.context.getExternalCacheDir(), fileName).getAbsolutePath();
+    }
+    
+    public static Bitmap loadBitmap(String path)
+    {
+        return ImageFileUtils.decodeFile(path);
+    }
+    
+    /** 照片 EXIF 里的旋转角度 */
+    public static int readImageRotation(String path)
+    {
+        try
+        {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+            {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        }
+        catch (IOException e)
+        {
+            return 0;
+        }
+    }
+    
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap)
+    {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+    
+    public static boolean saveBitmap(String path, Bitmap bitmap)
+    {
+        try
+        {
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+    
+    /** 让相册看到这个文件 */
+    public static void scanFile(Context context, String path)
+    {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 }

@@ -3,6 +3,14 @@ package com.jalvenix.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.jalvenix.content.OrganizationInfoContent;
+import com.jalvenix.content.TuishibenIDContent;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
@@ -75,5 +83,77 @@ public class AppNavigator
     public static void openMainPage(Activity activity)
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+    
+    public static final String ACTION_REGISTER_EMAIL = "action.notify.huizhengyun.registeremail";
+    
+    public static final String ACTION_REGISTER_PHONE = "action.notify.huizhengyun.registerphone";
+    
+    public static final String ACTION_REGISTER_PASSWORD = "action.notify.huizhengyun.registerpassword";
+    
+    public static final String ACTION_ORGANIZATION_SELECT = "action.notify.huizhengyun.organizationselect";
+    
+    public static final String ACTION_FLOW_LIST_SETTING = "action.notify.huizhengyun.flowlistsetting";
+    
+    public static final String ACTION_APPLICATION_TYPE_SETTING = "action.notify.huizhengyun.applicationtypesetting";
+    
+    public static final String ACTION_PHOTO_PICKER = "action.notify.huizhengyun.photopicker";
+    
+    public static void openRegisterEmail(Activity activity, String email)
+    {
+        activity.startActivity(new Intent(ACTION_REGISTER_EMAIL).putExtra("REGISTER_LOGINNAME_NAME", email));
+    }
+    
+    public static void openRegisterPhone(Activity activity, String phone)
+    {
+        activity.startActivity(new Intent(ACTION_REGISTER_PHONE).putExtra("REGISTER_LOGINNAME_NAME", phone));
+    }
+    
+    /** 设置密码完成注册; idData 为快速注册取得的慧政云ID, 否则为 null */
+    public static void openRegisterPassword(Activity activity, String loginName, String password, TuishibenIDContent.DataWrapper idData)
+    {
+        Intent intent = new Intent(ACTION_REGISTER_PASSWORD);
+        intent.putExtra("REGISTER_LOGINNAME_NAME", loginName);
+        intent.putExtra("REGISTER_PASSWORD", password);
+        intent.putExtra("INTENT_TUISHIBEN_ID_KEY", idData);
+        activity.startActivity(intent);
+    }
+    
+    public static void openOrganizationSelect(Activity activity, ArrayList<OrganizationInfoContent> organizations, boolean fromLogin, boolean firstLogin)
+    {
+        Intent intent = new Intent(ACTION_ORGANIZATION_SELECT);
+        intent.putParcelableArrayListExtra("INTENT_CHOOSE_ORGANIZATION_LIST_KEY", organizations);
+        intent.putExtra("INTENT_FROM_LOGIN_KEY", fromLogin);
+        intent.putExtra("INTENT_FIRST_LOGIN_KEY", firstLogin);
+        activity.startActivity(intent);
+    }
+    
+    public static void openFlowListSetting(Activity activity)
+    {
+        activity.startActivity(new Intent(ACTION_FLOW_LIST_SETTING));
+    }
+    
+    /** 一种申请的流程设置; typeCode 1 请假 2 加班 3 出差 4 外出 5 报销 6 采购 7 自定义 */
+    public static void openApplicationTypeSetting(Activity activity, String typeCode)
+    {
+        activity.startActivity(new Intent(ACTION_APPLICATION_TYPE_SETTING).putExtra("INTENT_APPLICATION_TYPE_KEY", typeCode));
+    }
+    
+    /** 选图; 结果(请求码 11)的 "key_photos" 为所选图片的路径 */
+    public static void openPhotoPicker(Activity activity, boolean single)
+    {
+        activity.startActivityForResult(new Intent(ACTION_PHOTO_PICKER).putExtra("INTENT_PHOTO_SINGLE_KEY", single), 11);
+    }
+    
+    /** 系统裁剪, 裁成正方形写入临时文件 tmpUpload.jpg */
+    public static void openCropper(Activity activity, Uri source, int requestCode)
+    {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(source, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppInfo.getTempFilePath("tmpUpload.jpg"))));
+        activity.startActivityForResult(intent, requestCode);
     }
 }

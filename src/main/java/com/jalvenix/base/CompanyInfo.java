@@ -21,10 +21,18 @@ public class CompanyInfo
     
     private static UserProfile userProfile;
     
-    /** 读出保存的会话 */
+    /** 读出保存的会话; 已持有同一用户的会话时(如刚设了组织)保留它并保存 */
     public static void initialize(Context context)
     {
-        userProfile = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        UserProfile stored = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        if (stored != null && userProfile != null && stored.getId().equals(userProfile.getId()))
+        {
+            saveUserSession(userProfile, context);
+        }
+        else
+        {
+            userProfile = stored;
+        }
     }
     
     public static UserProfile getUserProfile()
@@ -43,6 +51,22 @@ public class CompanyInfo
     {
         userProfile = profile;
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
+    }
+    
+    /** 设为当前会话; save 时也保存 */
+    public static void setProfile(UserProfile profile, boolean save)
+    {
+        userProfile = profile;
+        if (save)
+        {
+            saveUserSession(profile, IKanApplication.context);
+        }
+    }
+    
+    /** 删除保存的登录会话 */
+    public static void clearLoginInfo(Context context)
+    {
+        prefs(context).edit().remove(KEY_SESSION).commit();
     }
     
     private static SharedPreferences prefs(Context context)

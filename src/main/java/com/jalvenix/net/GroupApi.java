@@ -4,7 +4,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.content.OrganizationDetailContent;
+import com.jalvenix.content.RegisterUserPullContent;
+import com.jalvenix.content.TuishibenIDContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.UserLoginContent;
+import com.jalvenix.content.UserProfile;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -43,6 +49,38 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 账号(手机号、邮箱或慧政云ID)是否已注册 */
+    public static RegisterUserPullContent getLoginStep1(String account)
+    {
+        return post("user/login_step1", RegisterUserPullContent.class, "account", account);
+    }
+    
+    /** 下一个可用的慧政云ID */
+    public static TuishibenIDContent getLatestTuishibenId()
+    {
+        return post("user/new_id", TuishibenIDContent.class);
+    }
+    
+    /** 修改密码; 应答带新的 token 与 jwt */
+    public static UserLoginContent editPassword(String uid, String token, String oldPassword, String newPassword)
+    {
+        return post("user/edit_password", UserLoginContent.class, "uid", uid, "token", token, "old_password", oldPassword, "new_password", newPassword);
+    }
+    
+    /** 当前用户新建组织并成为其管理员 */
+    public static OrganizationDetailContent createCompany(String name, String configJson, String logoUrl)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        return post("company/create", OrganizationDetailContent.class, "uid", user.getId(), "token", user.getToken(), "name", name,
+            "init_config", configJson, "logo", logoUrl);
+    }
+    
+    /** 用户所在组织的信息与群组树 */
+    public static OrganizationDetailContent getOrganizationDetail(String uid, String token)
+    {
+        return post("company/detail", OrganizationDetailContent.class, "uid", uid, "token", token);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

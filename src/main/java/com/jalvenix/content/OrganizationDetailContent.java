@@ -1,0 +1,49 @@
+package com.jalvenix.content;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 一个组织的详情: 组织信息与群组树
+ */
+public class OrganizationDetailContent extends BaseContent
+{
+    private OrganizationDetail data;
+    
+    public OrganizationDetail getData()
+    {
+        return data;
+    }
+    
+    public void setData(OrganizationDetail data)
+    {
+        this.data = data;
+    }
+    
+    public static class OrganizationDetail
+    {
+        private OrganizationInfoContent company_info;
+        
+        /** 根为组织, childGroups 为其下的群组 */
+        private JSONObject groups_tree;
+        
+        public OrganizationInfoContent getCompany_info()
+        {
+            return company_info;
+        }
+        
+        public void setCompany_info(OrganizationInfoContent company_info)
+        {
+            this.company_info = company_info;
+        }
+        
+        public JSONObject getGroups_tree()
+        {
+            return groups_tree;
+        }
+        
+        public void setGroups_tree(JSONObject groups_tree)
+        {
+            this.groups_tree = groups_tree;
+        }
+    }
+}
