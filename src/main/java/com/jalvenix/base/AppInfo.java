@@ -61,6 +61,18 @@ public class AppInfo
         return info != null && info.isConnected();
     }
     
+    public static int dpToPx(float dp)
+    {
+        return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /** 屏幕宽度(px), 取不到时为 defaultWidth */
+    public static int getScreenWidth(Context context, int defaultWidth)
+    {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width > 0 ? width : defaultWidth;
+    }
+    
     public static void hideKeyboard(Activity activity, View view)
     {
         InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);

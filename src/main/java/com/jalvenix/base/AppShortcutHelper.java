@@ -38,4 +38,21 @@ public class AppShortcutHelper
         }
         return shortcutList;
     }
+    
+    /** 应用配置中 app_id 为 appId 的应用, 没有时为 null */
+    public static ApplicationConfigItem findAppConfig(String appId)
+    {
+        ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+        if (appId != null && config != null && config.getData() != null && config.getData().getApp_list() != null)
+        {
+            for (ApplicationConfigItem item : config.getData().getApp_list())
+            {
+                if (appId.equals(item.getApp_id()))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
 }

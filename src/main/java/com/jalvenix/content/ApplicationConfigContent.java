@@ -3,6 +3,7 @@ package com.jalvenix.content;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 组织的应用配置: 首页快捷方式等
@@ -34,6 +35,19 @@ public class ApplicationConfigContent extends BaseContent
         public void setShortcut_list(ArrayList<ApplicationConfigItem> shortcut_list)
         {
             this.shortcut_list = shortcut_list;
+        }
+        
+        /** 组织的各应用 */
+        private ArrayList<ApplicationConfigItem> app_list;
+        
+        public ArrayList<ApplicationConfigItem> getApp_list()
+        {
+            return app_list;
+        }
+        
+        public void setApp_list(ArrayList<ApplicationConfigItem> app_list)
+        {
+            this.app_list = app_list;
         }
     }
     
@@ -149,6 +163,19 @@ public class ApplicationConfigContent extends BaseContent
         {
             this.config_init = config_init;
         }
+        
+        /** 表格应用的各块(列) */
+        private ExcelAppConfig excel_app;
+        
+        public ExcelAppConfig getExcel_app()
+        {
+            return excel_app;
+        }
+        
+        public void setExcel_app(ExcelAppConfig excel_app)
+        {
+            this.excel_app = excel_app;
+        }
     }
     
     /** 表格应用的初始配置: be_changed 为 "0" 表示未改过 */
@@ -176,6 +203,40 @@ public class ApplicationConfigContent extends BaseContent
         public void setName(String name)
         {
             this.name = name;
+        }
+    }
+    
+    /** 表格应用的各块(列)与可排序的列 */
+    public static class ExcelAppConfig
+    {
+        private List<ExcelAppModuleContent.ExcelAppApproverItem> user_list;
+        
+        private ArrayList<String> sort_keys;
+        
+        /** 列在服务器上的排序字段; 不能排序的列为 "", 即默认排序 */
+        public String getSortFiled(String key)
+        {
+            return sort_keys != null && sort_keys.contains(key) ? key : "";
+        }
+        
+        public List<ExcelAppModuleContent.ExcelAppApproverItem> getUser_list()
+        {
+            return user_list;
+        }
+        
+        public void setUser_list(List<ExcelAppModuleContent.ExcelAppApproverItem> user_list)
+        {
+            this.user_list = user_list;
+        }
+        
+        public ArrayList<String> getSort_keys()
+        {
+            return sort_keys;
+        }
+        
+        public void setSort_keys(ArrayList<String> sort_keys)
+        {
+            this.sort_keys = sort_keys;
         }
     }
     

@@ -1,7 +1,5 @@
 package com.jalvenix.content;
 
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * 一个组织的详情: 组织信息与群组树
  */
@@ -23,8 +21,8 @@ public class OrganizationDetailContent extends BaseContent
     {
         private OrganizationInfoContent company_info;
         
-        /** 根为组织, childGroups 为其下的群组 */
-        private JSONObject groups_tree;
+        /** 根为组织, child_groups 为其下的群组 */
+        private GroupInfoContent.GroupInfo groups_tree;
         
         public OrganizationInfoContent getCompany_info()
         {
@@ -36,12 +34,12 @@ public class OrganizationDetailContent extends BaseContent
             this.company_info = company_info;
         }
         
-        public JSONObject getGroups_tree()
+        public GroupInfoContent.GroupInfo getGroups_tree()
         {
             return groups_tree;
         }
         
-        public void setGroups_tree(JSONObject groups_tree)
+        public void setGroups_tree(GroupInfoContent.GroupInfo groups_tree)
         {
             this.groups_tree = groups_tree;
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * 等待中的转圈
+ * 载入中的转圈
  */
 public class LoadingView extends ProgressBar
 {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.service.DataService;
 import com.tornero.gov.R;
 
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class RegisterCompanyActivityTest extends ServerTestBase
     @Before
     public void openSignedInWithoutCompany()
     {
-        signIn("u3");
+        signIn("u4");
         activity = Robolectric.buildActivity(RegisterCompanyActivity.class, new Intent(AppNavigator.ACTION_CREATE_COMPANY)).setup().get();
         rows = (ViewGroup)activity.findViewById(R.id.company_size_root);
     }
@@ -65,7 +66,8 @@ public class RegisterCompanyActivityTest extends ServerTestBase
         tap(activity, R.id.next);
         assertEquals("西城区档案馆", createdCompany().getString("company_name"));
         assertEquals("11-50", createdCompany().getJSONObject("init_config").getString("level"));
-        assertEquals("u3", createdCompany().getString("manager"));
+        assertEquals("u4", createdCompany().getString("manager"));
+        assertEquals("赵丽", DataService.getInstance().getGroupUser("u4").getNickname());
         assertEquals("c2", CompanyInfo.getUserProfile().getCom_info().getId());
         assertEquals("西城区档案馆", storedSession().getCom_info().getCompany_name());
         assertEquals(AppNavigator.ACTION_MAIN_PAGE, started(activity).getAction());
