@@ -1,14 +1,17 @@
 package com.jalvenix.content;
 
 import java.io.Serializable;
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
- * 组织的群组树与成员
+ * 组织的群组树与成员(根为组织, 子群组为各群组与单聊)
  */
 public class GroupInfoContent
 {
-    public static class GroupInfo implements Serializable
+    /** 一个群组; 按名称(中文按拼音)排序 */
+    public static class GroupInfo implements Serializable, Comparable<GroupInfo>
     {
         private static final long serialVersionUID = 1L;
         
@@ -19,6 +22,13 @@ public class GroupInfoContent
         private ArrayList<GroupUser> users;
         
         private ArrayList<GroupInfo> child_groups;
+        
+        private String creator_nickname;
+        
+        private String creator_group_nickname = "";
+        
+        /** 单聊的对方, 群组为 null */
+        private GroupUser p2puser;
         
         /** 本群组中 userId 的成员, 没有时为 null */
         public GroupUser getUser(String userId)
@@ -74,6 +84,42 @@ public class GroupInfoContent
         public void setChild_groups(ArrayList<GroupInfo> child_groups)
         {
             this.child_groups = child_groups;
+        }
+        
+        public String getCreator_nickname()
+        {
+            return creator_nickname;
+        }
+        
+        public void setCreator_nickname(String creator_nickname)
+        {
+            this.creator_nickname = creator_nickname;
+        }
+        
+        public String getCreator_group_nickname()
+        {
+            return creator_group_nickname;
+        }
+        
+        public void setCreator_group_nickname(String creator_group_nickname)
+        {
+            this.creator_group_nickname = creator_group_nickname;
+        }
+        
+        public GroupUser getP2puser()
+        {
+            return p2puser;
+        }
+        
+        public void setP2puser(GroupUser p2puser)
+        {
+            this.p2puser = p2puser;
+        }
+        
+        @Override
+        public int compareTo(GroupInfo another)
+        {
+            return Collator.getInstance(Locale.CHINA).compare(group_name, another.group_name);
         }
     }
     
