@@ -24,7 +24,8 @@ import java.util.Map;
  * in-memory state is loaded from seed.json beside this folder (users with tokens, companies,
  * groups and members). Each endpoint is a form POST answered with JSON
  * {result, errorcode, server_time, data}, worked out from that state. Files under files/ are
- * served as they are. "${server}" in the seed stands for this server's own URL.
+ * served as they are. "${server}" in the seed stands for this server's own URL, "${now}" for its
+ * start time in seconds.
  *
  * Run alone: GroupServer.main (port 8089, the app's default server URL); tests and the start
  * class call start(0) and point AppConstants.serverUrl at url().
@@ -50,8 +51,62 @@ public class GroupServer
     {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
-        state = JSON.parseObject(seed.replace("${server}", url()));
+        state = JSON.parseObject(seed.replace("${server}", url()).replace("${now}", String.valueOf(System.currentTimeMillis() / 1000)));
         http.createContext("/", this::handle);
+        
+        // 首页: 应用配置, 当前工作与状态, 以选择的数据开始工作, 客户, 退出登录
+        endpoints.put("app/config", form -> user(form) == null ? fail("token") : ok(state.getJSONObject("application_config")));
+        endpoints.put("work/now", form -> user(form) == null ? fail("token") : workOf(user(form)));
+        endpoints.put("work/choose", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            JSONObject work = new JSONObject();
+            work.put("id", "w" + (state.getJSONArray("works").size() + 1));
+            work.put("title", form.get("value_name"));
+            work.put("data_id", form.get("value"));
+            work.put("start_time", String.valueOf(System.currentTimeMillis() / 1000));
+            work.put("end_time", "");
+            state.getJSONArray("works").add(work);
+            user.put("work_id", work.getString("id"));
+            return workOf(user);
+        });
+        endpoints.put("customer/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            JSONArray customers = new JSONArray();
+            for (Object customer : state.getJSONArray("customers"))
+            {
+                if (((JSONObject)customer).getString("company_id").equals(user.getString("company_id")))
+                {
+                    customers.add(customer);
+                }
+            }
+            return ok(customers);
+        });
+        endpoints.put("logout", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            user.put("token", "t-" + java.util.UUID.randomUUID());
+            return ok(null);
+        });
+    }
+    
+    /** The user's current work ({"id": ""} for none) with the user's status. */
+    private JSONObject workOf(JSONObject user)
+    {
+        JSONObject work = user.containsKey("work_id") ? find("works", user.getString("work_id")) : null;
+        JSONObject answer = ok(work != null ? work : new JSONObject(java.util.Collections.singletonMap("id", (Object)"")));
+        answer.put("status", user.getString("status"));
+        return answer;
     }
     
     public static GroupServer start(int port) throws IOException

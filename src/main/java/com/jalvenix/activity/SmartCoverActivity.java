@@ -23,7 +23,7 @@ import com.tornero.gov.R;
 import com.tornero.gov.SessionHelper;
 import com.parser.DateParser;
 import com.jalvenix.net.ChooseDataRequest;
-import com.jalvenix.net.ContentCallback;
+import com.jalvenix.task.ContentCallback;
 import com.jalvenix.net.LogoutRequest;
 import com.jalvenix.activity.fragment.CoverPageFragment;
 import com.jalvenix.activity.fragment.CoverSlidePanel;
@@ -136,7 +136,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     		
     		// The page can be null before the pager has created it. The loops still re-post in
     		// that case, they just skip the UI update.
-    		CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getFragment(0));
+    		CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getPage(0));
     		
     		if (msg.what == MSG_POLL_DATA)
     		{
@@ -196,7 +196,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 
         // Without a current company the activity finishes before the layout, pager or sensors are
         // set up.
-        if (CompanyInfo.getCurrent() == null)
+        if (CompanyInfo.getUserProfile() == null)
         {
         	finish();
         	return;
@@ -550,7 +550,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
             }
 
             @Override
-            public void onPageCreated(PageItem backedUpPageItem, int position) {
+            public void bindPage(PageItem backedUpPageItem, int position) {
                 backedUpPageItem.bind(SmartCoverActivity.this, null, position, pagerAdapter);
             }
 
@@ -560,7 +560,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
             }
         });
         pagerAdapter.setPageClasses(pageClasses);
-        pagerAdapter.setInitialPage(0);
+        pagerAdapter.setCurrentPage(0);
 
         viewPager.setAdapter(pagerAdapter);
         // Returning false leaves the pager's own touch handling in place.
@@ -654,7 +654,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     public void onEvent(int eventType, Object object) {
         super.onEvent(eventType, object);
 
-        CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getFragment(0));
+        CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getPage(0));
 
         if (frag != null) {
             frag.onEvent(eventType, object);
@@ -663,7 +663,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     
     public boolean hasOpenPage()
     {
-    	CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getFragment(0));
+    	CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getPage(0));
     	if (frag != null)
     	{
     		return frag.hasOpenPage();
@@ -674,7 +674,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     
     public boolean isAppPageShown()
     {
-    	CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getFragment(0));
+    	CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getPage(0));
     	
     	if (frag != null)
     	{
@@ -691,7 +691,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
             
         	if (SmartCoverActivity.isSubPageOpen)
         	{
-        		CoverPageFragment frage = ((CoverPageFragment)pagerAdapter.getFragment(0));
+        		CoverPageFragment frage = ((CoverPageFragment)pagerAdapter.getPage(0));
             	
             	if (frage != null)
             	{
@@ -756,7 +756,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     			DataService.getInstance().saveRecentTarget(content, 1);
     		}
     	} else {
-    		GroupInfoContent.GroupInfo info = DataService.getInstance().getGroup(AppConstants.selectedGroupId);
+    		GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(AppConstants.selectedGroupId);
     		if (info != null)
     		{
     			DataService.getInstance().saveRecentTarget(info, 2);
@@ -771,21 +771,21 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 
         // While an app page is shown, every result goes to the page regardless of request code.
         if (isAppPageShown()) {
-            CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getFragment(0);
+            CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getPage(0);
             frag.onActivityResult(requestCode, resultCode, data);
         } else {
 
         	if (requestCode == 77
         			&& resultCode == Activity.RESULT_OK)
         	{
-        		CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getFragment(0);
+        		CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getPage(0);
         		if (frag != null)
         		{
         			frag.onActivityResult(requestCode, resultCode, data);
         		}
         	}  else if (requestCode == 8
                     && resultCode == RESULT_OK ) {
-                CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getFragment(0);
+                CoverPageFragment frag = (CoverPageFragment) pagerAdapter.getPage(0);
                 if (frag != null) {
                     frag.onActivityResult(requestCode, resultCode, data);
                 }
@@ -823,7 +823,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
                         public void onResult(BaseContent content) {
                             // Pairs with showProgress before execute, and runs for every result.
                             hideProgress();
-                            if (AppInfo.isResultSuccess(content, SmartCoverActivity.this, false)) {
+                            if (AppInfo.checkResult(content, SmartCoverActivity.this, false)) {
                                 AppInfo.showToast("操作成功", 10);
 
                                 WorkBoardMyNowContent resultContent = (WorkBoardMyNowContent)content;
@@ -841,7 +841,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
                     });
                     showProgress();
 
-                    req.execute(this);
+                    req.execute();
                 }
             }
         }
@@ -891,7 +891,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
                 
                 content.setSource_type("2");
                 content.setIs_top_leaders_visible("on");
-                AppNavigator.openCustomerEditor(SmartCoverActivity.this, content);
+                AppNavigator.openNewCustomer(SmartCoverActivity.this, content);
             }
 
             @Override

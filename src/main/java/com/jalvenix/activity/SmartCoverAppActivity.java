@@ -42,7 +42,7 @@ public class SmartCoverAppActivity extends GroupsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (CompanyInfo.getCurrent() == null)
+        if (CompanyInfo.getUserProfile() == null)
         {
         	finish();
         	return;
@@ -81,7 +81,7 @@ public class SmartCoverAppActivity extends GroupsBaseActivity {
             }
 
             @Override
-            public void onPageCreated(PageItem backedUpPageItem, int position) {
+            public void bindPage(PageItem backedUpPageItem, int position) {
                 backedUpPageItem.bind(SmartCoverAppActivity.this, null, position, pagerAdapter);
             }
 
@@ -91,7 +91,7 @@ public class SmartCoverAppActivity extends GroupsBaseActivity {
             }
         });
         pagerAdapter.setPageClasses(pageClasses);
-        pagerAdapter.setInitialPage(0);
+        pagerAdapter.setCurrentPage(0);
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -123,7 +123,7 @@ public class SmartCoverAppActivity extends GroupsBaseActivity {
     public void onEvent(int eventType, Object object) {
         super.onEvent(eventType, object);
 
-        AppCoverFragment frag = ((AppCoverFragment)pagerAdapter.getFragment(0));
+        AppCoverFragment frag = ((AppCoverFragment)pagerAdapter.getPage(0));
 
         if (frag != null) {
             frag.onEvent(eventType, object);

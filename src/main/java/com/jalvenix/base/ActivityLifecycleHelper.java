@@ -35,6 +35,24 @@ public class ActivityLifecycleHelper
         }
     }
     
+    /** 回到前台: 不在表中时重新记下 */
+    public void onResume()
+    {
+        if (!activities.contains(activity))
+        {
+            activities.add(activity);
+        }
+    }
+    
+    /** 正在关闭的界面不再跟踪 */
+    public void onPause()
+    {
+        if (activity.isFinishing())
+        {
+            activities.remove(activity);
+        }
+    }
+    
     /** 关闭所有打开的界面 */
     public static void clearAll()
     {

@@ -18,6 +18,16 @@ public class AppConstants
     /** 录音目录 */
     public static String audioDirPath = "";
     
+    /** 为 true 时首页回到前台即与服务器同步(启动后第一次也同步) */
+    public static boolean needRefresh = true;
+    
+    /** 快速新建任务时最近选择的群组、项目、客户 */
+    public static String selectedGroupId = "";
+    
+    public static String selectedProjectId = "";
+    
+    public static String selectedCustomerId = "";
+    
     /** 建立应用的存储目录 */
     public static void init()
     {

@@ -5,10 +5,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+
+import com.jalvenix.activity.SmartCoverTabActivity;
 
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.custom.SuperToast;
+import com.jalvenix.content.UserProfile;
 import com.tornero.gov.IKanApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 常用的静态工具
@@ -45,5 +52,115 @@ public class AppInfo
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+    
+    public static int dpToPx(float dp)
+    {
+        return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /** 屏幕宽度减去 marginDp */
+    public static int getScreenWidth(Context context, int marginDp)
+    {
+        return context.getResources().getDisplayMetrics().widthPixels - dpToPx(marginDp);
+    }
+    
+    /** 屏幕高度减去 marginDp */
+    public static int getScreenHeight(Context context, int marginDp)
+    {
+        return context.getResources().getDisplayMetrics().heightPixels - dpToPx(marginDp);
+    }
+    
+    /** 两边各留 marginDp 后的宽度 */
+    public static int getScaledSize(Context context, int marginDp)
+    {
+        return getScreenWidth(context, 2 * marginDp);
+    }
+    
+    public static long parseLong(String text, long defaultValue)
+    {
+        try
+        {
+            return Long.parseLong(text.trim());
+        }
+        catch (Exception e)
+        {
+            return defaultValue;
+        }
+    }
+    
+    /** 作为请求参数: null 为 "" */
+    public static String toParam(String text)
+    {
+        return text == null ? "" : text.trim();
+    }
+    
+    /** 新任务默认的开始时间: 现在 */
+    public static String getDefaultStartDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date());
+    }
+    
+    /** 新任务默认的结束时间: 一小时后 */
+    public static String getDefaultEndDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 3600 * 1000));
+    }
+    
+    /** 组织开通了办公(签到、工作记录); 没有时提示 tip("" 或 null 用默认的提示) */
+    public static boolean hasOfficeAccess(Activity activity, String tip)
+    {
+        return hasModule("office", tip);
+    }
+    
+    public static boolean hasTaskAccess(Activity activity, String tip)
+    {
+        return hasModule("task", tip);
+    }
+    
+    public static boolean hasCrmAccess(Activity activity, String tip)
+    {
+        return hasModule("crm", tip);
+    }
+    
+    private static boolean hasModule(String module, String tip)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        if (user != null && user.getCom_info() != null && user.getCom_info().getModules() != null
+            && user.getCom_info().getModules().contains(module))
+        {
+            return true;
+        }
+        showToast(tip == null || tip.equals("") ? "您的组织未开通此功能" : tip, 10);
+        return false;
+    }
+    
+    /**
+     * 标签页与封面之间的切换动画: direction > 0 时 coverView 由 ratio 放大回原大小, alphaView 淡入,
+     * 结束后 showPanel 则显示封盖面板, expand 则再展开; 否则缩回 ratio 并淡出
+     */
+    public static void animateViews(int direction, View alphaView, View coverView, float ratio, final boolean showPanel,
+        final boolean expand, Activity activity, final SmartCoverTabActivity.TabSwitchCallback callback)
+    {
+        final boolean toCover = direction > 0;
+        coverView.setScaleX(toCover ? ratio : 1.0f);
+        coverView.setScaleY(toCover ? ratio : 1.0f);
+        alphaView.setAlpha(toCover ? 0.0f : 1.0f);
+        alphaView.animate().alpha(toCover ? 1.0f : 0.0f).setDuration(300);
+        coverView.animate().scaleX(toCover ? 1.0f : ratio).scaleY(toCover ? 1.0f : ratio).setDuration(300).withEndAction(
+            new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (toCover && showPanel)
+                    {
+                        callback.onShowPanel();
+                        if (expand)
+                        {
+                            callback.onExpandPanel();
+                        }
+                    }
+                }
+            });
     }
 }

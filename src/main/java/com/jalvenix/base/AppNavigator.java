@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.JobDetailResultContent;
+
 /**
  * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
  */
@@ -75,5 +78,112 @@ public class AppNavigator
     public static void openMainPage(Activity activity)
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+    
+    // 首页的快捷操作: 各自的界面不在本代码中; fromCover 表示从首页打开
+    public static final String ACTION_SIGN_IN = "action.notify.huizhengyun.signin";
+    
+    public static final String ACTION_SEND_MESSAGE = "action.notify.huizhengyun.sendmessage";
+    
+    public static final String ACTION_TASK_EDITOR = "action.notify.huizhengyun.taskeditor";
+    
+    public static final String ACTION_CUSTOMER_EDITOR = "action.notify.huizhengyun.customereditor";
+    
+    public static final String ACTION_CARD_SCANNER = "action.notify.huizhengyun.cardscanner";
+    
+    public static final String ACTION_WORK_RECORD_EDITOR = "action.notify.huizhengyun.workrecordeditor";
+    
+    public static final String ACTION_SALES_CHANCE_EDITOR = "action.notify.huizhengyun.saleschanceeditor";
+    
+    public static final String ACTION_MORE_APPS = "action.notify.huizhengyun.moreapps";
+    
+    public static final String ACTION_NEW_NOTICE = "action.notify.huizhengyun.newnotice";
+    
+    public static final String ACTION_NEW_APPLICATION = "action.notify.huizhengyun.newapplication";
+    
+    public static final String ACTION_ATTENDANCE = "action.notify.huizhengyun.attendance";
+    
+    public static void openSignIn(Context context, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_SIGN_IN).putExtra("INTENT_FROM_COVER_KEY", fromCover));
+    }
+    
+    public static void openSendMessage(Context context, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_SEND_MESSAGE).putExtra("INTENT_FROM_COVER_KEY", fromCover));
+    }
+    
+    public static void openNewTask(Context context, String groupId, String projectId, String customerId, String startDate,
+        String endDate, boolean fromCover)
+    {
+        Intent intent = new Intent(ACTION_TASK_EDITOR);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_ID_KEY", projectId);
+        intent.putExtra("INTENT_CUSTOMER_ID_KEY", customerId);
+        intent.putExtra("INTENT_JOB_START_DATE_KEY", startDate);
+        intent.putExtra("INTENT_JOB_END_DATE_KEY", endDate);
+        intent.putExtra("INTENT_FROM_COVER_KEY", fromCover);
+        context.startActivity(intent);
+    }
+    
+    /** 以填好的任务打开任务编辑 */
+    public static void openTaskEditor(Context context, JobDetailResultContent.JobDetailContent job, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_TASK_EDITOR).putExtra("INTENT_JOB_CONTENT_KEY", job).putExtra("INTENT_FROM_COVER_KEY",
+            fromCover));
+    }
+    
+    public static void openNewCustomer(Context context, String groupId)
+    {
+        context.startActivity(new Intent(ACTION_CUSTOMER_EDITOR).putExtra("INTENT_GROUP_ID_KEY", groupId));
+    }
+    
+    /** 以填好的客户(如识别出的名片)新建客户 */
+    public static void openNewCustomer(Context context, CustomerListContent.CustomerItemContent customer)
+    {
+        context.startActivity(new Intent(ACTION_CUSTOMER_EDITOR).putExtra("INTENT_CUSTOMER_CONTENT_KEY", customer));
+    }
+    
+    /** 拍名片, 结果(62)带 INTENT_CARD_CAMERA_PATH_KEY */
+    public static void openCardScanner(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_CARD_SCANNER), 62);
+    }
+    
+    public static void openNewWorkRecord(Context context, String groupId, String projectId, String customerId,
+        String saleChanceId, String content)
+    {
+        Intent intent = new Intent(ACTION_WORK_RECORD_EDITOR);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_ID_KEY", projectId);
+        intent.putExtra("INTENT_CUSTOMER_ID_KEY", customerId);
+        intent.putExtra("INTENT_SALE_CHANCE_ID_KEY", saleChanceId);
+        intent.putExtra("INTENT_WORK_RECORD_CONTENT_KEY", content);
+        context.startActivity(intent);
+    }
+    
+    public static void openNewSalesChance(Context context, String customerId)
+    {
+        context.startActivity(new Intent(ACTION_SALES_CHANCE_EDITOR).putExtra("INTENT_CUSTOMER_ID_KEY", customerId));
+    }
+    
+    public static void openMoreApps(Context context)
+    {
+        context.startActivity(new Intent(ACTION_MORE_APPS));
+    }
+    
+    public static void openNewNotice(Context context)
+    {
+        context.startActivity(new Intent(ACTION_NEW_NOTICE));
+    }
+    
+    public static void openNewApplication(Context context)
+    {
+        context.startActivity(new Intent(ACTION_NEW_APPLICATION));
+    }
+    
+    public static void openAttendance(Context context)
+    {
+        context.startActivity(new Intent(ACTION_ATTENDANCE));
     }
 }

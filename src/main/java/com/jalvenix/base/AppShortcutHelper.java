@@ -1,8 +1,11 @@
 package com.jalvenix.base;
 
+import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
 import com.jalvenix.service.DataService;
+import com.tornero.gov.GroupsBaseActivity;
+import com.tornero.gov.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +40,29 @@ public class AppShortcutHelper
             shortcutList = list;
         }
         return shortcutList;
+    }
+    
+    /** 打开快捷方式: 内置的快捷操作按名称 */
+    public static void openShortcut(GroupsBaseActivity activity, ApplicationConfigItem item)
+    {
+        SmartCoverActivity.handleQuickAction(activity, item.getName());
+    }
+    
+    /** 快捷方式的图标: 内置的按名称, 其它为应用图标 */
+    public static int getShortcutIcon(ApplicationConfigItem item)
+    {
+        String[] names = {"签到", "新工作记录", "新任务", "发消息", "新客户", "扫名片", "新销售机会", "新通知公告", "新申请审批", "打考勤"};
+        int[] icons = {R.drawable.smart_cover_register, R.drawable.smart_cover_notes, R.drawable.smart_cover_assignment,
+            R.drawable.smart_cover_messages, R.drawable.smart_cover_custom, R.drawable.smart_cover_scan_card,
+            R.drawable.smart_cover_create_sale, R.drawable.smart_cover_create_announcement,
+            R.drawable.smart_cover_create_application, R.drawable.smart_cover_create_checkin};
+        for (int i = 0; i < names.length; i++)
+        {
+            if (names[i].equals(item.getName()) && "".equals(item.getApp_url()))
+            {
+                return icons[i];
+            }
+        }
+        return R.drawable.smart_cover_app;
     }
 }

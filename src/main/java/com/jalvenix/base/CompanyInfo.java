@@ -45,6 +45,30 @@ public class CompanyInfo
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
     }
     
+    /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
+    public static String getClientId()
+    {
+        String clientId = prefs(IKanApplication.context).getString("client_id", "");
+        if (clientId.equals(""))
+        {
+            clientId = java.util.UUID.randomUUID().toString();
+            prefs(IKanApplication.context).edit().putString("client_id", clientId).commit();
+        }
+        return clientId;
+    }
+    
+    public static void setProfile(UserProfile profile, boolean save)
+    {
+        userProfile = profile;
+    }
+    
+    /** 清除保存的会话 */
+    public static void clearSession(Context context)
+    {
+        userProfile = null;
+        prefs(context).edit().remove(KEY_SESSION).commit();
+    }
+    
     private static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -86,6 +86,15 @@ public class CoverPagerAdapter extends FragmentPagerAdapter implements ViewPager
         return getPage(pager.getCurrentItem());
     }
     
+    /** 把通知消息交给每个已生成的页面 */
+    public void notifyPages(String message)
+    {
+        for (int i = 0; i < pages.size(); i++)
+        {
+            pages.valueAt(i).onNotify(message);
+        }
+    }
+    
     @Override
     public int getCount()
     {

@@ -3,6 +3,8 @@ package com.jalvenix.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
  * 当前登录的组织(公司)
  */
@@ -15,6 +17,9 @@ public class OrganizationInfoContent implements Parcelable
     private String company_logo;
     
     private ExtConfigContent ext_config;
+    
+    /** 开通的功能: "office", "task", "crm" */
+    private ArrayList<String> modules;
     
     public OrganizationInfoContent()
     {
@@ -60,6 +65,16 @@ public class OrganizationInfoContent implements Parcelable
         this.ext_config = ext_config;
     }
     
+    public ArrayList<String> getModules()
+    {
+        return modules;
+    }
+    
+    public void setModules(ArrayList<String> modules)
+    {
+        this.modules = modules;
+    }
+    
     /** 组织的扩展配置: 设备上的自定义启动图 */
     public static class ExtConfigContent
     {
@@ -89,6 +104,7 @@ public class OrganizationInfoContent implements Parcelable
         dest.writeString(company_name);
         dest.writeString(company_logo);
         dest.writeString(ext_config == null ? null : ext_config.getDeviceSplash());
+        dest.writeStringList(modules);
     }
     
     public static final Parcelable.Creator<OrganizationInfoContent> CREATOR = new Parcelable.Creator<OrganizationInfoContent>() {
@@ -105,6 +121,7 @@ public class OrganizationInfoContent implements Parcelable
                 content.ext_config = new ExtConfigContent();
                 content.ext_config.setDeviceSplash(splash);
             }
+            content.modules = source.createStringArrayList();
             return content;
         }
         

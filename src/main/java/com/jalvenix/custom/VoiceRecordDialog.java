@@ -548,7 +548,7 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 					// A path is added only after both conversions succeed. Any exception skips
 					// adding both the path and its duration.
 					audioPaths.add(filePathWith3gp);
-					audioDurations.add(elapsedSeconds+"1");
+					audioDurations.add((elapsedSeconds + 1) + "");
 				
 				} catch (Exception e) {
 					e.printStackTrace();

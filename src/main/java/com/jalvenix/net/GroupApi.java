@@ -4,7 +4,11 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.CustomerListContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.WorkBoardMyNowContent;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -43,6 +47,34 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 组织的应用配置(快捷方式等) */
+    public static ApplicationConfigContent getApplicationConfig(String uid, String token)
+    {
+        return post("app/config", ApplicationConfigContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 我的当前工作与状态 */
+    public static WorkBoardMyNowContent getCurrentWork(String uid, String token)
+    {
+        return post("work/now", WorkBoardMyNowContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 以选择的数据开始一项工作, 应答为这项工作 */
+    public static WorkBoardMyNowContent chooseData(String uid, String token, String value, String valueName)
+    {
+        return post("work/choose", WorkBoardMyNowContent.class, "uid", uid, "token", token, "value", value, "value_name", valueName);
+    }
+    
+    public static CustomerListContent getCustomerList(String uid, String token)
+    {
+        return post("customer/list", CustomerListContent.class, "uid", uid, "token", token);
+    }
+    
+    public static BaseContent logout(String uid, String token, String clientId)
+    {
+        return post("logout", BaseContent.class, "uid", uid, "token", token, "client_id", clientId);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

@@ -3,11 +3,26 @@ package com.jalvenix.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalvenix.base.AppInfo;
+import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.GroupInfoContent;
+import com.jalvenix.content.ProjectListContent;
+import com.jalvenix.content.UserProfile;
+import com.jalvenix.content.WorkBoardMyNowContent;
+import com.jalvenix.content.WorksInOneDayContent;
 import com.jalvenix.net.GroupApi;
 import com.tornero.gov.IKanApplication;
+
+import com.jalvenix.task.ExecutorHolder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,5 +71,129 @@ public class DataService
     private static SharedPreferences prefs()
     {
         return IKanApplication.context.getSharedPreferences("data_service", Context.MODE_PRIVATE);
+    }
+    
+    /** 首页显示的状态 */
+    public static String statusText = "";
+    
+    /** 当前工作; id 为 "" 表示没有 */
+    private WorksInOneDayContent currentWork = new WorksInOneDayContent();
+    
+    private final SyncHelper syncHelper = new SyncHelper();
+    
+    public WorksInOneDayContent getCurrentWork()
+    {
+        return currentWork;
+    }
+    
+    public void setCurrentWork(WorksInOneDayContent work)
+    {
+        currentWork = work == null ? new WorksInOneDayContent() : work;
+    }
+    
+    /** 服务器应答的当前工作与状态: 开始时间按服务器时间校正 */
+    public void setWorkBoard(WorkBoardMyNowContent content)
+    {
+        if (content.getData() != null)
+        {
+            content.getData().refreshStartTime(content.getServer_time());
+        }
+        setCurrentWork(content.getData());
+        statusText = content.getStatus() == null ? "" : content.getStatus();
+    }
+    
+    public SyncHelper getSyncHelper()
+    {
+        return syncHelper;
+    }
+    
+    public CustomerListContent.CustomerItemContent getCustomer(String id)
+    {
+        CustomerListContent list = GroupApi.parseJson(prefs().getString("customers", null), CustomerListContent.class);
+        if (list != null && list.getData() != null)
+        {
+            for (CustomerListContent.CustomerItemContent customer : list.getData())
+            {
+                if (customer.getId().equals(id))
+                {
+                    return customer;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public GroupInfoContent.GroupInfo getGroupInfo(String id)
+    {
+        return null;
+    }
+    
+    public ProjectListContent.ProjectItemContent getProject(String id)
+    {
+        return null;
+    }
+    
+    /** 记下最近用过的对象(1 项目, 2 群组, 3 客户), 最近的在前, 最多 10 个 */
+    public void saveRecentTarget(Object target, int kind)
+    {
+        JSONObject entry = new JSONObject();
+        entry.put("kind", kind);
+        entry.put("target", JSON.toJSON(target));
+        JSONArray recent = JSON.parseArray(prefs().getString("recent_targets", "[]"));
+        recent.remove(entry);
+        recent.add(0, entry);
+        while (recent.size() > 10)
+        {
+            recent.remove(10);
+        }
+        prefs().edit().putString("recent_targets", recent.toJSONString()).commit();
+    }
+    
+    /** 记下应用的使用: 按名称计次 */
+    public void recordApplicationUse(Context context, ApplicationConfigContent.ApplicationConfigItem item)
+    {
+        JSONObject uses = JSON.parseObject(prefs().getString("application_use", "{}"));
+        uses.put(item.getName(), uses.getIntValue(item.getName()) + 1);
+        prefs().edit().putString("application_use", uses.toJSONString()).commit();
+    }
+    
+    /** 与服务器同步: 应用配置、客户、当前工作与状态; 结果在主线程写入 */
+    public class SyncHelper
+    {
+        public void sync()
+        {
+            final UserProfile user = CompanyInfo.getUserProfile();
+            if (user == null)
+            {
+                return;
+            }
+            ExecutorHolder.executor.execute(new Runnable() {
+                @Override
+                public void run()
+                {
+                    final ApplicationConfigContent config = GroupApi.getApplicationConfig(user.getId(), user.getToken());
+                    final CustomerListContent customers = GroupApi.getCustomerList(user.getId(), user.getToken());
+                    final WorkBoardMyNowContent work = GroupApi.getCurrentWork(user.getId(), user.getToken());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            if (AppInfo.checkResult(config, null, false))
+                            {
+                                saveApplicationConfig(config);
+                            }
+                            if (AppInfo.checkResult(customers, null, false))
+                            {
+                                prefs().edit().putString("customers", JSON.toJSONString(customers)).commit();
+                            }
+                            if (AppInfo.checkResult(work, null, false))
+                            {
+                                setWorkBoard(work);
+                            }
+                        }
+                    });
+                }
+            });
+        }
     }
 }

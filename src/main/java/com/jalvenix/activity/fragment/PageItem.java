@@ -25,4 +25,9 @@ public class PageItem extends Fragment
         this.position = position;
         this.adapter = adapter;
     }
+    
+    /** 宿主收到的通知消息 */
+    public void onNotify(String message)
+    {
+    }
 }
