@@ -186,4 +186,24 @@ public class AppNavigator
     {
         context.startActivity(new Intent(ACTION_ATTENDANCE));
     }
+    
+    public static final String ACTION_WEB_APP = "action.notify.huizhengyun.webappdetail";
+    
+    /** 网页应用(结果 74 带 INTENT_WEB_APP_REFRESH_KEY) */
+    public static void openWebApp(Activity activity, String url, String title, String type, String appId, boolean listMode)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        intent.putExtra("INTENT_WEB_TYPE_KEY", type);
+        intent.putExtra("INTENT_WEB_APPID_KEY", appId);
+        intent.putExtra("INTENT_WEB_IS_LIST_KEY", listMode);
+        activity.startActivityForResult(intent, 74);
+    }
+    
+    /** 用系统的浏览器打开网址 */
+    public static void openUrl(Activity activity, String url, String title)
+    {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).putExtra(Intent.EXTRA_TITLE, title));
+    }
 }

@@ -42,10 +42,23 @@ public class AppShortcutHelper
         return shortcutList;
     }
     
-    /** 打开快捷方式: 内置的快捷操作按名称 */
+    /** 打开快捷方式: "7" 网页应用, "1" 网址, 其它为内置的快捷操作(按名称) */
     public static void openShortcut(GroupsBaseActivity activity, ApplicationConfigItem item)
     {
-        SmartCoverActivity.handleQuickAction(activity, item.getName());
+        if ("7".equals(item.getType()))
+        {
+            String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/"
+                + CompanyInfo.getUserProfile().getCom_info().getId() + "/" + CompanyInfo.getUserProfile().getId();
+            AppNavigator.openWebApp(activity, url, item.getName(), "7", item.getApp_id(), true);
+        }
+        else if ("1".equals(item.getType()))
+        {
+            AppNavigator.openUrl(activity, item.getAppJumpUrl(), item.getName());
+        }
+        else
+        {
+            SmartCoverActivity.handleQuickAction(activity, item.getName());
+        }
     }
     
     /** 快捷方式的图标: 内置的按名称, 其它为应用图标 */
