@@ -59,22 +59,24 @@ public class AppInfo
         return (int)(dp * IKanApplication.context.getResources().getDisplayMetrics().density + 0.5f);
     }
     
-    /** 屏幕宽度减去 marginDp */
-    public static int getScreenWidth(Context context, int marginDp)
+    /** 屏幕宽度(px), 取不到时为 defaultWidth */
+    public static int getScreenWidth(Context context, int defaultWidth)
     {
-        return context.getResources().getDisplayMetrics().widthPixels - dpToPx(marginDp);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width > 0 ? width : defaultWidth;
     }
     
-    /** 屏幕高度减去 marginDp */
-    public static int getScreenHeight(Context context, int marginDp)
+    /** 屏幕高度(px), 取不到时为 defaultHeight */
+    public static int getScreenHeight(Context context, int defaultHeight)
     {
-        return context.getResources().getDisplayMetrics().heightPixels - dpToPx(marginDp);
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        return height > 0 ? height : defaultHeight;
     }
     
-    /** 两边各留 marginDp 后的宽度 */
+    /** 屏幕宽度两边各留 marginDp 后的宽度 */
     public static int getScaledSize(Context context, int marginDp)
     {
-        return getScreenWidth(context, 2 * marginDp);
+        return getScreenWidth(context, 0) - 2 * dpToPx(marginDp);
     }
     
     public static long parseLong(String text, long defaultValue)

@@ -3,6 +3,7 @@ package com.jalvenix.base;
 import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
+import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.service.DataService;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
@@ -42,10 +43,18 @@ public class AppShortcutHelper
         return shortcutList;
     }
     
-    /** 打开快捷方式: "7" 网页应用, "1" 网址, 其它为内置的快捷操作(按名称) */
+    /** 打开快捷方式: "3" 表格应用, "6" 表格模块, "7" 网页应用, "1" 网址, 其它为内置的快捷操作(按名称) */
     public static void openShortcut(GroupsBaseActivity activity, ApplicationConfigItem item)
     {
-        if ("7".equals(item.getType()))
+        if ("3".equals(item.getType()))
+        {
+            AppNavigator.openExcelApp(activity, item.getApp_id(), (ExcelAppModuleContent)null, true);
+        }
+        else if ("6".equals(item.getType()))
+        {
+            AppNavigator.openExcelAppModule(activity, item.getApp_id(), (ExcelAppModuleContent)null);
+        }
+        else if ("7".equals(item.getType()))
         {
             String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/"
                 + CompanyInfo.getUserProfile().getCom_info().getId() + "/" + CompanyInfo.getUserProfile().getId();
@@ -77,5 +86,22 @@ public class AppShortcutHelper
             }
         }
         return R.drawable.smart_cover_app;
+    }
+    
+    /** 应用配置中 app_id 为 appId 的应用, 没有时为 null */
+    public static ApplicationConfigItem findAppConfig(String appId)
+    {
+        ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+        if (appId != null && config != null && config.getData() != null && config.getData().getApp_list() != null)
+        {
+            for (ApplicationConfigItem item : config.getData().getApp_list())
+            {
+                if (appId.equals(item.getApp_id()))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 }
