@@ -57,9 +57,14 @@ public class CompanyInfo
         return clientId;
     }
     
+    /** 设为当前会话; save 时并保存 */
     public static void setProfile(UserProfile profile, boolean save)
     {
         userProfile = profile;
+        if (save)
+        {
+            saveUserSession(profile, IKanApplication.context);
+        }
     }
     
     /** 清除保存的会话 */

@@ -166,13 +166,42 @@ public class DataService
         return null;
     }
     
+    /** 群组树中 id 的群组, 没有时为 null */
     public GroupInfoContent.GroupInfo getGroupInfo(String id)
     {
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
+        {
+            groups.add(groupsTree);
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            if (groups.get(i).getGroup_id().equals(id))
+            {
+                return groups.get(i);
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
+            }
+        }
         return null;
     }
     
+    /** 本机保存的项目中 id 的项目, 没有时为 null */
     public ProjectListContent.ProjectItemContent getProject(String id)
     {
+        ProjectListContent list = GroupApi.parseJson(prefs().getString("projects", null), ProjectListContent.class);
+        if (list != null && list.getData() != null)
+        {
+            for (ProjectListContent.ProjectItemContent project : list.getData())
+            {
+                if (project.getId().equals(id))
+                {
+                    return project;
+                }
+            }
+        }
         return null;
     }
     
