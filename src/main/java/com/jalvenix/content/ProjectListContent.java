@@ -1,10 +1,12 @@
 package com.jalvenix.content;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 
 /**
- * 项目列表
+ * 项目列表的应答
  */
 public class ProjectListContent extends BaseContent
 {
@@ -20,11 +22,14 @@ public class ProjectListContent extends BaseContent
         this.data = data;
     }
     
-    public static class ProjectItemContent implements Serializable
+    /** 一个项目: 名称与任务数 */
+    public static class ProjectItemContent implements Parcelable
     {
-        private static final long serialVersionUID = 1L;
-        
         private String id;
+        
+        private String name;
+        
+        private String task_count;
         
         public String getId()
         {
@@ -35,5 +40,57 @@ public class ProjectListContent extends BaseContent
         {
             this.id = id;
         }
+        
+        public String getName()
+        {
+            return name;
+        }
+        
+        public void setName(String name)
+        {
+            this.name = name;
+        }
+        
+        public String getTask_count()
+        {
+            return task_count;
+        }
+        
+        public void setTask_count(String task_count)
+        {
+            this.task_count = task_count;
+        }
+        
+        @Override
+        public int describeContents()
+        {
+            return 0;
+        }
+        
+        @Override
+        public void writeToParcel(Parcel dest, int flags)
+        {
+            dest.writeString(id);
+            dest.writeString(name);
+            dest.writeString(task_count);
+        }
+        
+        public static final Parcelable.Creator<ProjectItemContent> CREATOR = new Parcelable.Creator<ProjectItemContent>() {
+            @Override
+            public ProjectItemContent createFromParcel(Parcel source)
+            {
+                ProjectItemContent item = new ProjectItemContent();
+                item.id = source.readString();
+                item.name = source.readString();
+                item.task_count = source.readString();
+                return item;
+            }
+            
+            @Override
+            public ProjectItemContent[] newArray(int size)
+            {
+                return new ProjectItemContent[size];
+            }
+        };
     }
 }

@@ -25,6 +25,7 @@ import com.tornero.gov.IKanApplication;
 import com.jalvenix.task.ExecutorHolder;
 
 import com.jalvenix.content.GroupInfoContent;
+import com.jalvenix.content.SettingApplicationListContent;
 import com.jalvenix.net.GroupApi;
 import com.tornero.gov.IKanApplication;
 
@@ -105,6 +106,59 @@ public class DataService
         return null;
     }
     
+    /** 群组树的根(组织), 子群组为各群组与单聊 */
+    public GroupInfoContent.GroupInfo getRootGroup()
+    {
+        return groupsTree;
+    }
+    
+    /** 群组树中的群组, 没有时为 null */
+    public GroupInfoContent.GroupInfo getGroupInfo(String groupId)
+    {
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
+        {
+            groups.add(groupsTree);
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            if (groups.get(i).getGroup_id().equals(groupId))
+            {
+                return groups.get(i);
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
+            }
+        }
+        return null;
+    }
+    
+    // 自定义审批的审批人与 id
+    private ArrayList<SettingApplicationListContent.ApproverListContent> approverList = new ArrayList<SettingApplicationListContent.ApproverListContent>();
+    
+    private String customApprovalId = "";
+    
+    public void setApproverList(ArrayList<SettingApplicationListContent.ApproverListContent> approvers)
+    {
+        approverList = approvers;
+    }
+    
+    public ArrayList<SettingApplicationListContent.ApproverListContent> getApproverList()
+    {
+        return approverList;
+    }
+    
+    public void setCustomApprovalId(String id)
+    {
+        customApprovalId = id;
+    }
+    
+    public String getCustomApprovalId()
+    {
+        return customApprovalId;
+    }
+    
     /** 表格应用(showId)中被标记的数据, 本机保存于 excel_marks_showId */
     public boolean isExcelMarked(String showId, String contentId)
     {
@@ -161,28 +215,6 @@ public class DataService
                 {
                     return customer;
                 }
-            }
-        }
-        return null;
-    }
-    
-    /** 群组树中 id 的群组, 没有时为 null */
-    public GroupInfoContent.GroupInfo getGroupInfo(String id)
-    {
-        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
-        if (groupsTree != null)
-        {
-            groups.add(groupsTree);
-        }
-        for (int i = 0; i < groups.size(); i++)
-        {
-            if (groups.get(i).getGroup_id().equals(id))
-            {
-                return groups.get(i);
-            }
-            if (groups.get(i).getChildGroups() != null)
-            {
-                groups.addAll(groups.get(i).getChildGroups());
             }
         }
         return null;
