@@ -63,7 +63,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 		// 去除第一次登录标志.
 		currentUser.setIs_new_user("0");
 		// Stored login info is cleared as soon as this screen opens, whichever way it is left.
-		CompanyInfo.clearLoginInfo(this);
+		CompanyInfo.clearSession(this);
 	}
 
 	public void initViews() {
@@ -102,7 +102,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 				// Clears the saved profile and login info before the login screen opens, so the
 				// next login starts fresh.
 				CompanyInfo.setProfile((UserProfile) null, false);
-				CompanyInfo.clearLoginInfo(FirstChangePasswordActivity.this);
+				CompanyInfo.clearSession(FirstChangePasswordActivity.this);
 				AppNavigator.openLogin((Context) FirstChangePasswordActivity.this);
 				FirstChangePasswordActivity.this.finish();
 			}

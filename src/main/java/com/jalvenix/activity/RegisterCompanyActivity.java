@@ -494,7 +494,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 				DataService.getInstance().saveGroupsTree(this.result.getData().getGroups_tree());
 
-				DataService.getInstance().refreshAll();
+				DataService.getInstance().getSyncHelper().sync();
 
 				AppNavigator.openMainPage(RegisterCompanyActivity.this);
 			}

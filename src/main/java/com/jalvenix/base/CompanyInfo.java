@@ -35,6 +35,7 @@ public class CompanyInfo
         }
     }
     
+    
     public static UserProfile getUserProfile()
     {
         return userProfile;
@@ -53,7 +54,19 @@ public class CompanyInfo
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
     }
     
-    /** 设为当前会话; save 时也保存 */
+    /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
+    public static String getClientId()
+    {
+        String clientId = prefs(IKanApplication.context).getString("client_id", "");
+        if (clientId.equals(""))
+        {
+            clientId = java.util.UUID.randomUUID().toString();
+            prefs(IKanApplication.context).edit().putString("client_id", clientId).commit();
+        }
+        return clientId;
+    }
+    
+    /** 设为当前会话; save 时并保存 */
     public static void setProfile(UserProfile profile, boolean save)
     {
         userProfile = profile;
@@ -63,8 +76,8 @@ public class CompanyInfo
         }
     }
     
-    /** 删除保存的登录会话 */
-    public static void clearLoginInfo(Context context)
+    /** 删除保存的会话; 持有的会话不变(由 setProfile 清除) */
+    public static void clearSession(Context context)
     {
         prefs(context).edit().remove(KEY_SESSION).commit();
     }

@@ -4,6 +4,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.ExcelAppModuleListContent;
+import com.jalvenix.content.ExcelDetailContent;
+import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.WorkBoardMyNowContent;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.FlowListContent;
@@ -58,6 +65,34 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 组织的应用配置(快捷方式等) */
+    public static ApplicationConfigContent getApplicationConfig(String uid, String token)
+    {
+        return post("app/config", ApplicationConfigContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 我的当前工作与状态 */
+    public static WorkBoardMyNowContent getCurrentWork(String uid, String token)
+    {
+        return post("work/now", WorkBoardMyNowContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 以选择的数据开始一项工作, 应答为这项工作 */
+    public static WorkBoardMyNowContent chooseData(String uid, String token, String value, String valueName)
+    {
+        return post("work/choose", WorkBoardMyNowContent.class, "uid", uid, "token", token, "value", value, "value_name", valueName);
+    }
+    
+    public static CustomerListContent getCustomerList(String uid, String token)
+    {
+        return post("customer/list", CustomerListContent.class, "uid", uid, "token", token);
+    }
+    
+    public static BaseContent logout(String uid, String token, String clientId)
+    {
+        return post("logout", BaseContent.class, "uid", uid, "token", token, "client_id", clientId);
     }
     
     // ---- 流程、项目、群文件、修改所属群组 ----
@@ -154,12 +189,6 @@ public class GroupApi
         UserProfile user = CompanyInfo.getUserProfile();
         return post("company/create", OrganizationDetailContent.class, "uid", user.getId(), "token", user.getToken(), "name", name,
             "init_config", configJson, "logo", logoUrl);
-    }
-    
-    /** 用户所在组织的信息与群组树 */
-    public static OrganizationDetailContent getOrganizationDetail(String uid, String token)
-    {
-        return post("company/detail", OrganizationDetailContent.class, "uid", uid, "token", token);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */
