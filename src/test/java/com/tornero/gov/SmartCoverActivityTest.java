@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -77,6 +78,7 @@ public class SmartCoverActivityTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
         server.stop();
     }
     
@@ -260,7 +262,7 @@ public class SmartCoverActivityTest
     }
     
     @Test
-    public void withoutTheModuleTheQuickActionOnlyToastsAndSignedOutTheCoverCloses()
+    public void withoutTheModuleTheQuickActionOnlyToastsAFailedWorkStartKeepsTheWorkAndSignedOutTheCoverCloses()
     {
         JSONObject company = server.state.getJSONArray("companies").getJSONObject(0);
         company.getJSONArray("modules").remove("crm");
@@ -272,6 +274,15 @@ public class SmartCoverActivityTest
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
         assertEquals("您的组织未开通此功能", ShadowToast.getTextOfLatestToast());
+        
+        ShenpiCustomValueContent value = new ShenpiCustomValueContent();
+        value.setValue("p2");
+        server.state.getJSONArray("users").getJSONObject(0).put("token", "expired");
+        activity.onActivityResult(79, Activity.RESULT_OK, new Intent().putExtra("INTENT_APPLICATION_CHOOSE_DATA_KEY", value));
+        idle(100);
+        assertEquals("受理窗口值班", text(activity, R.id.cover_work_title));
+        assertEquals("w1", server.state.getJSONArray("users").getJSONObject(0).getString("work_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         
         CompanyInfo.clearSession(IKanApplication.context);
         assertTrue(Robolectric.buildActivity(SmartCoverActivity.class).create().get().isFinishing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -75,6 +76,7 @@ public class VoiceRecordDialogTest
     @After
     public void stopServer()
     {
+        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
         server.stop();
     }
     
