@@ -27,7 +27,8 @@ import java.util.Map;
  * in-memory state is loaded from seed.json beside this folder (users with tokens, companies,
  * groups and members, the application config with its table apps, the table apps' rows). Each endpoint is a form POST answered with JSON
  * {result, errorcode, server_time, data}, worked out from that state. Files under files/ are
- * served as they are. "${server}" in the seed stands for this server's own URL.
+ * served as they are. "${server}" in the seed stands for this server's own URL, "${now}" for its
+ * start time in seconds.
  *
  * Run alone: GroupServer.main (port 8089, the app's default server URL); tests and the start
  * class call start(0) and point AppConstants.serverUrl at url().
@@ -53,7 +54,7 @@ public class GroupServer
     {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
-        state = JSON.parseObject(seed.replace("${server}", url()));
+        state = JSON.parseObject(seed.replace("${server}", url()).replace("${now}", String.valueOf(System.currentTimeMillis() / 1000)));
         http.createContext("/", this::handle);
         tableEndpoints();
         workListEndpoints();
@@ -64,6 +65,65 @@ public class GroupServer
         endpoints.put("task/save", this::taskSave);
         endpoints.put("announcement/detail", this::announcementDetail);
         endpoints.put("feed/read", this::feedRead);
+        coverEndpoints();
+        signUpEndpoints();
+    }
+    
+    /** The home screen: application config, current work and status, starting a work, customers, logout. */
+    private void coverEndpoints()
+    {
+        endpoints.put("app/config", form -> user(form) == null ? fail("token") : ok(state.getJSONObject("app_config").getJSONObject("data")));
+        endpoints.put("work/now", form -> user(form) == null ? fail("token") : workOf(user(form)));
+        endpoints.put("work/choose", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            JSONObject work = new JSONObject();
+            work.put("id", "w" + (state.getJSONArray("works").size() + 1));
+            work.put("title", form.get("value_name"));
+            work.put("data_id", form.get("value"));
+            work.put("start_time", String.valueOf(System.currentTimeMillis() / 1000));
+            work.put("end_time", "");
+            state.getJSONArray("works").add(work);
+            user.put("work_id", work.getString("id"));
+            return workOf(user);
+        });
+        endpoints.put("customer/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            JSONArray customers = new JSONArray();
+            for (Object customer : state.getJSONArray("customers"))
+            {
+                if (((JSONObject)customer).getString("company_id").equals(user.getString("company_id")))
+                {
+                    customers.add(customer);
+                }
+            }
+            return ok(customers);
+        });
+        endpoints.put("logout", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("token");
+            }
+            user.put("token", "t-" + java.util.UUID.randomUUID());
+            return ok(null);
+        });
+    }
+    
+    /** The user's current work ({"id": ""} for none) with the user's status. */
+    private JSONObject workOf(JSONObject user)
+    {
+        JSONObject work = user.containsKey("work_id") ? find("works", user.getString("work_id")) : null;
+        JSONObject answer = ok(work != null ? work : new JSONObject(java.util.Collections.singletonMap("id", (Object)"")));
+        answer.put("status", user.getString("status"));
+        return answer;
     }
     
     public static GroupServer start(int port) throws IOException
@@ -868,5 +928,127 @@ public class GroupServer
         }
         in.close();
         return out.toByteArray();
+    }
+    
+    /** Sign-up, password change and new organisations. */
+    private void signUpEndpoints()
+    {
+        // whether an account (phone, email or ID) is registered, and its nickname
+        endpoints.put("user/login_step1", form -> {
+            JSONObject data = new JSONObject();
+            data.put("isRegister", 0);
+            for (Object row : state.getJSONArray("users"))
+            {
+                JSONObject user = (JSONObject)row;
+                if (form.get("account").equals(user.getString("account")) || form.get("account").equals(user.getString("tuishiben_id")))
+                {
+                    data.put("isRegister", 1);
+                    data.put("nickname", user.getString("nickname"));
+                }
+            }
+            return ok(data);
+        });
+        // the next ID that no user holds and none was handed out before
+        endpoints.put("user/new_id", form -> {
+            long last = 100000;
+            JSONArray issued = state.containsKey("issued_ids") ? state.getJSONArray("issued_ids") : new JSONArray();
+            for (Object row : state.getJSONArray("users"))
+            {
+                String id = ((JSONObject)row).getString("tuishiben_id");
+                last = Math.max(last, id == null ? 0 : Long.parseLong(id));
+            }
+            for (Object id : issued)
+            {
+                last = Math.max(last, Long.parseLong((String)id));
+            }
+            issued.add(String.valueOf(last + 1));
+            state.put("issued_ids", issued);
+            JSONObject data = new JSONObject();
+            data.put("tuishiben_id", String.valueOf(last + 1));
+            return ok(data);
+        });
+        endpoints.put("user/edit_password", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            if (!user.getString("password").equals(form.get("old_password")))
+            {
+                return fail("ERROR_PASSWORD");
+            }
+            String stamp = Long.toString(System.nanoTime(), 36);
+            user.put("password", form.get("new_password"));
+            user.put("token", "t-" + user.getString("id") + "-" + stamp);
+            user.put("jwt", "jwt-" + user.getString("id") + "-" + stamp);
+            JSONObject data = new JSONObject();
+            data.put("id", user.getString("id"));
+            data.put("token", user.getString("token"));
+            data.put("jwt", user.getString("jwt"));
+            return ok(data);
+        });
+        // the user makes a new organisation and becomes its manager
+        endpoints.put("company/create", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            JSONArray companies = state.getJSONArray("companies");
+            JSONObject company = new JSONObject();
+            company.put("id", "c" + (companies.size() + 1));
+            company.put("company_name", form.get("name"));
+            company.put("company_logo", form.get("logo"));
+            company.put("ext_config", JSON.parseObject("{\"deviceSplash\": \"\"}"));
+            company.put("init_config", JSON.parseObject(form.get("init_config")));
+            company.put("manager", user.getString("id"));
+            companies.add(company);
+            user.put("company_id", company.getString("id"));
+            user.put("organizationManager", true);
+            return ok(organization(company));
+        });
+    }
+    
+    /** The company with its groups tree: the company at the root (its manager a member), its groups below. */
+    private JSONObject organization(JSONObject company)
+    {
+        JSONArray managers = new JSONArray();
+        if (company.containsKey("manager"))
+        {
+            managers.add(company.get("manager"));
+        }
+        JSONObject tree = group(company.getString("id"), company.getString("company_name"), managers);
+        JSONArray groups = new JSONArray();
+        for (Object row : state.getJSONArray("groups"))
+        {
+            JSONObject one = (JSONObject)row;
+            if (company.getString("id").equals(one.getString("company_id")))
+            {
+                groups.add(group(one.getString("id"), one.getString("name"), one.getJSONArray("members")));
+            }
+        }
+        tree.put("child_groups", groups);
+        JSONObject detail = new JSONObject();
+        detail.put("company_info", company);
+        detail.put("groups_tree", tree);
+        return detail;
+    }
+    
+    /** A group as the app reads it: id, name and its members' ids and nicknames. */
+    private JSONObject group(String id, String name, JSONArray members)
+    {
+        JSONObject group = new JSONObject();
+        group.put("group_id", id);
+        group.put("group_name", name);
+        JSONArray users = new JSONArray();
+        for (Object member : members)
+        {
+            JSONObject user = new JSONObject();
+            user.put("user_id", member);
+            user.put("nickname", find("users", (String)member).getString("nickname"));
+            users.add(user);
+        }
+        group.put("users", users);
+        return group;
     }
 }

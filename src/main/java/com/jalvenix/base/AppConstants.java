@@ -18,6 +18,16 @@ public class AppConstants
     /** 录音目录 */
     public static String audioDirPath = "";
     
+    /** 为 true 时首页回到前台即与服务器同步(启动后第一次也同步) */
+    public static boolean needRefresh = true;
+    
+    /** 快速新建任务时最近选择的群组、项目、客户 */
+    public static String selectedGroupId = "";
+    
+    public static String selectedProjectId = "";
+    
+    public static String selectedCustomerId = "";
+    
     // 文件夹的种类(folder_special)与登记文件时文件夹 id 所用的键
     public static final String privateTag = "private";
     
@@ -41,9 +51,6 @@ public class AppConstants
     
     /** 分页中的页面打开其它界面时的请求码 */
     public static final int pageRequestCode = 41;
-    
-    /** 数据有改动, 主界面回到前台时刷新 */
-    public static boolean needRefresh = false;
     
     /** 任务有了变化, 任务列表回到前台时重新读取 */
     public static boolean needRefreshTask = false;

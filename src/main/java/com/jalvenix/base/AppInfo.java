@@ -3,21 +3,36 @@ package com.jalvenix.base;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
+import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.jalvenix.activity.SmartCoverTabActivity;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.text.SimpleDateFormat;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
-import java.util.List;
-import java.util.regex.Pattern;
 
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import hirondelle.date4j.DateTime;
 
@@ -70,6 +85,105 @@ public class AppInfo
         return width > 0 ? width : defaultWidth;
     }
     
+    /** 屏幕高度(px), 取不到时为 defaultHeight */
+    public static int getScreenHeight(Context context, int defaultHeight)
+    {
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        return height > 0 ? height : defaultHeight;
+    }
+    
+    /** 屏幕宽度两边各留 marginDp 后的宽度 */
+    public static int getScaledSize(Context context, int marginDp)
+    {
+        return getScreenWidth(context, 0) - 2 * dpToPx(marginDp);
+    }
+    
+    public static long parseLong(String text, long defaultValue)
+    {
+        try
+        {
+            return Long.parseLong(text.trim());
+        }
+        catch (Exception e)
+        {
+            return defaultValue;
+        }
+    }
+    
+    /** 作为请求参数: null 为 "" */
+    public static String toParam(String text)
+    {
+        return text == null ? "" : text.trim();
+    }
+    
+    /** 新任务默认的开始时间: 现在 */
+    public static String getDefaultStartDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date());
+    }
+    
+    /** 新任务默认的结束时间: 一小时后 */
+    public static String getDefaultEndDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 3600 * 1000));
+    }
+    
+    /** 组织开通了办公(签到、工作记录); 没有时提示 tip("" 或 null 用默认的提示) */
+    public static boolean hasOfficeAccess(Activity activity, String tip)
+    {
+        return hasModule("office", tip);
+    }
+    
+    public static boolean hasTaskAccess(Activity activity, String tip)
+    {
+        return hasModule("task", tip);
+    }
+    
+    public static boolean hasCrmAccess(Activity activity, String tip)
+    {
+        return hasModule("crm", tip);
+    }
+    
+    private static boolean hasModule(String module, String tip)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        if (user != null && user.getCom_info() != null && user.getCom_info().getModules() != null
+            && user.getCom_info().getModules().contains(module))
+        {
+            return true;
+        }
+        showToast(tip == null || tip.equals("") ? "您的组织未开通此功能" : tip, 10);
+        return false;
+    }
+    
+    /**
+     * 标签页与封面之间的切换动画: direction > 0 时 coverView 由 ratio 放大回原大小, alphaView 淡入,
+     * 结束后 showPanel 则显示封盖面板, expand 则再展开; 否则缩回 ratio 并淡出
+     */
+    public static void animateViews(int direction, View alphaView, View coverView, float ratio, final boolean showPanel,
+        final boolean expand, Activity activity, final SmartCoverTabActivity.TabSwitchCallback callback)
+    {
+        final boolean toCover = direction > 0;
+        coverView.setScaleX(toCover ? ratio : 1.0f);
+        coverView.setScaleY(toCover ? ratio : 1.0f);
+        alphaView.setAlpha(toCover ? 0.0f : 1.0f);
+        alphaView.animate().alpha(toCover ? 1.0f : 0.0f).setDuration(300);
+        coverView.animate().scaleX(toCover ? 1.0f : ratio).scaleY(toCover ? 1.0f : ratio).setDuration(300).withEndAction(
+            new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (toCover && showPanel)
+                    {
+                        callback.onShowPanel();
+                        if (expand)
+                        {
+                            callback.onExpandPanel();
+                        }
+                    }
+                }
+            });
+    }
     // ---- 操作许可、登录检查、上传文件的地址 ----
     
     /** 本机文件路径 -> 上传后的地址: 共享的与自己的 */
@@ -134,6 +248,111 @@ public class AppInfo
     public static boolean isImageFile(String path)
     {
         return path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
+    }
+    
+    public static void hideKeyboard(Activity activity, View view)
+    {
+        InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+    
+    /** 组织名称: 去掉首尾空格后 1 到 30 个字; 不合格时提示 */
+    public static boolean isValidCompanyName(String name)
+    {
+        int length = name.trim().length();
+        if (length == 0 || length > 30)
+        {
+            showToast("组织名称应为1到30个字", 10);
+            return false;
+        }
+        return true;
+    }
+    
+    /** 把内容对象写成 JSON 交给服务器或网页时, 去掉应答才有的 result/errorcode/server_time */
+    public static class JsonFilter implements PropertyFilter
+    {
+        @Override
+        public boolean apply(Object object, String name, Object value)
+        {
+            return !(object instanceof BaseContent
+                && ("result".equals(name) || "errorcode".equals(name) || "server_time".equals(name)));
+        }
+    }
+    
+    /** 读出全部文字(UTF-8)并关闭 */
+    public static String readStream(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+        {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+    
+    /** 临时文件(拍照、裁剪)的路径 */
+    public static String getTempFilePath(String fileName)
+    {
+        return new File(IKanApplication.context.getExternalCacheDir(), fileName).getAbsolutePath();
+    }
+    
+    public static Bitmap loadBitmap(String path)
+    {
+        return ImageFileUtils.decodeFile(path);
+    }
+    
+    /** 照片 EXIF 里的旋转角度 */
+    public static int readImageRotation(String path)
+    {
+        try
+        {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+            {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        }
+        catch (IOException e)
+        {
+            return 0;
+        }
+    }
+    
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap)
+    {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+    
+    public static boolean saveBitmap(String path, Bitmap bitmap)
+    {
+        try
+        {
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+    
+    /** 让相册看到这个文件 */
+    public static void scanFile(Context context, String path)
+    {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
     
     // 建任务; 应用在前台与否; 提示音; 动态的 identify_id("模块_条目 id", 模块为 类别 + 应用 id 或如 "task"; 日志为 "dailylog_日期_user|group_id"); 时间

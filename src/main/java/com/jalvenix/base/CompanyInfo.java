@@ -21,11 +21,20 @@ public class CompanyInfo
     
     private static UserProfile userProfile;
     
-    /** 读出保存的会话 */
+    /** 读出保存的会话; 已持有同一用户的会话时(如刚设了组织)保留它并保存 */
     public static void initialize(Context context)
     {
-        userProfile = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        UserProfile stored = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        if (stored != null && userProfile != null && stored.getId().equals(userProfile.getId()))
+        {
+            saveUserSession(userProfile, context);
+        }
+        else
+        {
+            userProfile = stored;
+        }
     }
+    
     
     public static UserProfile getUserProfile()
     {
@@ -49,6 +58,34 @@ public class CompanyInfo
     {
         userProfile = profile;
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
+    }
+    
+    /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
+    public static String getClientId()
+    {
+        String clientId = prefs(IKanApplication.context).getString("client_id", "");
+        if (clientId.equals(""))
+        {
+            clientId = java.util.UUID.randomUUID().toString();
+            prefs(IKanApplication.context).edit().putString("client_id", clientId).commit();
+        }
+        return clientId;
+    }
+    
+    /** 设为当前会话; save 时并保存 */
+    public static void setProfile(UserProfile profile, boolean save)
+    {
+        userProfile = profile;
+        if (save)
+        {
+            saveUserSession(profile, IKanApplication.context);
+        }
+    }
+    
+    /** 删除保存的会话; 持有的会话不变(由 setProfile 清除) */
+    public static void clearSession(Context context)
+    {
+        prefs(context).edit().remove(KEY_SESSION).commit();
     }
     
     private static SharedPreferences prefs(Context context)

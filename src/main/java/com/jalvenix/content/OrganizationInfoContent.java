@@ -3,6 +3,8 @@ package com.jalvenix.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
  * 当前登录的组织(公司)
  */
@@ -15,6 +17,9 @@ public class OrganizationInfoContent implements Parcelable
     private String company_logo;
     
     private ExtConfigContent ext_config;
+    
+    /** 开通的功能: "office", "task", "crm" */
+    private ArrayList<String> modules;
     
     /** 组织的初始配置(JSON) */
     private String config_init;
@@ -63,6 +68,16 @@ public class OrganizationInfoContent implements Parcelable
         this.ext_config = ext_config;
     }
     
+    public ArrayList<String> getModules()
+    {
+        return modules;
+    }
+    
+    public void setModules(ArrayList<String> modules)
+    {
+        this.modules = modules;
+    }
+    
     public String getConfig_init()
     {
         return config_init;
@@ -102,6 +117,7 @@ public class OrganizationInfoContent implements Parcelable
         dest.writeString(company_name);
         dest.writeString(company_logo);
         dest.writeString(ext_config == null ? null : ext_config.getDeviceSplash());
+        dest.writeStringList(modules);
         dest.writeString(config_init);
     }
     
@@ -119,6 +135,7 @@ public class OrganizationInfoContent implements Parcelable
                 content.ext_config = new ExtConfigContent();
                 content.ext_config.setDeviceSplash(splash);
             }
+            content.modules = source.createStringArrayList();
             content.config_init = source.readString();
             return content;
         }

@@ -4,6 +4,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.ExcelAppModuleListContent;
+import com.jalvenix.content.ExcelDetailContent;
+import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.WorkBoardMyNowContent;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.AnnouncementDetailContent;
 import com.jalvenix.content.BaseContent;
@@ -18,7 +25,11 @@ import com.jalvenix.content.UploadFileContent;
 import com.jalvenix.content.ExcelAppModuleListContent;
 import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.JobListContent;
+import com.jalvenix.content.OrganizationDetailContent;
+import com.jalvenix.content.RegisterUserPullContent;
+import com.jalvenix.content.TuishibenIDContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.UserLoginContent;
 import com.jalvenix.content.UserProfile;
 
 import java.io.File;
@@ -58,6 +69,34 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 组织的应用配置(快捷方式等) */
+    public static ApplicationConfigContent getApplicationConfig(String uid, String token)
+    {
+        return post("app/config", ApplicationConfigContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 我的当前工作与状态 */
+    public static WorkBoardMyNowContent getCurrentWork(String uid, String token)
+    {
+        return post("work/now", WorkBoardMyNowContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 以选择的数据开始一项工作, 应答为这项工作 */
+    public static WorkBoardMyNowContent chooseData(String uid, String token, String value, String valueName)
+    {
+        return post("work/choose", WorkBoardMyNowContent.class, "uid", uid, "token", token, "value", value, "value_name", valueName);
+    }
+    
+    public static CustomerListContent getCustomerList(String uid, String token)
+    {
+        return post("customer/list", CustomerListContent.class, "uid", uid, "token", token);
+    }
+    
+    public static BaseContent logout(String uid, String token, String clientId)
+    {
+        return post("logout", BaseContent.class, "uid", uid, "token", token, "client_id", clientId);
     }
     
     // ---- 流程、项目、群文件、修改所属群组 ----
@@ -128,6 +167,32 @@ public class GroupApi
     public static BaseContent changeTaskFromGroup(String uid, String token, String sourceId, String groupId, String type)
     {
         return post("task/change_group", BaseContent.class, "uid", uid, "token", token, "source_id", sourceId, "group_id", groupId, "type", type);
+    }
+    
+    /** 账号(手机号、邮箱或慧政云ID)是否已注册 */
+    public static RegisterUserPullContent getLoginStep1(String account)
+    {
+        return post("user/login_step1", RegisterUserPullContent.class, "account", account);
+    }
+    
+    /** 下一个可用的慧政云ID */
+    public static TuishibenIDContent getLatestTuishibenId()
+    {
+        return post("user/new_id", TuishibenIDContent.class);
+    }
+    
+    /** 修改密码; 应答带新的 token 与 jwt */
+    public static UserLoginContent editPassword(String uid, String token, String oldPassword, String newPassword)
+    {
+        return post("user/edit_password", UserLoginContent.class, "uid", uid, "token", token, "old_password", oldPassword, "new_password", newPassword);
+    }
+    
+    /** 当前用户新建组织并成为其管理员 */
+    public static OrganizationDetailContent createCompany(String name, String configJson, String logoUrl)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        return post("company/create", OrganizationDetailContent.class, "uid", user.getId(), "token", user.getToken(), "name", name,
+            "init_config", configJson, "logo", logoUrl);
     }
     
     // 聊天消息的赞与回复, 由消息建任务, 公告详情, 动态已读
