@@ -1,5 +1,8 @@
 package com.jalvenix.base;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
@@ -11,9 +14,6 @@ import com.tornero.gov.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * 应用快捷方式与应用状态
