@@ -22,7 +22,7 @@ public class ApplicationConfigContent extends BaseContent
         this.data = data;
     }
     
-    // 通知用: 按应用 id 找表格应用(type "3")、自定义流程(网页应用, type "7")
+    // 通知用: 按应用 id 在应用与快捷方式中找表格应用(type "3")、自定义流程(网页应用, type "7")
     public ApplicationConfigItem getTableAppById(String appId)
     {
         return findApp("3", appId);
@@ -40,14 +40,20 @@ public class ApplicationConfigContent extends BaseContent
     
     private ApplicationConfigItem findApp(String type, String appId)
     {
+        ArrayList<ApplicationConfigItem> items = new ArrayList<ApplicationConfigItem>();
+        if (data != null && data.getApp_list() != null)
+        {
+            items.addAll(data.getApp_list());
+        }
         if (data != null && data.getShortcut_list() != null)
         {
-            for (ApplicationConfigItem item : data.getShortcut_list())
+            items.addAll(data.getShortcut_list());
+        }
+        for (ApplicationConfigItem item : items)
+        {
+            if (type.equals(item.getType()) && item.getApp_id() != null && item.getApp_id().equals(appId))
             {
-                if (type.equals(item.getType()) && item.getApp_id() != null && item.getApp_id().equals(appId))
-                {
-                    return item;
-                }
+                return item;
             }
         }
         return null;

@@ -5,32 +5,22 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppInfo;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.CustomerListContent;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.ProjectListContent;
+import com.jalvenix.content.SettingApplicationListContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.content.WorkBoardMyNowContent;
 import com.jalvenix.content.WorksInOneDayContent;
 import com.jalvenix.net.GroupApi;
-import com.tornero.gov.IKanApplication;
-
 import com.jalvenix.task.ExecutorHolder;
-
-import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.SettingApplicationListContent;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.IKanApplication;
 
@@ -303,7 +293,7 @@ public class DataService
         prefs().edit().putString("application_use", uses.toJSONString()).commit();
     }
     
-    /** 与服务器同步: 应用配置、客户、当前工作与状态; 结果在主线程写入 */
+    /** 与服务器同步: 应用配置、客户、当前工作与状态, 上次之后到达的消息; 结果在主线程写入, 消息逐条交给通知与前台的界面 */
     public class SyncHelper
     {
         public void sync()
