@@ -16,6 +16,11 @@ public class WorksInOneDayContent
     
     private String end_time = "";
     
+    /** 工作板: 计时的分钟数与内容 */
+    private String timer = "";
+    
+    private String content = "";
+    
     public String getId()
     {
         return id;
@@ -54,6 +59,26 @@ public class WorksInOneDayContent
     public void setEnd_time(String end_time)
     {
         this.end_time = end_time;
+    }
+    
+    public String getTimer()
+    {
+        return timer;
+    }
+    
+    public void setTimer(String timer)
+    {
+        this.timer = timer;
+    }
+    
+    public String getContent()
+    {
+        return content;
+    }
+    
+    public void setContent(String content)
+    {
+        this.content = content;
     }
     
     /** 已过结束时间 */
