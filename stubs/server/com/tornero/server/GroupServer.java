@@ -52,6 +52,7 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()));
         http.createContext("/", this::handle);
+        addSaleTargetEndpoints();
     }
     
     public static GroupServer start(int port) throws IOException
@@ -120,6 +121,119 @@ public class GroupServer
         answer.put("result", "FALSE");
         answer.put("errorcode", errorcode);
         return answer;
+    }
+    
+    /** Sales targets: detail, followers update, delete by the creator, and comments on a target or a flow. */
+    private void addSaleTargetEndpoints()
+    {
+        endpoints.put("crm/saletarget/get", form -> {
+            JSONObject user = user(form);
+            String error = saleTargetError(user, form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject target = (JSONObject)find("sale_targets", form.get("id")).clone();
+            target.remove("deleted");
+            return ok(target);
+        });
+        endpoints.put("crm/saletarget/update", form -> {
+            String error = saleTargetError(user(form), form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject sent = JSON.parseObject(form.get("target"));
+            JSONArray followers = sent.getJSONArray("follower_uids");
+            find("sale_targets", form.get("id")).put("follower_uids", followers == null ? new JSONArray() : followers);
+            return ok(null);
+        });
+        endpoints.put("crm/saletarget/delete", form -> {
+            JSONObject user = user(form);
+            String error = saleTargetError(user, form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject target = find("sale_targets", form.get("id"));
+            if (!target.getString("creator_uid").equals(user.getString("id")))
+            {
+                return fail("ERROR_NO_AUTHORITY");
+            }
+            target.put("deleted", true);
+            return ok(null);
+        });
+        endpoints.put("comment/add", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            JSONArray comments;
+            if (form.get("module").equals("salestarget"))
+            {
+                String error = saleTargetError(user, form.get("id"));
+                if (error != null)
+                {
+                    return fail(error);
+                }
+                comments = find("sale_targets", form.get("id")).getJSONArray("comments");
+            }
+            else
+            {
+                JSONObject flows = state.getJSONObject("flow_comments");
+                if (flows == null)
+                {
+                    flows = new JSONObject();
+                    state.put("flow_comments", flows);
+                }
+                comments = flows.getJSONArray(form.get("id"));
+                if (comments == null)
+                {
+                    comments = new JSONArray();
+                    flows.put(form.get("id"), comments);
+                }
+            }
+            JSONObject comment = new JSONObject();
+            comment.put("id", form.get("module") + "-" + form.get("id") + "-" + (comments.size() + 1));
+            comment.put("uid", user.getString("id"));
+            comment.put("nickname", user.getString("nickname"));
+            comment.put("content", form.get("content"));
+            comment.put("voice_url", form.get("voice_url"));
+            comment.put("voice_length", form.get("voice_length"));
+            comment.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            comments.add(comment);
+            return ok(comment);
+        });
+    }
+    
+    /** Why the user may not see the target: a bad session, deleted, or not its creator, owner, follower or group member. */
+    private String saleTargetError(JSONObject user, String id)
+    {
+        if (user == null)
+        {
+            return "ERROR_TOKEN";
+        }
+        JSONObject target = find("sale_targets", id);
+        if (target == null || target.getBooleanValue("deleted"))
+        {
+            return "ERROR_BE_DELETED";
+        }
+        String uid = user.getString("id");
+        if (uid.equals(target.getString("creator_uid")) || target.getJSONArray("owner_uids").contains(uid)
+            || target.getJSONArray("follower_uids").contains(uid))
+        {
+            return null;
+        }
+        for (Object groupId : target.getJSONArray("group_ids"))
+        {
+            JSONObject group = find("groups", (String)groupId);
+            if (group != null && group.getJSONArray("members").contains(uid))
+            {
+                return null;
+            }
+        }
+        return "ERROR_NO_AUTHORITY";
     }
     
     private void handle(HttpExchange exchange) throws IOException

@@ -18,6 +18,15 @@ public class AppConstants
     /** 录音目录 */
     public static String audioDirPath = "";
     
+    /** 意见反馈表单的网页 */
+    public static String feedbackFormUrl = serverUrl + "files/webapp/feedback.html";
+    
+    /** 拍照的文件名前缀(在图片目录中) */
+    public static String photoCachePath = "";
+    
+    /** 自定义流程消息的类型 */
+    public static String iflowNoticePattern = "iflow\\d*?_notice";
+    
     /** 建立应用的存储目录 */
     public static void init()
     {
@@ -28,6 +37,7 @@ public class AppConstants
         }
         imageDirPath = makeDir(root, "image");
         audioDirPath = makeDir(root, "audio");
+        photoCachePath = imageDirPath + "photo_";
     }
     
     private static String makeDir(File root, String name)

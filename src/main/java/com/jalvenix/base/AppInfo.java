@@ -1,14 +1,27 @@
 package com.jalvenix.base;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.custom.SuperToast;
 import com.tornero.gov.IKanApplication;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 常用的静态工具
@@ -45,5 +58,151 @@ public class AppInfo
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+    
+    /** 网页应用的 WebView 设置: 脚本、本地存储、按屏宽显示 */
+    public static void setupWebView(WebView webView)
+    {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDefaultTextEncodingName("UTF-8");
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+    }
+    
+    /** 复制文字到剪贴板, notice 不为空时提示 */
+    public static void copyToClipboard(Context context, String text, String notice)
+    {
+        ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+        if (notice != null && !notice.equals(""))
+        {
+            showToast(notice, 10);
+        }
+    }
+    
+    /** 把拍的照片缩到长边不过 1280 存为 JPEG, 返回新文件; 读不出图片时返回 "" */
+    public static String compressPhoto(String path)
+    {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280)
+        {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null)
+        {
+            return "";
+        }
+        String outPath = AppConstants.imageDirPath + System.currentTimeMillis() + ".jpg";
+        try
+        {
+            FileOutputStream out = new FileOutputStream(outPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
+            return outPath;
+        }
+        catch (IOException e)
+        {
+            return "";
+        }
+    }
+    
+    /** 可在线预览的文档(办公文档、pdf、文本) */
+    public static boolean canPreviewOnline(String url)
+    {
+        return url != null && url.toLowerCase().matches(".*\\.(docx?|xlsx?|pptx?|pdf|txt)");
+    }
+    
+    /** 列表页: 其打开的页面要求刷新时, 它关闭时也要通知上一页刷新 */
+    public static boolean isRefreshableUrl(String url)
+    {
+        return url != null && (url.contains("/list/") || url.contains("/detailsList/"));
+    }
+    
+    /** 屏幕高度减去 dp 个单位 */
+    public static int getScreenHeight(Activity activity, int dp)
+    {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return metrics.heightPixels - (int)(dp * metrics.density + 0.5f);
+    }
+    
+    public static int getStatusBarHeight(Activity activity)
+    {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+    
+    /** 吃掉点击, 不让它落到下面的视图 */
+    public static class NoOpClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View v)
+        {
+        }
+    }
+    
+    /** 数字保留 scale 位小数(四舍五入); 不是数字时原样返回 */
+    public static String formatDecimal(String number, int scale)
+    {
+        try
+        {
+            return new BigDecimal(number).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+        }
+        catch (NumberFormatException e)
+        {
+            return number;
+        }
+    }
+    
+    /** "yyyy-MM-dd..." 显示为 "yyyy.MM.dd" */
+    public static String formatDate(String date)
+    {
+        return date != null && date.length() >= 10 ? date.substring(0, 10).replace('-', '.') : date;
+    }
+    
+    public static double parseDouble(String text, double defaultValue)
+    {
+        try
+        {
+            return Double.parseDouble(text);
+        }
+        catch (Exception e)
+        {
+            return defaultValue;
+        }
+    }
+    
+    public static int parseInt(String text, int defaultValue)
+    {
+        try
+        {
+            return Integer.parseInt(text);
+        }
+        catch (Exception e)
+        {
+            return defaultValue;
+        }
+    }
+    
+    /** 消息 identify_id("模块_id")中对象的 id */
+    public static String parseItemId(String identifyId)
+    {
+        if (identifyId == null)
+        {
+            return "";
+        }
+        return identifyId.substring(identifyId.indexOf('_') + 1);
+    }
+    
+    /** input 整个符合正则 pattern */
+    public static boolean matchesPattern(String pattern, String input)
+    {
+        return pattern != null && input != null && input.matches(pattern);
     }
 }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvenix.content.CheckinListContent.CheckinItemContent;
+import com.jalvenix.content.SaleTargetContent;
+
+import java.util.ArrayList;
+
 /**
  * 界面跳转: 每个界面由其 action 打开(清单中各界面的 intent-filter), 附上它读取的参数
  */
@@ -75,5 +80,139 @@ public class AppNavigator
     public static void openMainPage(Activity activity)
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
+    }
+    
+    // 网页应用与各详情、选择界面
+    public static final String ACTION_WEB_APP = "action.notify.huizhengyun.webappdetail";
+    
+    public static final String ACTION_SALE_TARGET = "action.notify.huizhengyun.saleTarget";
+    
+    public static final String ACTION_SALE_TARGET_EDIT = "action.notify.huizhengyun.saleTargetEdit";
+    
+    public static final String ACTION_SALE_TARGET_RECORDS = "action.notify.huizhengyun.saleTargetRecords";
+    
+    public static final String ACTION_CUSTOMER_DETAIL = "action.notify.huizhengyun.customerdetail";
+    
+    public static final String ACTION_SALE_CHANCE = "action.notify.huizhengyun.saleOpportunity";
+    
+    public static final String ACTION_WORK_RECORD = "action.notify.huizhengyun.workrecord";
+    
+    public static final String ACTION_TASK_DETAIL = "action.notify.huizhengyun.jobdetail";
+    
+    public static final String ACTION_PROJECT_DETAIL = "action.notify.huizhengyun.projectDetail";
+    
+    public static final String ACTION_GROUP_DETAIL = "action.notify.huizhengyun.groupdetail";
+    
+    public static final String ACTION_LOCATION_VIEW = "action.notify.huizhengyun.locationview";
+    
+    public static final String ACTION_LOCATION_PICKER = "action.notify.huizhengyun.locationpicker";
+    
+    public static final String ACTION_GROUP_PICKER = "action.notify.huizhengyun.grouppicker";
+    
+    public static final String ACTION_FILE_PICKER = "action.notify.huizhengyun.filepicker";
+    
+    /** 网页应用; 关闭时以请求码 74 带回是否要刷新 */
+    public static void openWebApp(Activity activity, String url, String title, String type)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        intent.putExtra("INTENT_WEB_TYPE_KEY", type);
+        activity.startActivityForResult(intent, 74);
+    }
+    
+    /** 只看一个网页 */
+    public static void openWebView(Activity activity, String url, String title)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        activity.startActivity(intent);
+    }
+    
+    public static void openSaleTargetDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_SALE_TARGET).putExtra("INTENT_CRM_SALE_TARGET_ID_KEY", id));
+    }
+    
+    /** 编辑(id 为 "" 时新建)销售目标; 保存后以请求码 73 带回 */
+    public static void openSaleTargetEdit(Activity activity, SaleTargetContent target)
+    {
+        activity.startActivityForResult(new Intent(ACTION_SALE_TARGET_EDIT).putExtra("INTENT_CRM_SALE_TARGET_CONTENT_KEY", target), 73);
+    }
+    
+    public static void openSaleTargetRecords(Activity activity, String targetId, int type)
+    {
+        Intent intent = new Intent(ACTION_SALE_TARGET_RECORDS);
+        intent.putExtra("INTENT_CRM_SALE_TARGET_ID_KEY", targetId);
+        intent.putExtra("INTENT_CRM_SALE_TARGET_RECORD_TYPE_KEY", type);
+        activity.startActivity(intent);
+    }
+    
+    public static void openCustomerDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_CUSTOMER_DETAIL).putExtra("INTENT_CUSTOMER_ID_KEY", id));
+    }
+    
+    public static void openSaleChanceDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_SALE_CHANCE).putExtra("INTENT_SALES_OPPORTUNITY_ID_KEY", id));
+    }
+    
+    public static void openWorkRecordDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_WORK_RECORD).putExtra("INTENT_RECORD_ID_KEY", id));
+    }
+    
+    public static void openTaskDetail(Activity activity, String id)
+    {
+        ArrayList<String> jobList = new ArrayList<String>();
+        jobList.add(id);
+        Intent intent = new Intent(ACTION_TASK_DETAIL);
+        intent.putExtra("INTENT_JOB_INDEX_KEY", 0);
+        intent.putStringArrayListExtra("INTENT_JOB_LIST_KEY", jobList);
+        activity.startActivity(intent);
+    }
+    
+    public static void openProjectDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_PROJECT_DETAIL).putExtra("INTENT_PROJECT_ID_KEY", id));
+    }
+    
+    public static void openGroupDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_GROUP_DETAIL).putExtra("INTENT_GROUP_ID_KEY", id));
+    }
+    
+    /** 在地图上看一个位置(可带一条签到) */
+    public static void openLocationView(Activity activity, String title, String lat, String lng, CheckinItemContent checkin)
+    {
+        Intent intent = new Intent(ACTION_LOCATION_VIEW);
+        intent.putExtra("INTENT_LOCATION_TITLE_KEY", title);
+        intent.putExtra("INTENT_LOCATION_LAT_KEY", lat);
+        intent.putExtra("INTENT_LOCATION_LONG_KEY", lng);
+        intent.putExtra("INTENT_CHECKIN_KEY", checkin);
+        activity.startActivity(intent);
+    }
+    
+    /** 选位置(lock 时只能用当前位置); 以请求码 53 带回纬度、经度、名称 */
+    public static void openLocationPicker(Activity activity, boolean lock)
+    {
+        activity.startActivityForResult(new Intent(ACTION_LOCATION_PICKER).putExtra("INTENT_LOCATION_LOCK_KEY", lock), 53);
+    }
+    
+    /** 选一个群组; 以请求码 36 带回 INTENT_GROUP_LIST_KEY */
+    public static void openGroupPicker(Activity activity, String userId, int maxCount)
+    {
+        Intent intent = new Intent(ACTION_GROUP_PICKER);
+        intent.putExtra("INTENT_USER_ID_KEY", userId);
+        intent.putExtra("INTENT_MAX_COUNT_KEY", maxCount);
+        activity.startActivityForResult(intent, 36);
+    }
+    
+    /** 选一个文档; 以请求码 31 带回路径与文件名 */
+    public static void openFilePicker(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_FILE_PICKER), 31);
     }
 }

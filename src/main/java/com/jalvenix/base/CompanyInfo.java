@@ -45,6 +45,17 @@ public class CompanyInfo
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
     }
     
+    /** 当前用户的 id 与令牌, 未登录为 "" */
+    public static String getUserId()
+    {
+        return userProfile == null ? "" : userProfile.getId();
+    }
+    
+    public static String getToken()
+    {
+        return userProfile == null ? "" : userProfile.getToken();
+    }
+    
     private static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.CommentAddResultContent;
+import com.jalvenix.content.SaleTargetDetailContent;
 import com.jalvenix.content.UploadFileResultContent;
 
 import java.io.File;
@@ -43,6 +46,31 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 销售目标详情 */
+    public static SaleTargetDetailContent getSaleTarget(String uid, String token, String id)
+    {
+        return post("crm/saletarget/get", SaleTargetDetailContent.class, "uid", uid, "token", token, "id", id);
+    }
+    
+    /** 保存销售目标(关注人等), target 为其 JSON */
+    public static BaseContent updateSaleTarget(String uid, String token, String id, String target)
+    {
+        return post("crm/saletarget/update", BaseContent.class, "uid", uid, "token", token, "id", id, "target", target);
+    }
+    
+    public static BaseContent deleteSaleTarget(String uid, String token, String id)
+    {
+        return post("crm/saletarget/delete", BaseContent.class, "uid", uid, "token", token, "id", id);
+    }
+    
+    /** 评论一个对象(module 为 salestarget 或 iflow); 语音评论带 voice_url 与秒数 */
+    public static CommentAddResultContent addComment(String uid, String token, String module, String id, String content,
+        String voiceUrl, String voiceLength)
+    {
+        return post("comment/add", CommentAddResultContent.class, "uid", uid, "token", token, "module", module, "id", id,
+            "content", content, "voice_url", voiceUrl, "voice_length", voiceLength);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

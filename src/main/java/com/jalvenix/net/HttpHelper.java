@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -74,6 +75,19 @@ public class HttpHelper
         {
             Log.w(TAG, "upload " + url + " failed", e);
             return null;
+        }
+    }
+    
+    /** 网址解码(UTF-8); 解不出时原样返回 */
+    public static String decode(String text)
+    {
+        try
+        {
+            return URLDecoder.decode(text, "UTF-8");
+        }
+        catch (Exception e)
+        {
+            return text;
         }
     }
     

@@ -1,5 +1,7 @@
 package com.jalvenix.service;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,5 +29,31 @@ public class DataService
     {
         worker.shutdownNow();
         worker = Executors.newSingleThreadExecutor();
+    }
+    
+    /** 有新动态未看的对象, 以消息的 identify_id("模块_id")记 */
+    private final Set<String> unread = new HashSet<String>();
+    
+    public void addUnread(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.add(identifyId);
+        }
+    }
+    
+    /** 看过了: 去掉对象的未读标记 */
+    public void clearNotice(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.remove(identifyId);
+        }
+    }
+    
+    /** 网页里处理完一个待办(typeVal 为其种类): 去掉它的未读标记 */
+    public void removePendingItem(String identifyId, String typeVal)
+    {
+        clearNotice(identifyId);
     }
 }

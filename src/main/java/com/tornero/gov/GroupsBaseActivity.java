@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import com.jalvenix.base.ActivityLifecycleHelper;
+import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.UserProfile;
 import com.tornero.image.ImageLoader;
@@ -94,5 +95,11 @@ public abstract class GroupsBaseActivity extends FragmentActivity
         {
             progressDialog.dismiss();
         }
+    }
+    
+    /** 在网页中预览一个文件 */
+    public void previewFile(String fileUrl, String fileName)
+    {
+        AppNavigator.openWebView(this, fileUrl, fileName);
     }
 }
