@@ -39,7 +39,6 @@ import com.tornero.gov.wxapi.WXEntryActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.ChatMessageHandler;
 import com.jalvenix.base.CommentPanel;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.ContentController;
@@ -73,7 +72,7 @@ import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.net.HttpHelper;
 import com.jalvenix.service.DataService;
-import com.jalvenix.upload.FileUploader;
+import com.jalvenix.task.FileUploader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -83,7 +82,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
-public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.CommentPanelListener,ChatMessageHandler{
+public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.CommentPanelListener{
 	private TestSlideWebView webView;
 	private KeyboardLayout keyboardLayout;
 	private RelativeLayout topRootLayout,webViewRoot;
@@ -125,14 +124,14 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			WXEntryActivity.shareCallbackPending = false;
 			callShareSuccess();
 		}
-		voicePlayer.onResume();
+		voicePlayer.refresh();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		voicePlayer.onPause();
+		voicePlayer.pause();
 
 	}
 
@@ -223,7 +222,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
 				float webViewContentHeight = webView.getContentHeight() * webView.getScale();
 				float webViewCurrentY = webView.getHeight() + webView.getScrollY();
-				if (webViewContentHeight - webViewCurrentY <= AppInfo.dipToPx(97) 
+				if (webViewContentHeight - webViewCurrentY <= AppInfo.dpToPx(97) 
 						&& url.equals(AppConstants.feedbackFormUrl)) {
 					bottomView.setVisibility(View.VISIBLE);
 					params.bottomMargin = (int)(webViewCurrentY - webViewContentHeight);
@@ -357,8 +356,8 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			leftBackButton.setVisibility(View.GONE);
 			rightText.setText("");
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightText.getLayoutParams();
-			params.height = AppInfo.dipToPx(28);
-			params.width = AppInfo.dipToPx(28);
+			params.height = AppInfo.dpToPx(28);
+			params.width = AppInfo.dpToPx(28);
 			rightText.setLayoutParams(params);
 			rightText.setBackgroundResource(R.drawable.com_close_btn);
 		}
@@ -616,7 +615,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			}else if(contentList!=null && !contentList.isEmpty()){//单选
 				if(customItem.getValue().getType().equals("12")){
 					GroupUser userInfo = DataService
-							.getInstance().getUser(
+							.getInstance().getGroupUser(
 									contentList.get(0).getUser_id());
 
 					if(userInfo!=null){
@@ -764,7 +763,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				} else if (viewtype.equals("workrecord")) {//工作记录
 					AppNavigator.openWorkRecordDetail(WebAppActivity.this, object.getId());
 				} else if (viewtype.equals("tongshi")) {//同事
-					GroupUser object2 = DataService.getInstance().getUser(object.getId());
+					GroupUser object2 = DataService.getInstance().getGroupUser(object.getId());
 					if (object2 != null) {
 						AppNavigator.openUserDetail(WebAppActivity.this, object2);
 					}
@@ -810,7 +809,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		
 		@JavascriptInterface
 		public void setJsResult(String result,String id0){
-			int id = AppInfo.toInt(id0, 0);
+			int id = AppInfo.parseInt(id0, 0);
 			if (id == 0) { // parse error
 				return;
 			}
@@ -876,7 +875,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 						if (msg.equals("show")) {
 							handler.removeMessages(timeoutMessageId);
 							handler.sendEmptyMessageDelayed(timeoutMessageId, 15000);
-							showProgressMessage("");
+							showProgress();
 						} else {
 							handler.removeMessages(timeoutMessageId);
 							hideProgress();
@@ -902,7 +901,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		public String getGroupTree(){
 			ArrayList<GroupInfo> tmpGroups = DataService.getInstance().getTempGroups();
 			GroupInfo treeGroup = DataService.getInstance().getRootGroup();
-			OrganizationInfoContent currentCmpInfo = CompanyInfo.getCurrent().getCom_info();
+			OrganizationInfoContent currentCmpInfo = CompanyInfo.getUserProfile().getCom_info();
 			JSCompanySyncContent syncContent = new JSCompanySyncContent();
 			syncContent.setCompany_info(currentCmpInfo);
 			syncContent.setGroups_tree(treeGroup);
@@ -984,12 +983,12 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 						AppNavigator.openLimitedUserPicker(currentActivity, 5,
 								customItem.getValue_ref4logic().getUids_opts(), 
 								customItem.getValue().getValues(),
-								AppInfo.toInt(customItem.getValue_ref4logic().getSelect_num(), 0));
+								AppInfo.parseInt(customItem.getValue_ref4logic().getSelect_num(), 0));
 
 					} else if (customItem.getValue_ref4logic() == null) {
 						ArrayList<GroupUser> uids = new ArrayList<GroupUser>();
 						if (!customItem.getValue().getValue().equals("")) {
-							GroupUser user = DataService.getInstance().getUser(customItem.getValue().getValue());
+							GroupUser user = DataService.getInstance().getGroupUser(customItem.getValue().getValue());
 							if(user!=null){
 								uids.add(user);
 							}
@@ -1052,17 +1051,17 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	}
 
 	@Override
-	public boolean onNewMessage(Object data) {
+	public boolean handleData(Object data) {
 		if (data instanceof GroupChatContent) {
 			GroupChatContent msg =  (GroupChatContent)data;
 			if (msg != null 
 					&& commentList != null
-					&& commentList.getFlow_id().equals(AppInfo.extractFlowId(msg.getParams().getIdentify_id()))
-					&& AppInfo.matchRegex(AppConstants.iflowNoticePattern,msg.getType())
-					&&(AppInfo.matchRegex("iflow\\d*?_comment",msg.getParams().getMsg_type())
+					&& commentList.getFlow_id().equals(AppInfo.parseItemId(msg.getParams().getIdentify_id()))
+					&& AppInfo.matchesPattern(AppConstants.iflowNoticePattern,msg.getType())
+					&&(AppInfo.matchesPattern("iflow\\d*?_comment",msg.getParams().getMsg_type())
 							|| msg.getParams().getMsg_type().equals("")
 							|| msg.getParams().getMsg_type().equals("voice"))) {
-				msg = (GroupChatContent) msg.deepClone();
+				msg = (GroupChatContent) msg.deepCopy();
 				if (commentPopup != null) {
 					return commentPopup.addMessage(msg);
 				} else  {
@@ -1187,7 +1186,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		if (fileList.isEmpty()) {
 			return;
 		}
-		FileUploader uploader = new FileUploader(fileList,new FileUploader.FileUploadCallback(){
+		FileUploader uploader = new FileUploader(fileList,new FileUploader.UploadCallback(){
 			@Override
 			public void onStart() {
 				handler.removeMessages(timeoutMessageId);

@@ -16,10 +16,10 @@ import com.d.c.b;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
 import com.jalvenix.task.GetSaleTargetTask;
-import com.jalvenix.task.TaskListener;
+import com.jalvenix.task.ContentCallback;
 import com.jalvenix.task.UpdateSaleTargetTask;
 import com.jalvenix.task.DeleteSaleTargetTask;
-import com.jalvenix.base.IntentUtils;
+import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CommentPanel;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.CustomerCommentsItemContent;
@@ -102,7 +102,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     }
     
     @Override
-    public void onRefresh(boolean isRecreate) {
+    public void onActivityResume(boolean isRecreate) {
     }
     
     /**
@@ -139,7 +139,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
         moneyRoot = (LinearLayout) findViewById(R.id.target_money_root);
         moneyRoot.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				IntentUtils.openSaleTargetRecords(CrmSaleTargetDetailActivity.this, targetId, 2);
+				AppNavigator.openSaleTargetRecords(CrmSaleTargetDetailActivity.this, targetId, 2);
 			}
 		});
         moneyFinishRoot = (LinearLayout) findViewById(R.id.target_money_finish_root);
@@ -188,17 +188,17 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     private void loadTarget() {
     	
     	GetSaleTargetTask targetLoader = new GetSaleTargetTask(targetId);
-    	targetLoader.setTaskListener(new TaskListener() {
+    	targetLoader.setCallback(new ContentCallback() {
 			
 			@Override
-			public void onTaskBefore() {
+			public void onStart() {
 				targetRoot.setVisibility(View.GONE);
 				loadingView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onTaskAfter(BaseContent paramBaseContent) {
-				if(com.jalvenix.base.AppUtils.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+			public void onResult(BaseContent paramBaseContent) {
+				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
 					targetRoot.setVisibility(View.VISIBLE);
 					loadingView.setVisibility(View.GONE);
 					rightButton.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 				}
 			}
 		});
-    	targetLoader.executeTask();
+    	targetLoader.execute();
     }
     
     /**
@@ -237,7 +237,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     	if(commentPanel == null) {
     		
     		commentPanel = new CommentPanel(this, topRoot, saleTarget,
-    		new CommentPanel.OnPanelListener() {
+    		new CommentPanel.CommentPanelListener() {
 				@Override
 				public void onPanelShow(boolean isVoice) {
 					if(isVoice) {
@@ -248,7 +248,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 					}
 				}
 				@Override
-				public void onPanelHide(boolean isVoice) {
+				public void onPanelDismiss(boolean isVoice) {
 					if(!isVoice) {
 						commentPanel = null;
 						refreshCommentCount();
@@ -293,7 +293,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 
 		if(saleTarget.getFollower_uids() != null && !saleTarget.getFollower_uids().isEmpty()) {
 			followerText.setVisibility(View.VISIBLE);
-	    	followerText.setText("" + com.jalvenix.base.AppUtils.getUserNames(saleTarget.getFollower_uids()));
+	    	followerText.setText("" + com.jalvenix.base.AppInfo.getUserNames(saleTarget.getFollower_uids()));
 		} else {
 			followerText.setVisibility(View.GONE);
 		}
@@ -325,27 +325,27 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
      * 绑定销售额部分数据
      */
     private void bindMoney() {
-    	double sumTarget = com.jalvenix.base.AppUtils.parseDouble(saleTarget.getSum_target(), 0D);
-    	double sumReal = com.jalvenix.base.AppUtils.parseDouble(saleTarget.getSum_real(), 0D);
+    	double sumTarget = com.jalvenix.base.AppInfo.parseDouble(saleTarget.getSum_target(), 0D);
+    	double sumReal = com.jalvenix.base.AppInfo.parseDouble(saleTarget.getSum_real(), 0D);
     	double sumUnfinished = sumTarget - sumReal;
     	if(sumUnfinished < 0)
     		sumUnfinished = 0D;
     	
-    	int ratio = com.jalvenix.base.AppUtils.parseInt(saleTarget.getPercent(), 0);
+    	int ratio = com.jalvenix.base.AppInfo.parseInt(saleTarget.getPercent(), 0);
     	
-    	String moneyTarget = com.jalvenix.base.AppUtils.formatDecimal("" + sumTarget, 2);
-    	String moneyReal = com.jalvenix.base.AppUtils.formatDecimal("" + sumReal, 2);
-    	String moneyUnfinished = com.jalvenix.base.AppUtils.formatDecimal(""+sumUnfinished, 2);
+    	String moneyTarget = com.jalvenix.base.AppInfo.formatDecimal("" + sumTarget, 2);
+    	String moneyReal = com.jalvenix.base.AppInfo.formatDecimal("" + sumReal, 2);
+    	String moneyUnfinished = com.jalvenix.base.AppInfo.formatDecimal(""+sumUnfinished, 2);
     	
     	if(sumTarget >= 100000) {
-    		moneyTarget = com.jalvenix.base.AppUtils.formatDecimal("" + sumTarget / 10000.0, 2) + "";
-    		moneyUnfinished = com.jalvenix.base.AppUtils.formatDecimal(""+sumUnfinished / 10000.0, 2) + "";
+    		moneyTarget = com.jalvenix.base.AppInfo.formatDecimal("" + sumTarget / 10000.0, 2) + "";
+    		moneyUnfinished = com.jalvenix.base.AppInfo.formatDecimal(""+sumUnfinished / 10000.0, 2) + "";
     	}
     	if(sumReal >= 100000) {
-    		moneyReal = com.jalvenix.base.AppUtils.formatDecimal("" + sumReal / 10000.0, 2) + "";
+    		moneyReal = com.jalvenix.base.AppInfo.formatDecimal("" + sumReal / 10000.0, 2) + "";
     	}
     	if(sumUnfinished >= 100000) {
-    		moneyUnfinished = com.jalvenix.base.AppUtils.formatDecimal(""+sumUnfinished / 10000.0, 2) + "";
+    		moneyUnfinished = com.jalvenix.base.AppInfo.formatDecimal(""+sumUnfinished / 10000.0, 2) + "";
     	}
     	
     	moneyFinishText.setText(moneyReal);
@@ -389,8 +389,8 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 
     	timeFinishText.setVisibility(View.GONE);
     	timeUnfinishText.setVisibility(View.GONE);
-    	estimateTimeText.setText(""  + com.jalvenix.base.AppUtils.formatDate(saleTarget.getDate_start())
-    			+"~" +com.jalvenix.base.AppUtils.formatDate(saleTarget.getDate_end()));
+    	estimateTimeText.setText(""  + com.jalvenix.base.AppInfo.formatDate(saleTarget.getDate_start())
+    			+"~" +com.jalvenix.base.AppInfo.formatDate(saleTarget.getDate_end()));
     	if(ratio > 100)
     		ratio = 100;
     	animateProgress(ratio, timeFinishRoot, timeUnfinishRoot, timeFinishText, timeUnfinishText, timeRatioRoot, timeRatioText);
@@ -403,7 +403,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     		final LinearLayout unfinishRoot, final TextView finishText, final TextView unfinishText,
     		final LinearLayout ratioRoot, final TextView ratioText) {
     	
-    	final int parentWidth = com.jalvenix.base.AppUtils.dip2px((Context) this, 50);
+    	final int parentWidth = com.jalvenix.base.AppInfo.dpToPx(50);
     	final int target = ratio > 100 ? 100 : ratio;
     	
     	
@@ -417,7 +417,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 			    finishRoot.setLayoutParams(layoutParams);
 			    
 			    LinearLayout.LayoutParams ratioParams = (LinearLayout.LayoutParams)ratioRoot.getLayoutParams();
-			    ratioParams.leftMargin = layoutParams.width + com.jalvenix.base.AppUtils.dpToPx(25.0F) - com.jalvenix.base.AppUtils.dpToPx(16.0F);
+			    ratioParams.leftMargin = layoutParams.width + com.jalvenix.base.AppInfo.dpToPx(25.0F) - com.jalvenix.base.AppInfo.dpToPx(16.0F);
 			    ratioRoot.setLayoutParams(ratioParams);
 			    
 			    ratioText.setText(msg.what + "%");
@@ -449,12 +449,12 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     private void showMoreMenu() {
     	
     	ArrayList<String> itemTitles = new ArrayList<String>();
-    	if(saleTarget.isFollower(loginUser.getId())){
+    	if(saleTarget.isFollower(currentUser.getId())){
     		itemTitles.add("");
     	}else{
     		itemTitles.add("");
     	}
-    	if(saleTarget.getCreator_uid().equals(loginUser.getId())) {
+    	if(saleTarget.getCreator_uid().equals(currentUser.getId())) {
     		itemTitles.add("");
     		itemTitles.add("");
 		}
@@ -469,11 +469,11 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 				} else if(title.equals("")) {
 					updateFollow(true);
 				} else if(title.equals("")) {
-					IntentUtils.openSaleTargetEdit(CrmSaleTargetDetailActivity.this, saleTarget);
+					AppNavigator.openSaleTargetEdit(CrmSaleTargetDetailActivity.this, saleTarget);
 				} else if(title.equals("")) {
 					confirmDelete();
 				} else if(title.equals("")) {
-					if (com.jalvenix.base.AppUtils.checkPermission(CrmSaleTargetDetailActivity.this, "")) {
+					if (com.jalvenix.base.AppInfo.checkPermission(CrmSaleTargetDetailActivity.this, "")) {
 						copyTarget();
 					}
 				} 
@@ -487,20 +487,20 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
      */
     private void copyTarget() {
     	
-    	SaleTargetContent targetCopy = (SaleTargetContent) saleTarget.clone();
+    	SaleTargetContent targetCopy = (SaleTargetContent) saleTarget.deepCopy();
     	targetCopy.setComments(null);
     	targetCopy.setId("");
     	targetCopy.setOwner_uids(null);
     	targetCopy.setGroup_ids(null);
     	
-    	IntentUtils.openSaleTargetEdit(this, targetCopy);
+    	AppNavigator.openSaleTargetEdit(this, targetCopy);
     }
     
 	/**
 	 * 确认弹框
 	 */
 	public void confirmDelete() {
-		com.jalvenix.base.DialogUtils.createBuilder(this, "").setPositiveButton("", new DialogInterface.OnClickListener() {
+		com.jalvenix.base.DialogBuilder.newBuilder(this, "").setPositiveButton("", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						deleteTarget();
 					}
@@ -515,44 +515,44 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
      * @param isFollow
      */
     private void updateFollow(final boolean isFollow) {
-    	final SaleTargetContent targetContent = (SaleTargetContent) saleTarget.clone();
+    	final SaleTargetContent targetContent = (SaleTargetContent) saleTarget.deepCopy();
     	targetContent.setComments(null);
     	if(targetContent.getFollower_uids() == null)
     		targetContent.setFollower_uids(new ArrayList<String>());
     	
     	if(isFollow) {
-    		targetContent.getFollower_uids().add(loginUser.getId());
+    		targetContent.getFollower_uids().add(currentUser.getId());
     	} else {
-    		targetContent.getFollower_uids().remove(loginUser.getId());
+    		targetContent.getFollower_uids().remove(currentUser.getId());
     	}
 		
 		UpdateSaleTargetTask updateLoader = new UpdateSaleTargetTask(targetId, targetContent);
-		updateLoader.setTaskListener(new TaskListener() {
+		updateLoader.setCallback(new ContentCallback() {
 			
 			@Override
-			public void onTaskBefore() {
-				showProgressDialog();
+			public void onStart() {
+				showProgress();
 			}
 			
 			@Override
-			public void onTaskAfter(BaseContent paramBaseContent) {
-				dismissProgressDialog();
-				if(com.jalvenix.base.AppUtils.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+			public void onResult(BaseContent paramBaseContent) {
+				hideProgress();
+				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
 					saleTarget.setFollower_uids(targetContent.getFollower_uids());
 					bindHeader();
 					setResult(RESULT_OK);
 					
 					if(isFollow) {
-						com.jalvenix.base.AppUtils.showToast("", 10);
+						com.jalvenix.base.AppInfo.showToast("", 10);
 					} else {
-						com.jalvenix.base.AppUtils.showToast("取消关注成功", 10);
+						com.jalvenix.base.AppInfo.showToast("取消关注成功", 10);
 						finish();
 					}
 					
 				}
 			}
 		});
-		updateLoader.executeTask();
+		updateLoader.execute();
     }
     
     
@@ -561,46 +561,46 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 	 */
 	private void deleteTarget() {
 		DeleteSaleTargetTask deleteLoader = new DeleteSaleTargetTask(targetId);
-		deleteLoader.setTaskListener(new TaskListener() {
+		deleteLoader.setCallback(new ContentCallback() {
 			
 			@Override
-			public void onTaskBefore() {
-				showProgressDialog();
+			public void onStart() {
+				showProgress();
 			}
 			@Override
-			public void onTaskAfter(BaseContent paramBaseContent) {
-				dismissProgressDialog();
-				if(com.jalvenix.base.AppUtils.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+			public void onResult(BaseContent paramBaseContent) {
+				hideProgress();
+				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
 					DataService.getInstance().clearNotice("salestarget_"+targetId);
-					com.jalvenix.base.AppUtils.showToast("", 10);
+					com.jalvenix.base.AppInfo.showToast("", 10);
 					setResult(RESULT_OK);
 					finish();
 				}
 			}
 		});
-		deleteLoader.executeTask();
+		deleteLoader.execute();
 	}
     
     
     
     
     @Override
-    public boolean onReceiveMessage(Object obj) {
+    public boolean handleData(Object obj) {
     	
     	if(obj instanceof GroupChatContent) {
     		GroupChatContent groupChatContent = (GroupChatContent) obj;
 			if(groupChatContent!=null 
-					&& targetId.equals(com.jalvenix.base.AppUtils.parseIdentifyId(groupChatContent.getParams().getIdentify_id()))
+					&& targetId.equals(com.jalvenix.base.AppInfo.parseItemId(groupChatContent.getParams().getIdentify_id()))
 					&&(groupChatContent.getType().equals("salestarget_notice")
 							&&(groupChatContent.getParams().getMsg_type().equals("salestarget_comment")
 									||groupChatContent.getParams().getMsg_type().equals("")
 									||groupChatContent.getParams().getMsg_type().equals("voice")
 									))){
 				
-				GroupChatContent messageCopy = (GroupChatContent) groupChatContent.deepClone();
+				GroupChatContent messageCopy = (GroupChatContent) groupChatContent.deepCopy();
 				
 				if(commentPanel != null) {
-					return commentPanel.onNewComment(messageCopy);
+					return commentPanel.addMessage(messageCopy);
 				} else if(saleTarget != null) {
 					ArrayList<CustomerCommentsItemContent> comments = saleTarget.getComments();
 					if(comments == null) {
@@ -645,7 +645,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(commentPanel != null && keyCode == KeyEvent.KEYCODE_BACK) {
-			commentPanel.hide(true);
+			commentPanel.dismiss(true);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
