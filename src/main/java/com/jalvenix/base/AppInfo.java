@@ -15,13 +15,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.GroupInfoContent.GroupUser;
 import com.jalvenix.custom.SuperToast;
+import com.jalvenix.service.DataService;
 import com.tornero.gov.IKanApplication;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 
 /**
  * 常用的静态工具
@@ -198,6 +201,32 @@ public class AppInfo
             return "";
         }
         return identifyId.substring(identifyId.indexOf('_') + 1);
+    }
+    
+    /** 成员的昵称, 以逗号分开 */
+    public static String joinNicknames(ArrayList<GroupUser> users)
+    {
+        StringBuilder names = new StringBuilder();
+        for (GroupUser user : users)
+        {
+            names.append(names.length() > 0 ? "," : "").append(user.getNickname());
+        }
+        return names.toString();
+    }
+    
+    /** 组织中这些成员的昵称, 以逗号分开(已不在组织中的略去) */
+    public static String getUserNames(ArrayList<String> userIds)
+    {
+        ArrayList<GroupUser> users = new ArrayList<GroupUser>();
+        for (String userId : userIds)
+        {
+            GroupUser user = DataService.getInstance().getGroupUser(userId);
+            if (user != null)
+            {
+                users.add(user);
+            }
+        }
+        return joinNicknames(users);
     }
     
     /** input 整个符合正则 pattern */

@@ -6,7 +6,10 @@ import android.content.Intent;
 
 import com.jalvenix.content.CheckinListContent.CheckinItemContent;
 import com.jalvenix.content.ExcelAppModuleContent;
+import com.jalvenix.content.GroupInfoContent.GroupUser;
 import com.jalvenix.content.SaleTargetContent;
+import com.jalvenix.content.ShenpiCustomItemContent.ValueRef4Logic;
+import com.jalvenix.content.ShenpiCustomValueContent;
 
 import java.util.ArrayList;
 
@@ -214,6 +217,62 @@ public class AppNavigator
         Intent intent = new Intent(ACTION_GROUP_PICKER);
         intent.putExtra("INTENT_USER_ID_KEY", userId);
         intent.putExtra("INTENT_MAX_COUNT_KEY", maxCount);
+        activity.startActivityForResult(intent, 36);
+    }
+    
+    public static final String ACTION_USER_DETAIL = "action.notify.huizhengyun.userdetail";
+    
+    public static final String ACTION_USER_PICKER = "action.notify.huizhengyun.userpicker";
+    
+    public static final String ACTION_OPTION_PICKER = "action.notify.huizhengyun.optionpicker";
+    
+    public static final String ACTION_LINKED_VALUE_PICKER = "action.notify.huizhengyun.linkedvaluepicker";
+    
+    public static void openUserDetail(Activity activity, GroupUser user)
+    {
+        activity.startActivity(new Intent(ACTION_USER_DETAIL).putExtra("INTENT_USER_KEY", user));
+    }
+    
+    /** 选表单项关联的对象(客户等); 以请求码 61 带回 INTENT_CUSTOMER_ID_KEY */
+    public static void openLinkedValuePicker(Activity activity, int mode, String value, String keyword, ValueRef4Logic ref)
+    {
+        Intent intent = new Intent(ACTION_LINKED_VALUE_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putExtra("INTENT_PICKER_VALUE_KEY", value);
+        intent.putExtra("INTENT_PICKER_KEYWORD_KEY", keyword);
+        intent.putExtra("INTENT_PICKER_REF_KEY", ref);
+        activity.startActivityForResult(intent, 61);
+    }
+    
+    /** 从选项中选; 以请求码 79 带回 INTENT_APPLICATION_CHOOSE_DATA_KEY(ShenpiCustomValueContent) */
+    public static void openOptionPicker(Activity activity, ShenpiCustomValueContent value, ArrayList<String> options, String title)
+    {
+        Intent intent = new Intent(ACTION_OPTION_PICKER);
+        intent.putExtra("INTENT_APPLICATION_CHOOSE_DATA_KEY", value);
+        intent.putStringArrayListExtra("INTENT_PICKER_OPTIONS_KEY", options);
+        intent.putExtra("INTENT_PICKER_TITLE_KEY", title);
+        activity.startActivityForResult(intent, 79);
+    }
+    
+    /** 在限定的成员中选至多 maxCount 个; 以请求码 36、结果 3 带回 INTENT_JOB_OWNERS_KEY */
+    public static void openLimitedUserPicker(Activity activity, int mode, ArrayList<String> userIds, ArrayList<String> selectedIds,
+        int maxCount)
+    {
+        Intent intent = new Intent(ACTION_USER_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putStringArrayListExtra("INTENT_PICKER_USER_IDS_KEY", userIds);
+        intent.putStringArrayListExtra("INTENT_PICKER_SELECTED_KEY", selectedIds);
+        intent.putExtra("INTENT_MAX_COUNT_KEY", maxCount);
+        activity.startActivityForResult(intent, 36);
+    }
+    
+    /** 选成员; 以请求码 36、结果 3 带回 INTENT_JOB_OWNERS_KEY */
+    public static void openUserPicker(Activity activity, int mode, String title, ArrayList<GroupUser> selected)
+    {
+        Intent intent = new Intent(ACTION_USER_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putExtra("INTENT_PICKER_TITLE_KEY", title);
+        intent.putExtra("INTENT_JOB_OWNERS_KEY", selected);
         activity.startActivityForResult(intent, 36);
     }
     

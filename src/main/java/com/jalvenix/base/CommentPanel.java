@@ -32,8 +32,8 @@ import java.util.ArrayList;
  */
 public class CommentPanel
 {
-    /** 面板显示、关闭; isVoice 为 true 时只是语音输入开始、结束 */
-    public interface CommentPanelListener
+    /** 面板显示、关闭(isVoice 为 true 时只是语音输入开始、结束); 也收面板里语音播放的回调 */
+    public interface CommentPanelListener extends ContentController.MediaListener
     {
         public void onPanelShow(boolean isVoice);
         

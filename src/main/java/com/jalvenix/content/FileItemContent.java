@@ -44,4 +44,29 @@ public class FileItemContent implements Serializable
     {
         this.file_url = file_url;
     }
+    
+    /** 文件名与语音的秒数 */
+    private String file_name;
+    
+    private String length;
+    
+    public String getFile_name()
+    {
+        return file_name;
+    }
+    
+    public void setFile_name(String file_name)
+    {
+        this.file_name = file_name;
+    }
+    
+    public String getLength()
+    {
+        return length;
+    }
+    
+    public void setLength(String length)
+    {
+        this.length = length;
+    }
 }

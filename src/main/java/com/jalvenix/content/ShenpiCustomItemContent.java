@@ -151,4 +151,46 @@ public class ShenpiCustomItemContent implements Serializable
     {
         this.value = value;
     }
+    
+    /** 联动设置: 可选的成员与最多选几个 */
+    private ValueRef4Logic value_ref4logic;
+    
+    public ValueRef4Logic getValue_ref4logic()
+    {
+        return value_ref4logic;
+    }
+    
+    public void setValue_ref4logic(ValueRef4Logic value_ref4logic)
+    {
+        this.value_ref4logic = value_ref4logic;
+    }
+    
+    public static class ValueRef4Logic implements Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        
+        private ArrayList<String> uids_opts;
+        
+        private String select_num = "";
+        
+        public ArrayList<String> getUids_opts()
+        {
+            return uids_opts;
+        }
+        
+        public void setUids_opts(ArrayList<String> uids_opts)
+        {
+            this.uids_opts = uids_opts;
+        }
+        
+        public String getSelect_num()
+        {
+            return select_num;
+        }
+        
+        public void setSelect_num(String select_num)
+        {
+            this.select_num = select_num;
+        }
+    }
 }

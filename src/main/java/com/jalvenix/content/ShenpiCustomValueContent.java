@@ -82,4 +82,17 @@ public class ShenpiCustomValueContent implements Serializable
     {
         this.table = table;
     }
+    
+    /** 附加的类型设置(位置: "0" 为只能用当前位置) */
+    private String type_extra = "";
+    
+    public String getType_extra()
+    {
+        return type_extra;
+    }
+    
+    public void setType_extra(String type_extra)
+    {
+        this.type_extra = type_extra;
+    }
 }
