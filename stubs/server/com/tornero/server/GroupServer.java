@@ -278,6 +278,7 @@ public class GroupServer
             {
                 child.put("group_id", group.getString("id"));
                 child.put("group_name", group.getString("name"));
+                child.put("is_temp", group.getString("is_temp"));
                 child.put("creator_nickname", find("users", group.getString("creator")).getString("nickname"));
             }
             children.add(child);

@@ -30,6 +30,9 @@ public class GroupInfoContent
         /** 单聊的对方, 群组为 null */
         private GroupUser p2puser;
         
+        /** "1" 为临时群组 */
+        private String is_temp = "0";
+        
         /** 本群组中 userId 的成员, 没有时为 null */
         public GroupUser getUser(String userId)
         {
@@ -64,6 +67,16 @@ public class GroupInfoContent
         public void setGroup_name(String group_name)
         {
             this.group_name = group_name;
+        }
+        
+        public String getIs_temp()
+        {
+            return is_temp;
+        }
+        
+        public void setIs_temp(String is_temp)
+        {
+            this.is_temp = is_temp;
         }
         
         public ArrayList<GroupUser> getUsers()

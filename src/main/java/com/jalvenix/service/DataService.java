@@ -121,6 +121,23 @@ public class DataService
         return groupsTree;
     }
     
+    /** 组织的临时群组 */
+    public ArrayList<GroupInfoContent.GroupInfo> getTempGroups()
+    {
+        ArrayList<GroupInfoContent.GroupInfo> tempGroups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null && groupsTree.getChildGroups() != null)
+        {
+            for (GroupInfoContent.GroupInfo group : groupsTree.getChildGroups())
+            {
+                if (group.getIs_temp().equals("1"))
+                {
+                    tempGroups.add(group);
+                }
+            }
+        }
+        return tempGroups;
+    }
+    
     /** 群组树中的群组, 没有时为 null */
     public GroupInfoContent.GroupInfo getGroupInfo(String groupId)
     {
