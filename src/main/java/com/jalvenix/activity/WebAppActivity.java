@@ -1144,7 +1144,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	}
 
 	public void pickPhoto() {
-		AppNavigator.openPhotoPicker(this, false);
+		AppNavigator.openPhotoPicker(this, false, 11);
 	}
 
 
