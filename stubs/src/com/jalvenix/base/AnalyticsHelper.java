@@ -1,5 +1,6 @@
 package com.jalvenix.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,5 +14,11 @@ public class AnalyticsHelper
     public static void onEvent(Context context, String eventId)
     {
         Log.i(TAG, "event " + eventId + " in " + context.getClass().getSimpleName());
+    }
+    
+    /** 界面打开: 记下它 */
+    public static void attach(Activity activity, Object options)
+    {
+        Log.i(TAG, "page " + activity.getClass().getSimpleName());
     }
 }

@@ -1103,7 +1103,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 						} else if (choose.equals("")) {
 							pickPhoto();
 						} else if (choose.equals("")) {
-							AppNavigator.openFilePicker(currentActivity);
+							AppNavigator.openFileChooser(currentActivity);
 						}
 					}
 				}).setTitle("").create().show();

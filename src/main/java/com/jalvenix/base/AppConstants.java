@@ -27,6 +27,16 @@ public class AppConstants
     /** 自定义流程消息的类型 */
     public static String iflowNoticePattern = "iflow\\d*?_notice";
     
+    /** 为 true 时首页回到前台即与服务器同步(启动后第一次也同步) */
+    public static boolean needRefresh = true;
+    
+    /** 快速新建任务时最近选择的群组、项目、客户 */
+    public static String selectedGroupId = "";
+    
+    public static String selectedProjectId = "";
+    
+    public static String selectedCustomerId = "";
+    
     // 文件夹的种类(folder_special)与登记文件时文件夹 id 所用的键
     public static final String privateTag = "private";
     
@@ -50,9 +60,6 @@ public class AppConstants
     
     /** 分页中的页面打开其它界面时的请求码 */
     public static final int pageRequestCode = 41;
-    
-    /** 数据有改动, 主界面回到前台时刷新 */
-    public static boolean needRefresh = false;
     
     /** 建立应用的存储目录 */
     public static void init()

@@ -9,14 +9,11 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import java.io.File;
-import java.util.HashMap;
-
+import com.jalvenix.activity.SmartCoverTabActivity;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.GroupInfoContent.GroupUser;
 import com.jalvenix.content.UserProfile;
@@ -24,11 +21,15 @@ import com.jalvenix.custom.SuperToast;
 import com.jalvenix.service.DataService;
 import com.tornero.gov.IKanApplication;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 常用的静态工具
@@ -130,13 +131,6 @@ public class AppInfo
     public static boolean isRefreshableUrl(String url)
     {
         return url != null && (url.contains("/list/") || url.contains("/detailsList/"));
-    }
-    
-    /** 屏幕高度减去 dp 个单位 */
-    public static int getScreenHeight(Activity activity, int dp)
-    {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return metrics.heightPixels - (int)(dp * metrics.density + 0.5f);
     }
     
     public static int getStatusBarHeight(Activity activity)
@@ -251,6 +245,105 @@ public class AppInfo
         return width > 0 ? width : defaultWidth;
     }
     
+    /** 屏幕高度(px), 取不到时为 defaultHeight */
+    public static int getScreenHeight(Context context, int defaultHeight)
+    {
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        return height > 0 ? height : defaultHeight;
+    }
+    
+    /** 屏幕宽度两边各留 marginDp 后的宽度 */
+    public static int getScaledSize(Context context, int marginDp)
+    {
+        return getScreenWidth(context, 0) - 2 * dpToPx(marginDp);
+    }
+    
+    public static long parseLong(String text, long defaultValue)
+    {
+        try
+        {
+            return Long.parseLong(text.trim());
+        }
+        catch (Exception e)
+        {
+            return defaultValue;
+        }
+    }
+    
+    /** 作为请求参数: null 为 "" */
+    public static String toParam(String text)
+    {
+        return text == null ? "" : text.trim();
+    }
+    
+    /** 新任务默认的开始时间: 现在 */
+    public static String getDefaultStartDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date());
+    }
+    
+    /** 新任务默认的结束时间: 一小时后 */
+    public static String getDefaultEndDate()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 3600 * 1000));
+    }
+    
+    /** 组织开通了办公(签到、工作记录); 没有时提示 tip("" 或 null 用默认的提示) */
+    public static boolean hasOfficeAccess(Activity activity, String tip)
+    {
+        return hasModule("office", tip);
+    }
+    
+    public static boolean hasTaskAccess(Activity activity, String tip)
+    {
+        return hasModule("task", tip);
+    }
+    
+    public static boolean hasCrmAccess(Activity activity, String tip)
+    {
+        return hasModule("crm", tip);
+    }
+    
+    private static boolean hasModule(String module, String tip)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        if (user != null && user.getCom_info() != null && user.getCom_info().getModules() != null
+            && user.getCom_info().getModules().contains(module))
+        {
+            return true;
+        }
+        showToast(tip == null || tip.equals("") ? "您的组织未开通此功能" : tip, 10);
+        return false;
+    }
+    
+    /**
+     * 标签页与封面之间的切换动画: direction > 0 时 coverView 由 ratio 放大回原大小, alphaView 淡入,
+     * 结束后 showPanel 则显示封盖面板, expand 则再展开; 否则缩回 ratio 并淡出
+     */
+    public static void animateViews(int direction, View alphaView, View coverView, float ratio, final boolean showPanel,
+        final boolean expand, Activity activity, final SmartCoverTabActivity.TabSwitchCallback callback)
+    {
+        final boolean toCover = direction > 0;
+        coverView.setScaleX(toCover ? ratio : 1.0f);
+        coverView.setScaleY(toCover ? ratio : 1.0f);
+        alphaView.setAlpha(toCover ? 0.0f : 1.0f);
+        alphaView.animate().alpha(toCover ? 1.0f : 0.0f).setDuration(300);
+        coverView.animate().scaleX(toCover ? 1.0f : ratio).scaleY(toCover ? 1.0f : ratio).setDuration(300).withEndAction(
+            new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (toCover && showPanel)
+                    {
+                        callback.onShowPanel();
+                        if (expand)
+                        {
+                            callback.onExpandPanel();
+                        }
+                    }
+                }
+            });
+    }
     // ---- 操作许可、登录检查、上传文件的地址 ----
     
     /** 本机文件路径 -> 上传后的地址: 共享的与自己的 */

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalvenix.content.CheckinListContent.CheckinItemContent;
+import com.jalvenix.content.CustomerListContent;
 import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.content.GroupInfoContent.GroupUser;
+import com.jalvenix.content.JobDetailResultContent;
 import com.jalvenix.content.SaleTargetContent;
 import com.jalvenix.content.ShenpiCustomItemContent.ValueRef4Logic;
 import com.jalvenix.content.ShenpiCustomValueContent;
@@ -92,9 +94,218 @@ public class AppNavigator
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
     }
     
-    // 网页应用与各详情、选择界面
+    // 首页的快捷操作: 各自的界面不在本代码中; fromCover 表示从首页打开
+    public static final String ACTION_SIGN_IN = "action.notify.huizhengyun.signin";
+    
+    public static final String ACTION_SEND_MESSAGE = "action.notify.huizhengyun.sendmessage";
+    
+    public static final String ACTION_TASK_EDITOR = "action.notify.huizhengyun.taskeditor";
+    
+    public static final String ACTION_CUSTOMER_EDITOR = "action.notify.huizhengyun.customereditor";
+    
+    public static final String ACTION_CARD_SCANNER = "action.notify.huizhengyun.cardscanner";
+    
+    public static final String ACTION_WORK_RECORD_EDITOR = "action.notify.huizhengyun.workrecordeditor";
+    
+    public static final String ACTION_SALES_CHANCE_EDITOR = "action.notify.huizhengyun.saleschanceeditor";
+    
+    public static final String ACTION_MORE_APPS = "action.notify.huizhengyun.moreapps";
+    
+    public static final String ACTION_NEW_NOTICE = "action.notify.huizhengyun.newnotice";
+    
+    public static final String ACTION_ATTENDANCE = "action.notify.huizhengyun.attendance";
+    
+    public static void openSignIn(Context context, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_SIGN_IN).putExtra("INTENT_FROM_COVER_KEY", fromCover));
+    }
+    
+    public static void openSendMessage(Context context, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_SEND_MESSAGE).putExtra("INTENT_FROM_COVER_KEY", fromCover));
+    }
+    
+    public static void openNewTask(Context context, String groupId, String projectId, String customerId, String startDate,
+        String endDate, boolean fromCover)
+    {
+        Intent intent = new Intent(ACTION_TASK_EDITOR);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_ID_KEY", projectId);
+        intent.putExtra("INTENT_CUSTOMER_ID_KEY", customerId);
+        intent.putExtra("INTENT_JOB_START_DATE_KEY", startDate);
+        intent.putExtra("INTENT_JOB_END_DATE_KEY", endDate);
+        intent.putExtra("INTENT_FROM_COVER_KEY", fromCover);
+        context.startActivity(intent);
+    }
+    
+    /** 以填好的任务打开任务编辑 */
+    public static void openTaskEditor(Context context, JobDetailResultContent.JobDetailContent job, boolean fromCover)
+    {
+        context.startActivity(new Intent(ACTION_TASK_EDITOR).putExtra("INTENT_JOB_CONTENT_KEY", job).putExtra("INTENT_FROM_COVER_KEY",
+            fromCover));
+    }
+    
+    public static void openNewCustomer(Context context, String groupId)
+    {
+        context.startActivity(new Intent(ACTION_CUSTOMER_EDITOR).putExtra("INTENT_GROUP_ID_KEY", groupId));
+    }
+    
+    /** 以填好的客户(如识别出的名片)新建客户 */
+    public static void openNewCustomer(Context context, CustomerListContent.CustomerItemContent customer)
+    {
+        context.startActivity(new Intent(ACTION_CUSTOMER_EDITOR).putExtra("INTENT_CUSTOMER_CONTENT_KEY", customer));
+    }
+    
+    /** 拍名片, 结果(62)带 INTENT_CARD_CAMERA_PATH_KEY */
+    public static void openCardScanner(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_CARD_SCANNER), 62);
+    }
+    
+    public static void openNewWorkRecord(Context context, String groupId, String projectId, String customerId,
+        String saleChanceId, String content)
+    {
+        Intent intent = new Intent(ACTION_WORK_RECORD_EDITOR);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_ID_KEY", projectId);
+        intent.putExtra("INTENT_CUSTOMER_ID_KEY", customerId);
+        intent.putExtra("INTENT_SALE_CHANCE_ID_KEY", saleChanceId);
+        intent.putExtra("INTENT_WORK_RECORD_CONTENT_KEY", content);
+        context.startActivity(intent);
+    }
+    
+    public static void openNewSalesChance(Context context, String customerId)
+    {
+        context.startActivity(new Intent(ACTION_SALES_CHANCE_EDITOR).putExtra("INTENT_CUSTOMER_ID_KEY", customerId));
+    }
+    
+    public static void openMoreApps(Context context)
+    {
+        context.startActivity(new Intent(ACTION_MORE_APPS));
+    }
+    
+    public static void openNewNotice(Context context)
+    {
+        context.startActivity(new Intent(ACTION_NEW_NOTICE));
+    }
+    
+    public static void openAttendance(Context context)
+    {
+        context.startActivity(new Intent(ACTION_ATTENDANCE));
+    }
+    
     public static final String ACTION_WEB_APP = "action.notify.huizhengyun.webappdetail";
     
+    /** 网页应用(结果 74 带 INTENT_WEB_APP_REFRESH_KEY) */
+    public static void openWebApp(Activity activity, String url, String title, String type, String appId, boolean listMode)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        intent.putExtra("INTENT_WEB_TYPE_KEY", type);
+        intent.putExtra("INTENT_WEB_APPID_KEY", appId);
+        intent.putExtra("INTENT_WEB_IS_LIST_KEY", listMode);
+        activity.startActivityForResult(intent, 74);
+    }
+    
+    /** 用系统的浏览器打开网址 */
+    public static void openUrl(Activity activity, String url, String title)
+    {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).putExtra(Intent.EXTRA_TITLE, title));
+    }
+    
+    /** 表格应用的填写表单(请求 83); content 为 null 时新增一条 */
+    public static void openExcelForm(Activity activity, String appId, ExcelAppModuleContent content, boolean fromShortcut)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_FORM);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
+        intent.putExtra("INTENT_EXCEL_FROM_SHORTCUT", fromShortcut);
+        activity.startActivityForResult(intent, 83);
+    }
+    
+    /** 表格应用一条数据的详情(请求 84; 删除时结果 62, 修改时结果 63) */
+    public static void openExcelDetail(Activity activity, String appId, String contentId)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_DETAIL);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_ID", contentId);
+        activity.startActivityForResult(intent, 84);
+    }
+    
+    /** 表格应用的初始设置(请求 85) */
+    public static void openTableAppSetup(Activity activity, String appId, String configName)
+    {
+        Intent intent = new Intent(ACTION_TABLE_APP_SETUP);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_CONFIG_INIT_NAME", configName);
+        activity.startActivityForResult(intent, 85);
+    }
+    
+    public static final String ACTION_EXCEL_TABLE = "action.notify.huizhengyun.exceltable";
+    
+    /** 表格应用的表格 */
+    public static void openExcelApp(Activity activity, String appId, ExcelAppModuleContent content, boolean fromShortcut)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_TABLE);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
+        intent.putExtra("INTENT_EXCEL_FROM_SHORTCUT", fromShortcut);
+        activity.startActivity(intent);
+    }
+    
+    /** 表格模块: 新增一条 */
+    public static void openExcelAppModule(Activity activity, String appId, ExcelAppModuleContent content)
+    {
+        openExcelForm(activity, appId, content, true);
+    }
+    
+    // ---- 流程、项目、文件 ----
+    public static final String ACTION_FLOW_LIST_SETTING = "action.notify.huizhengyun.flowlistsetting";
+    
+    public static final String ACTION_NEW_APPLICATION = "action.notify.huizhengyun.newapplication";
+    
+    public static final String ACTION_CREATE_PROJECT = "action.notify.huizhengyun.createproject";
+    
+    public static final String ACTION_FILE_CHOOSER = "action.notify.huizhengyun.filechooser";
+    
+    public static final String ACTION_PHOTO_PICKER = "action.notify.huizhengyun.photopicker";
+    
+    public static void openFlowListSetting(Activity activity)
+    {
+        activity.startActivity(new Intent(ACTION_FLOW_LIST_SETTING));
+    }
+    
+    /** 发起申请; 提交后以结果 53 返回 */
+    public static void openNewApplication(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_NEW_APPLICATION), 0);
+    }
+    
+    /** 新建项目(结果请求码 34); 跨部门项目的 groupId 为 "" */
+    public static void openCreateProject(Activity activity, String groupId, boolean crossDept)
+    {
+        Intent intent = new Intent(ACTION_CREATE_PROJECT);
+        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
+        intent.putExtra("INTENT_PROJECT_TRANS_GROUP_KEY", crossDept);
+        activity.startActivityForResult(intent, 34);
+    }
+    
+    /** 选择附件(结果请求码 31): 返回 INTENT_CHOOSE_FILE_KEY 路径与 INTENT_CHOOSE_FILE_NAME_KEY 文件名 */
+    public static void openFileChooser(Activity activity)
+    {
+        activity.startActivityForResult(new Intent(ACTION_FILE_CHOOSER), 31);
+    }
+    
+    /** 从相册选图: 返回 key_photos 路径列表 */
+    public static void openPhotoPicker(Activity activity, boolean singleChoice, int requestCode)
+    {
+        Intent intent = new Intent(ACTION_PHOTO_PICKER);
+        intent.putExtra("INTENT_PHOTO_SINGLE_KEY", singleChoice);
+        activity.startActivityForResult(intent, requestCode);
+    }
+    
+    // 网页应用与各详情、选择界面
     public static final String ACTION_SALE_TARGET = "action.notify.huizhengyun.saleTarget";
     
     public static final String ACTION_SALE_TARGET_EDIT = "action.notify.huizhengyun.saleTargetEdit";
@@ -119,16 +330,10 @@ public class AppNavigator
     
     public static final String ACTION_GROUP_PICKER = "action.notify.huizhengyun.grouppicker";
     
-    public static final String ACTION_FILE_PICKER = "action.notify.huizhengyun.filepicker";
-    
     /** 网页应用; 关闭时以请求码 74 带回是否要刷新 */
     public static void openWebApp(Activity activity, String url, String title, String type)
     {
-        Intent intent = new Intent(ACTION_WEB_APP);
-        intent.putExtra("INTENT_WEB_URL_KEY", url);
-        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
-        intent.putExtra("INTENT_WEB_TYPE_KEY", type);
-        activity.startActivityForResult(intent, 74);
+        openWebApp(activity, url, title, type, null, false);
     }
     
     /** 只看一个网页 */
@@ -274,84 +479,5 @@ public class AppNavigator
         intent.putExtra("INTENT_PICKER_TITLE_KEY", title);
         intent.putExtra("INTENT_JOB_OWNERS_KEY", selected);
         activity.startActivityForResult(intent, 36);
-    }
-    
-    /** 选一个文档; 以请求码 31 带回路径与文件名 */
-    public static void openFilePicker(Activity activity)
-    {
-        activity.startActivityForResult(new Intent(ACTION_FILE_PICKER), 31);
-    }
-    
-    /** 表格应用的填写表单(请求 83); content 为 null 时新增一条 */
-    public static void openExcelForm(Activity activity, String appId, ExcelAppModuleContent content, boolean fromShortcut)
-    {
-        Intent intent = new Intent(ACTION_EXCEL_FORM);
-        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
-        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
-        intent.putExtra("INTENT_EXCEL_FROM_SHORTCUT", fromShortcut);
-        activity.startActivityForResult(intent, 83);
-    }
-    
-    /** 表格应用一条数据的详情(请求 84; 删除时结果 62, 修改时结果 63) */
-    public static void openExcelDetail(Activity activity, String appId, String contentId)
-    {
-        Intent intent = new Intent(ACTION_EXCEL_DETAIL);
-        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
-        intent.putExtra("INTENT_EXCEL_ID", contentId);
-        activity.startActivityForResult(intent, 84);
-    }
-    
-    /** 表格应用的初始设置(请求 85) */
-    public static void openTableAppSetup(Activity activity, String appId, String configName)
-    {
-        Intent intent = new Intent(ACTION_TABLE_APP_SETUP);
-        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
-        intent.putExtra("INTENT_CONFIG_INIT_NAME", configName);
-        activity.startActivityForResult(intent, 85);
-    }
-    
-    // ---- 流程、项目、文件 ----
-    public static final String ACTION_FLOW_LIST_SETTING = "action.notify.huizhengyun.flowlistsetting";
-    
-    public static final String ACTION_NEW_APPLICATION = "action.notify.huizhengyun.newapplication";
-    
-    public static final String ACTION_CREATE_PROJECT = "action.notify.huizhengyun.createproject";
-    
-    public static final String ACTION_FILE_CHOOSER = "action.notify.huizhengyun.filechooser";
-    
-    public static final String ACTION_PHOTO_PICKER = "action.notify.huizhengyun.photopicker";
-    
-    public static void openFlowListSetting(Activity activity)
-    {
-        activity.startActivity(new Intent(ACTION_FLOW_LIST_SETTING));
-    }
-    
-    /** 发起申请; 提交后以结果 53 返回 */
-    public static void openNewApplication(Activity activity)
-    {
-        activity.startActivityForResult(new Intent(ACTION_NEW_APPLICATION), 0);
-    }
-    
-    /** 新建项目(结果请求码 34); 跨部门项目的 groupId 为 "" */
-    public static void openCreateProject(Activity activity, String groupId, boolean crossDept)
-    {
-        Intent intent = new Intent(ACTION_CREATE_PROJECT);
-        intent.putExtra("INTENT_GROUP_ID_KEY", groupId);
-        intent.putExtra("INTENT_PROJECT_TRANS_GROUP_KEY", crossDept);
-        activity.startActivityForResult(intent, 34);
-    }
-    
-    /** 选择附件(结果请求码 31): 返回 INTENT_CHOOSE_FILE_KEY 路径与 INTENT_CHOOSE_FILE_NAME_KEY 文件名 */
-    public static void openFileChooser(Activity activity)
-    {
-        activity.startActivityForResult(new Intent(ACTION_FILE_CHOOSER), 31);
-    }
-    
-    /** 从相册选图: 返回 key_photos 路径列表 */
-    public static void openPhotoPicker(Activity activity, boolean singleChoice, int requestCode)
-    {
-        Intent intent = new Intent(ACTION_PHOTO_PICKER);
-        intent.putExtra("INTENT_PHOTO_SINGLE_KEY", singleChoice);
-        activity.startActivityForResult(intent, requestCode);
     }
 }

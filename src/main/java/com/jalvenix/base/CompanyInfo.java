@@ -56,6 +56,35 @@ public class CompanyInfo
         return userProfile == null ? "" : userProfile.getToken();
     }
     
+    /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
+    public static String getClientId()
+    {
+        String clientId = prefs(IKanApplication.context).getString("client_id", "");
+        if (clientId.equals(""))
+        {
+            clientId = java.util.UUID.randomUUID().toString();
+            prefs(IKanApplication.context).edit().putString("client_id", clientId).commit();
+        }
+        return clientId;
+    }
+    
+    /** 设为当前会话; save 时并保存 */
+    public static void setProfile(UserProfile profile, boolean save)
+    {
+        userProfile = profile;
+        if (save)
+        {
+            saveUserSession(profile, IKanApplication.context);
+        }
+    }
+    
+    /** 清除保存的会话 */
+    public static void clearSession(Context context)
+    {
+        userProfile = null;
+        prefs(context).edit().remove(KEY_SESSION).commit();
+    }
+    
     private static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

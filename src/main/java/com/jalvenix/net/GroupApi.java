@@ -5,8 +5,12 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.CommentAddResultContent;
+import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.ExcelAppModuleListContent;
+import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.FlowListContent;
 import com.jalvenix.content.GroupFileListContent;
 import com.jalvenix.content.GroupProjectAndTaskCountContent;
@@ -14,10 +18,9 @@ import com.jalvenix.content.ProjectListContent;
 import com.jalvenix.content.SaleTargetDetailContent;
 import com.jalvenix.content.SettingApplicationListContent;
 import com.jalvenix.content.UploadFileContent;
-import com.jalvenix.content.ExcelAppModuleListContent;
-import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.UploadFileResultContent;
 import com.jalvenix.content.UserProfile;
+import com.jalvenix.content.WorkBoardMyNowContent;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -81,6 +84,34 @@ public class GroupApi
     {
         return post("comment/add", CommentAddResultContent.class, "uid", uid, "token", token, "module", module, "id", id,
             "content", content, "voice_url", voiceUrl, "voice_length", voiceLength);
+    }
+    
+    /** 组织的应用配置(快捷方式等) */
+    public static ApplicationConfigContent getApplicationConfig(String uid, String token)
+    {
+        return post("app/config", ApplicationConfigContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 我的当前工作与状态 */
+    public static WorkBoardMyNowContent getCurrentWork(String uid, String token)
+    {
+        return post("work/now", WorkBoardMyNowContent.class, "uid", uid, "token", token);
+    }
+    
+    /** 以选择的数据开始一项工作, 应答为这项工作 */
+    public static WorkBoardMyNowContent chooseData(String uid, String token, String value, String valueName)
+    {
+        return post("work/choose", WorkBoardMyNowContent.class, "uid", uid, "token", token, "value", value, "value_name", valueName);
+    }
+    
+    public static CustomerListContent getCustomerList(String uid, String token)
+    {
+        return post("customer/list", CustomerListContent.class, "uid", uid, "token", token);
+    }
+    
+    public static BaseContent logout(String uid, String token, String clientId)
+    {
+        return post("logout", BaseContent.class, "uid", uid, "token", token, "client_id", clientId);
     }
     
     // ---- 流程、项目、群文件、修改所属群组 ----
