@@ -780,7 +780,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				}  else if (viewtype.equals("cellPhone")) { //手机
 					showCallOrSmsSheet(object.getId(),"cellPhone");
 				} else if (viewtype.equals("email")) { //邮件
-					new NewMailAction(WebAppActivity.this, "", object.getId()).start();
+					new NewMailAction(WebAppActivity.this, "", object.getId(), "").start();
 				}
 			}
 		}

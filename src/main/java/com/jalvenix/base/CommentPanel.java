@@ -1,10 +1,12 @@
 package com.jalvenix.base;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,12 +17,15 @@ import android.widget.TextView;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.CommentAddResultContent;
 import com.jalvenix.content.CustomerCommentsItemContent;
+import com.jalvenix.content.FileItemContent;
 import com.jalvenix.content.FlowCommentListContent;
 import com.jalvenix.content.GroupChatContent;
 import com.jalvenix.content.SaleTargetContent;
+import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.task.ContentCallback;
 import com.jalvenix.task.ExecutorHolder;
+import com.jalvenix.task.FileUploader;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
 
@@ -61,6 +66,8 @@ public class CommentPanel
     
     private BaseAdapter adapter;
     
+    private final ContentController voicePlayer;
+    
     public CommentPanel(GroupsBaseActivity activity, RelativeLayout root, FlowCommentListContent commentList,
         CommentPanelListener listener)
     {
@@ -82,6 +89,8 @@ public class CommentPanel
         this.targetId = targetId;
         this.comments = comments;
         this.listener = listener;
+        voicePlayer = new ContentController(activity);
+        voicePlayer.setListener(listener);
     }
     
     private static ArrayList<CustomerCommentsItemContent> commentsOf(FlowCommentListContent commentList)
@@ -127,6 +136,15 @@ public class CommentPanel
                 sendComment(input.getText().toString().trim(), "", "");
             }
         });
+        Button voice = (Button)panel.findViewById(R.id.comment_voice_btn);
+        voice.setText("语音");
+        voice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                recordVoice();
+            }
+        });
         ListView list = (ListView)panel.findViewById(R.id.comment_list);
         adapter = new BaseAdapter() {
             @Override
@@ -166,6 +184,17 @@ public class CommentPanel
             }
         };
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                CustomerCommentsItemContent comment = comments.get(position);
+                if (comment.getVoice_url() != null && !comment.getVoice_url().equals(""))
+                {
+                    voicePlayer.play(comment.getVoice_url(), comment);
+                }
+            }
+        });
         root.addView(panel, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT));
         if (animate)
@@ -183,9 +212,57 @@ public class CommentPanel
         {
             return;
         }
+        voicePlayer.stopPlay();
         root.removeView(panel);
         panel = null;
         listener.onPanelDismiss(false);
+    }
+    
+    /** 语音评论: 录音时界面缩小; 录完上传录音, 再以识别出的文字发表 */
+    private void recordVoice()
+    {
+        voicePlayer.stopPlay();
+        listener.onPanelShow(true);
+        VoiceRecordDialog dialog = new VoiceRecordDialog(activity, true, new VoiceRecordDialog.RecordResultListener() {
+            @Override
+            public void onRecognized(final String text, ArrayList<String> voicePaths, final ArrayList<String> durations)
+            {
+                final FileItemContent file = new FileItemContent();
+                file.setFile_path(voicePaths.get(0));
+                file.setType("2");
+                ArrayList<FileItemContent> files = new ArrayList<FileItemContent>();
+                files.add(file);
+                new FileUploader(files, new FileUploader.UploadCallback() {
+                    @Override
+                    public void onStart()
+                    {
+                        activity.showProgress();
+                    }
+                    
+                    @Override
+                    public void onSuccess(ArrayList<FileItemContent> uploadedFiles)
+                    {
+                        activity.hideProgress();
+                        sendComment(text, file.getFile_url(), durations.get(0));
+                    }
+                    
+                    @Override
+                    public void onFailure()
+                    {
+                        activity.hideProgress();
+                        AppInfo.showToast("语音上传失败", 10);
+                    }
+                }).start();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d)
+            {
+                listener.onPanelDismiss(true);
+            }
+        });
+        dialog.show();
     }
     
     /** 发表一条评论(语音评论带地址与秒数), 成功后加入列表 */

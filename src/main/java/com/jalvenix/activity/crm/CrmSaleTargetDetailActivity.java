@@ -473,7 +473,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 				} else if(title.equals("")) {
 					confirmDelete();
 				} else if(title.equals("")) {
-					if (com.jalvenix.base.AppInfo.checkPermission(CrmSaleTargetDetailActivity.this, "")) {
+					if (com.jalvenix.base.AppInfo.hasCrmAccess(CrmSaleTargetDetailActivity.this, "")) {
 						copyTarget();
 					}
 				} 
