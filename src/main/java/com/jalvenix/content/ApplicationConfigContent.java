@@ -239,4 +239,20 @@ public class ApplicationConfigContent extends BaseContent
             this.sort_keys = sort_keys;
         }
     }
+    
+    /** 新建组织时的初始配置: 组织规模 */
+    public static class InitConfigContent
+    {
+        private String level;
+        
+        public String getLevel()
+        {
+            return level;
+        }
+        
+        public void setLevel(String level)
+        {
+            this.level = level;
+        }
+    }
 }

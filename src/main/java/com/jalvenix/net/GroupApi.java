@@ -14,11 +14,15 @@ import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.FlowListContent;
 import com.jalvenix.content.GroupFileListContent;
 import com.jalvenix.content.GroupProjectAndTaskCountContent;
+import com.jalvenix.content.OrganizationDetailContent;
 import com.jalvenix.content.ProjectListContent;
+import com.jalvenix.content.RegisterUserPullContent;
 import com.jalvenix.content.SaleTargetDetailContent;
 import com.jalvenix.content.SettingApplicationListContent;
+import com.jalvenix.content.TuishibenIDContent;
 import com.jalvenix.content.UploadFileContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.UserLoginContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.content.WorkBoardMyNowContent;
 
@@ -182,6 +186,32 @@ public class GroupApi
     public static BaseContent changeTaskFromGroup(String uid, String token, String sourceId, String groupId, String type)
     {
         return post("task/change_group", BaseContent.class, "uid", uid, "token", token, "source_id", sourceId, "group_id", groupId, "type", type);
+    }
+    
+    /** 账号(手机号、邮箱或慧政云ID)是否已注册 */
+    public static RegisterUserPullContent getLoginStep1(String account)
+    {
+        return post("user/login_step1", RegisterUserPullContent.class, "account", account);
+    }
+    
+    /** 下一个可用的慧政云ID */
+    public static TuishibenIDContent getLatestTuishibenId()
+    {
+        return post("user/new_id", TuishibenIDContent.class);
+    }
+    
+    /** 修改密码; 应答带新的 token 与 jwt */
+    public static UserLoginContent editPassword(String uid, String token, String oldPassword, String newPassword)
+    {
+        return post("user/edit_password", UserLoginContent.class, "uid", uid, "token", token, "old_password", oldPassword, "new_password", newPassword);
+    }
+    
+    /** 当前用户新建组织并成为其管理员 */
+    public static OrganizationDetailContent createCompany(String name, String configJson, String logoUrl)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        return post("company/create", OrganizationDetailContent.class, "uid", user.getId(), "token", user.getToken(), "name", name,
+            "init_config", configJson, "logo", logoUrl);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */
