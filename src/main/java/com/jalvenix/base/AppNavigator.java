@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.jalvenix.content.CheckinListContent.CheckinItemContent;
 import com.jalvenix.content.CustomerListContent;
-import com.jalvenix.content.JobDetailResultContent;
 import com.jalvenix.content.ExcelAppModuleContent;
+import com.jalvenix.content.GroupInfoContent.GroupUser;
+import com.jalvenix.content.JobDetailResultContent;
 import com.jalvenix.content.OrganizationInfoContent;
+import com.jalvenix.content.SaleTargetContent;
+import com.jalvenix.content.ShenpiCustomItemContent.ValueRef4Logic;
+import com.jalvenix.content.ShenpiCustomValueContent;
 import com.jalvenix.content.TuishibenIDContent;
 
 import java.io.File;
@@ -305,6 +310,182 @@ public class AppNavigator
         Intent intent = new Intent(ACTION_PHOTO_PICKER);
         intent.putExtra("INTENT_PHOTO_SINGLE_KEY", singleChoice);
         activity.startActivityForResult(intent, requestCode);
+    }
+    
+    // 网页应用与各详情、选择界面
+    public static final String ACTION_SALE_TARGET = "action.notify.huizhengyun.saleTarget";
+    
+    public static final String ACTION_SALE_TARGET_EDIT = "action.notify.huizhengyun.saleTargetEdit";
+    
+    public static final String ACTION_SALE_TARGET_RECORDS = "action.notify.huizhengyun.saleTargetRecords";
+    
+    public static final String ACTION_CUSTOMER_DETAIL = "action.notify.huizhengyun.customerdetail";
+    
+    public static final String ACTION_SALE_CHANCE = "action.notify.huizhengyun.saleOpportunity";
+    
+    public static final String ACTION_WORK_RECORD = "action.notify.huizhengyun.workrecord";
+    
+    public static final String ACTION_TASK_DETAIL = "action.notify.huizhengyun.jobdetail";
+    
+    public static final String ACTION_PROJECT_DETAIL = "action.notify.huizhengyun.projectDetail";
+    
+    public static final String ACTION_GROUP_DETAIL = "action.notify.huizhengyun.groupdetail";
+    
+    public static final String ACTION_LOCATION_VIEW = "action.notify.huizhengyun.locationview";
+    
+    public static final String ACTION_LOCATION_PICKER = "action.notify.huizhengyun.locationpicker";
+    
+    public static final String ACTION_GROUP_PICKER = "action.notify.huizhengyun.grouppicker";
+    
+    /** 网页应用; 关闭时以请求码 74 带回是否要刷新 */
+    public static void openWebApp(Activity activity, String url, String title, String type)
+    {
+        openWebApp(activity, url, title, type, null, false);
+    }
+    
+    /** 只看一个网页 */
+    public static void openWebView(Activity activity, String url, String title)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        activity.startActivity(intent);
+    }
+    
+    public static void openSaleTargetDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_SALE_TARGET).putExtra("INTENT_CRM_SALE_TARGET_ID_KEY", id));
+    }
+    
+    /** 编辑(id 为 "" 时新建)销售目标; 保存后以请求码 73 带回 */
+    public static void openSaleTargetEdit(Activity activity, SaleTargetContent target)
+    {
+        activity.startActivityForResult(new Intent(ACTION_SALE_TARGET_EDIT).putExtra("INTENT_CRM_SALE_TARGET_CONTENT_KEY", target), 73);
+    }
+    
+    public static void openSaleTargetRecords(Activity activity, String targetId, int type)
+    {
+        Intent intent = new Intent(ACTION_SALE_TARGET_RECORDS);
+        intent.putExtra("INTENT_CRM_SALE_TARGET_ID_KEY", targetId);
+        intent.putExtra("INTENT_CRM_SALE_TARGET_RECORD_TYPE_KEY", type);
+        activity.startActivity(intent);
+    }
+    
+    public static void openCustomerDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_CUSTOMER_DETAIL).putExtra("INTENT_CUSTOMER_ID_KEY", id));
+    }
+    
+    public static void openSaleChanceDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_SALE_CHANCE).putExtra("INTENT_SALES_OPPORTUNITY_ID_KEY", id));
+    }
+    
+    public static void openWorkRecordDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_WORK_RECORD).putExtra("INTENT_RECORD_ID_KEY", id));
+    }
+    
+    public static void openTaskDetail(Activity activity, String id)
+    {
+        ArrayList<String> jobList = new ArrayList<String>();
+        jobList.add(id);
+        Intent intent = new Intent(ACTION_TASK_DETAIL);
+        intent.putExtra("INTENT_JOB_INDEX_KEY", 0);
+        intent.putStringArrayListExtra("INTENT_JOB_LIST_KEY", jobList);
+        activity.startActivity(intent);
+    }
+    
+    public static void openProjectDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_PROJECT_DETAIL).putExtra("INTENT_PROJECT_ID_KEY", id));
+    }
+    
+    public static void openGroupDetail(Activity activity, String id)
+    {
+        activity.startActivity(new Intent(ACTION_GROUP_DETAIL).putExtra("INTENT_GROUP_ID_KEY", id));
+    }
+    
+    /** 在地图上看一个位置(可带一条签到) */
+    public static void openLocationView(Activity activity, String title, String lat, String lng, CheckinItemContent checkin)
+    {
+        Intent intent = new Intent(ACTION_LOCATION_VIEW);
+        intent.putExtra("INTENT_LOCATION_TITLE_KEY", title);
+        intent.putExtra("INTENT_LOCATION_LAT_KEY", lat);
+        intent.putExtra("INTENT_LOCATION_LONG_KEY", lng);
+        intent.putExtra("INTENT_CHECKIN_KEY", checkin);
+        activity.startActivity(intent);
+    }
+    
+    /** 选位置(lock 时只能用当前位置); 以请求码 53 带回纬度、经度、名称 */
+    public static void openLocationPicker(Activity activity, boolean lock)
+    {
+        activity.startActivityForResult(new Intent(ACTION_LOCATION_PICKER).putExtra("INTENT_LOCATION_LOCK_KEY", lock), 53);
+    }
+    
+    /** 选一个群组; 以请求码 36 带回 INTENT_GROUP_LIST_KEY */
+    public static void openGroupPicker(Activity activity, String userId, int maxCount)
+    {
+        Intent intent = new Intent(ACTION_GROUP_PICKER);
+        intent.putExtra("INTENT_USER_ID_KEY", userId);
+        intent.putExtra("INTENT_MAX_COUNT_KEY", maxCount);
+        activity.startActivityForResult(intent, 36);
+    }
+    
+    public static final String ACTION_USER_DETAIL = "action.notify.huizhengyun.userdetail";
+    
+    public static final String ACTION_USER_PICKER = "action.notify.huizhengyun.userpicker";
+    
+    public static final String ACTION_OPTION_PICKER = "action.notify.huizhengyun.optionpicker";
+    
+    public static final String ACTION_LINKED_VALUE_PICKER = "action.notify.huizhengyun.linkedvaluepicker";
+    
+    public static void openUserDetail(Activity activity, GroupUser user)
+    {
+        activity.startActivity(new Intent(ACTION_USER_DETAIL).putExtra("INTENT_USER_KEY", user));
+    }
+    
+    /** 选表单项关联的对象(客户等); 以请求码 61 带回 INTENT_CUSTOMER_ID_KEY */
+    public static void openLinkedValuePicker(Activity activity, int mode, String value, String keyword, ValueRef4Logic ref)
+    {
+        Intent intent = new Intent(ACTION_LINKED_VALUE_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putExtra("INTENT_PICKER_VALUE_KEY", value);
+        intent.putExtra("INTENT_PICKER_KEYWORD_KEY", keyword);
+        intent.putExtra("INTENT_PICKER_REF_KEY", ref);
+        activity.startActivityForResult(intent, 61);
+    }
+    
+    /** 从选项中选; 以请求码 79 带回 INTENT_APPLICATION_CHOOSE_DATA_KEY(ShenpiCustomValueContent) */
+    public static void openOptionPicker(Activity activity, ShenpiCustomValueContent value, ArrayList<String> options, String title)
+    {
+        Intent intent = new Intent(ACTION_OPTION_PICKER);
+        intent.putExtra("INTENT_APPLICATION_CHOOSE_DATA_KEY", value);
+        intent.putStringArrayListExtra("INTENT_PICKER_OPTIONS_KEY", options);
+        intent.putExtra("INTENT_PICKER_TITLE_KEY", title);
+        activity.startActivityForResult(intent, 79);
+    }
+    
+    /** 在限定的成员中选至多 maxCount 个; 以请求码 36、结果 3 带回 INTENT_JOB_OWNERS_KEY */
+    public static void openLimitedUserPicker(Activity activity, int mode, ArrayList<String> userIds, ArrayList<String> selectedIds,
+        int maxCount)
+    {
+        Intent intent = new Intent(ACTION_USER_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putStringArrayListExtra("INTENT_PICKER_USER_IDS_KEY", userIds);
+        intent.putStringArrayListExtra("INTENT_PICKER_SELECTED_KEY", selectedIds);
+        intent.putExtra("INTENT_MAX_COUNT_KEY", maxCount);
+        activity.startActivityForResult(intent, 36);
+    }
+    
+    /** 选成员; 以请求码 36、结果 3 带回 INTENT_JOB_OWNERS_KEY */
+    public static void openUserPicker(Activity activity, int mode, String title, ArrayList<GroupUser> selected)
+    {
+        Intent intent = new Intent(ACTION_USER_PICKER);
+        intent.putExtra("INTENT_PICKER_MODE_KEY", mode);
+        intent.putExtra("INTENT_PICKER_TITLE_KEY", title);
+        intent.putExtra("INTENT_JOB_OWNERS_KEY", selected);
+        activity.startActivityForResult(intent, 36);
     }
     
     public static final String ACTION_REGISTER_EMAIL = "action.notify.huizhengyun.registeremail";

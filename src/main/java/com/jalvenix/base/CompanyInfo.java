@@ -60,6 +60,17 @@ public class CompanyInfo
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
     }
     
+    /** 当前用户的 id 与令牌, 未登录为 "" */
+    public static String getUserId()
+    {
+        return userProfile == null ? "" : userProfile.getId();
+    }
+    
+    public static String getToken()
+    {
+        return userProfile == null ? "" : userProfile.getToken();
+    }
+    
     /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
     public static String getClientId()
     {

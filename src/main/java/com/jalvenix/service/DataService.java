@@ -56,6 +56,32 @@ public class DataService
         worker = Executors.newSingleThreadExecutor();
     }
     
+    /** 有新动态未看的对象, 以消息的 identify_id("模块_id")记 */
+    private final Set<String> unread = new HashSet<String>();
+    
+    public void addUnread(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.add(identifyId);
+        }
+    }
+    
+    /** 看过了: 去掉对象的未读标记 */
+    public void clearNotice(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.remove(identifyId);
+        }
+    }
+    
+    /** 网页里处理完一个待办(typeVal 为其种类): 去掉它的未读标记 */
+    public void removePendingItem(String identifyId, String typeVal)
+    {
+        clearNotice(identifyId);
+    }
+    
     private static final String KEY_APPLICATION_CONFIG = "application_config";
     
     /** 本机保存的应用配置, 没有时为 null */
@@ -106,6 +132,23 @@ public class DataService
     public GroupInfoContent.GroupInfo getRootGroup()
     {
         return groupsTree;
+    }
+    
+    /** 组织的临时群组 */
+    public ArrayList<GroupInfoContent.GroupInfo> getTempGroups()
+    {
+        ArrayList<GroupInfoContent.GroupInfo> tempGroups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null && groupsTree.getChildGroups() != null)
+        {
+            for (GroupInfoContent.GroupInfo group : groupsTree.getChildGroups())
+            {
+                if (group.getIs_temp().equals("1"))
+                {
+                    tempGroups.add(group);
+                }
+            }
+        }
+        return tempGroups;
     }
     
     /** 群组树中的群组, 没有时为 null */
@@ -161,25 +204,16 @@ public class DataService
         return prefs().getStringSet("excel_marks_" + showId, new HashSet<String>()).contains(contentId);
     }
     
-    // 未读标记: 有新动态的条目(identify_id 或任务 id), 保存在本机
-    public synchronized void addUnread(String id)
+    /** 任务删了、紧急公告看过了: 去掉未读标记 */
+    public void removeUnread(String id)
     {
-        Set<String> unread = new HashSet<String>(prefs().getStringSet("unread", new HashSet<String>()));
-        unread.add(id);
-        prefs().edit().putStringSet("unread", unread).commit();
-    }
-    
-    public synchronized void removeUnread(String id)
-    {
-        Set<String> unread = new HashSet<String>(prefs().getStringSet("unread", new HashSet<String>()));
-        unread.remove(id);
-        prefs().edit().putStringSet("unread", unread).commit();
+        clearNotice(id);
     }
     
     /** 动态已读: 去掉它的未读标记 */
     public void removeFeed(String identify)
     {
-        removeUnread(identify);
+        clearNotice(identify);
     }
     
     /** 群 rid 中 userId 的成员, 没有时为 null */
