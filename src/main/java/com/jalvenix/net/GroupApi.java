@@ -15,6 +15,7 @@ import com.jalvenix.content.CustomerListContent;
 import com.jalvenix.content.ExcelAppModuleListContent;
 import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.FlowListContent;
+import com.jalvenix.content.GroupChatListContent;
 import com.jalvenix.content.GroupFileListContent;
 import com.jalvenix.content.GroupProjectAndTaskCountContent;
 import com.jalvenix.content.JobListContent;
@@ -245,6 +246,12 @@ public class GroupApi
     public static AnnouncementDetailContent getAnnouncementDetail(String uid, String token, String companyId, String announcementId)
     {
         return post("announcement/detail", AnnouncementDetailContent.class, "uid", uid, "token", token, "company_id", companyId, "id", announcementId);
+    }
+    
+    /** 上次同步到的消息(mid)之后的新消息 */
+    public static GroupChatListContent getNewMessages(String uid, String token, String lastMid)
+    {
+        return post("chat/sync", GroupChatListContent.class, "uid", uid, "token", token, "last_mid", lastMid);
     }
     
     public static BaseContent readFeed(String uid, String token, String identify, String feedId, String module)

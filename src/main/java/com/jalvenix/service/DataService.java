@@ -228,6 +228,10 @@ public class DataService
     {
         stopAllTasks();
         prefs().edit().clear().commit();
+        synchronized (unread)
+        {
+            unread.clear();
+        }
         AppShortcutHelper.refreshShortcuts();
     }
     
