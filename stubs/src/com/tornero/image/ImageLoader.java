@@ -96,6 +96,13 @@ public class ImageLoader
         });
     }
     
+    /** Shows the default bitmap, then the loaded image in its place. */
+    public void displayImage(String uri, ImageView view, Bitmap defaultBitmap, Options options)
+    {
+        view.setImageBitmap(defaultBitmap);
+        displayImage(uri, view, options, null);
+    }
+    
     private static void show(String uri, ImageView view, Bitmap bitmap, Listener listener)
     {
         view.setImageBitmap(bitmap);

@@ -76,4 +76,27 @@ public class AppNavigator
     {
         activity.startActivity(new Intent(ACTION_MAIN_PAGE));
     }
+    
+    public static final String ACTION_WEB_APP = "action.notify.huizhengyun.webappdetail";
+    
+    /** 网页应用; isList 为应用的列表页 */
+    public static void openWebApp(Activity activity, String url, String title, String type, String appId, boolean isList)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        intent.putExtra("INTENT_WEB_TYPE_KEY", type);
+        intent.putExtra("INTENT_WEB_APPID_KEY", appId);
+        intent.putExtra("INTENT_WEB_IS_LIST_KEY", isList);
+        activity.startActivity(intent);
+    }
+    
+    /** 在网页界面打开链接 */
+    public static void openUrl(Activity activity, String url, String title)
+    {
+        Intent intent = new Intent(ACTION_WEB_APP);
+        intent.putExtra("INTENT_WEB_URL_KEY", url);
+        intent.putExtra("INTENT_WEB_TITLE_KEY", title);
+        activity.startActivity(intent);
+    }
 }

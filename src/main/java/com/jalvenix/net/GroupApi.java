@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
+import com.jalvenix.content.CreateProjectContent;
 import com.jalvenix.content.UploadFileResultContent;
 
 import java.io.File;
@@ -43,6 +44,13 @@ public class GroupApi
         fields.put("type", type);
         return parseJson(HttpHelper.upload(AppConstants.serverUrl + "file/upload", fields, file,
             fileName == null ? file.getName() : fileName), UploadFileResultContent.class);
+    }
+    
+    /** 项目; withCount 时带上它的任务数 */
+    public static CreateProjectContent getProjectDetail(String uid, String token, String projectId, boolean withCount)
+    {
+        return post("project/detail", CreateProjectContent.class, "uid", uid, "token", token, "project_id", projectId,
+            "with_count", withCount ? "1" : "0");
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

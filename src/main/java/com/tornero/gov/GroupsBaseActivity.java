@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 
 import com.jalvenix.base.ActivityLifecycleHelper;
 import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.base.DefaultImages;
 import com.jalvenix.content.UserProfile;
 import com.tornero.image.ImageLoader;
 
@@ -33,6 +34,9 @@ public abstract class GroupsBaseActivity extends FragmentActivity
             view.startAnimation(fadeIn);
         }
     };
+    
+    /** 图片显示的设置 */
+    protected final ImageLoader.Options imageOptions = DefaultImages.getDisplayOptions();
     
     private final ActivityLifecycleHelper lifecycleHelper = new ActivityLifecycleHelper(this, null);
     
