@@ -6,9 +6,12 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.content.ApplicationConfigContent;
+import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.net.GroupApi;
 import com.tornero.gov.IKanApplication;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,6 +54,43 @@ public class DataService
     {
         prefs().edit().putString(KEY_APPLICATION_CONFIG, JSON.toJSONString(config)).commit();
         AppShortcutHelper.refreshShortcuts();
+    }
+    
+    /** 组织的群组树 */
+    private GroupInfoContent.GroupInfo groupsTree;
+    
+    public void saveGroupsTree(GroupInfoContent.GroupInfo tree)
+    {
+        groupsTree = tree;
+    }
+    
+    /** 群组树中 userId 的成员; 不在组织中(已离职)为 null */
+    public GroupInfoContent.GroupUser getGroupUser(String userId)
+    {
+        ArrayList<GroupInfoContent.GroupInfo> groups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null)
+        {
+            groups.add(groupsTree);
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            GroupInfoContent.GroupUser user = groups.get(i).getUser(userId);
+            if (user != null)
+            {
+                return user;
+            }
+            if (groups.get(i).getChildGroups() != null)
+            {
+                groups.addAll(groups.get(i).getChildGroups());
+            }
+        }
+        return null;
+    }
+    
+    /** 表格应用(showId)中被标记的数据, 本机保存于 excel_marks_showId */
+    public boolean isExcelMarked(String showId, String contentId)
+    {
+        return prefs().getStringSet("excel_marks_" + showId, new HashSet<String>()).contains(contentId);
     }
     
     private static SharedPreferences prefs()
