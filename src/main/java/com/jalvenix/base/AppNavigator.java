@@ -99,6 +99,29 @@ public class AppNavigator
         activity.startActivity(intent);
     }
     
+    public static final String ACTION_EXCEL_TABLE = "action.notify.huizhengyun.exceltable";
+    
+    public static final String ACTION_EXCEL_MODULE = "action.notify.huizhengyun.excelmodule";
+    
+    /** 表格应用的数据表 */
+    public static void openExcelApp(Activity activity, String appId, ExcelAppModuleContent content, boolean fromShortcut)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_TABLE);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
+        intent.putExtra("INTENT_EXCEL_FROM_SHORTCUT", fromShortcut);
+        activity.startActivity(intent);
+    }
+    
+    /** 表格模块 */
+    public static void openExcelAppModule(Activity activity, String appId, ExcelAppModuleContent content)
+    {
+        Intent intent = new Intent(ACTION_EXCEL_MODULE);
+        intent.putExtra("INTENT_EXCEL_APP_ID", appId);
+        intent.putExtra("INTENT_EXCEL_APP_CONTENT", content);
+        activity.startActivity(intent);
+    }
+    
     /** 在网页界面打开链接 */
     public static void openUrl(Activity activity, String url, String title)
     {

@@ -55,4 +55,22 @@ public class AppShortcutHelper
         }
         return null;
     }
+    
+    /** 表格应用 appId 的配置(图标等), 没有时为 null */
+    public static ApplicationConfigItem findExcelAppItem(String appId)
+    {
+        return findAppOfType(appId, "3");
+    }
+    
+    /** 表格模块 appId 的配置, 没有时为 null */
+    public static ApplicationConfigItem findExcelModuleItem(String appId)
+    {
+        return findAppOfType(appId, "6");
+    }
+    
+    private static ApplicationConfigItem findAppOfType(String appId, String type)
+    {
+        ApplicationConfigItem item = findAppConfig(appId);
+        return item != null && type.equals(item.getType()) ? item : null;
+    }
 }
