@@ -1,8 +1,12 @@
 package com.jalvenix.base;
 
+import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
+import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.service.DataService;
+import com.tornero.gov.GroupsBaseActivity;
+import com.tornero.gov.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,51 @@ public class AppShortcutHelper
             shortcutList = list;
         }
         return shortcutList;
+    }
+    
+    /** 打开快捷方式: "3" 表格应用, "6" 表格模块, "7" 网页应用, "1" 网址, 其它为内置的快捷操作(按名称) */
+    public static void openShortcut(GroupsBaseActivity activity, ApplicationConfigItem item)
+    {
+        if ("3".equals(item.getType()))
+        {
+            AppNavigator.openExcelApp(activity, item.getApp_id(), (ExcelAppModuleContent)null, true);
+        }
+        else if ("6".equals(item.getType()))
+        {
+            AppNavigator.openExcelAppModule(activity, item.getApp_id(), (ExcelAppModuleContent)null);
+        }
+        else if ("7".equals(item.getType()))
+        {
+            String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/"
+                + CompanyInfo.getUserProfile().getCom_info().getId() + "/" + CompanyInfo.getUserProfile().getId();
+            AppNavigator.openWebApp(activity, url, item.getName(), "7", item.getApp_id(), true);
+        }
+        else if ("1".equals(item.getType()))
+        {
+            AppNavigator.openUrl(activity, item.getAppJumpUrl(), item.getName());
+        }
+        else
+        {
+            SmartCoverActivity.handleQuickAction(activity, item.getName());
+        }
+    }
+    
+    /** 快捷方式的图标: 内置的按名称, 其它为应用图标 */
+    public static int getShortcutIcon(ApplicationConfigItem item)
+    {
+        String[] names = {"签到", "新工作记录", "新任务", "发消息", "新客户", "扫名片", "新销售机会", "新通知公告", "新申请审批", "打考勤"};
+        int[] icons = {R.drawable.smart_cover_register, R.drawable.smart_cover_notes, R.drawable.smart_cover_assignment,
+            R.drawable.smart_cover_messages, R.drawable.smart_cover_custom, R.drawable.smart_cover_scan_card,
+            R.drawable.smart_cover_create_sale, R.drawable.smart_cover_create_announcement,
+            R.drawable.smart_cover_create_application, R.drawable.smart_cover_create_checkin};
+        for (int i = 0; i < names.length; i++)
+        {
+            if (names[i].equals(item.getName()) && "".equals(item.getApp_url()))
+            {
+                return icons[i];
+            }
+        }
+        return R.drawable.smart_cover_app;
     }
     
     /** 应用配置中 app_id 为 appId 的应用, 没有时为 null */
