@@ -59,6 +59,7 @@ public class GroupServer
         tableEndpoints();
         workListEndpoints();
         coverEndpoints();
+        taskEndpoints();
     }
     
     /** The home screen: application config, current work and status, starting a work, customers, logout. */
@@ -332,6 +333,10 @@ public class GroupServer
             JSONObject counts = new JSONObject();
             counts.put("project_count", String.valueOf(projects.size() - archived));
             counts.put("archive_count", String.valueOf(archived));
+            if (form.get("group_id") != null && !form.get("group_id").isEmpty())
+            {
+                counts.putAll(taskCounts(form.get("group_id"), user.getString("id")));
+            }
             return ok(counts);
         });
         endpoints.put("project/list", form -> {
@@ -663,5 +668,103 @@ public class GroupServer
         }
         in.close();
         return out.toByteArray();
+    }
+    
+    /** Tasks of a group, a project, a customer or a one-to-one chat, pending or done; their counts. */
+    private void taskEndpoints()
+    {
+        endpoints.put("task/list", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("bad_token");
+            }
+            JSONArray list = new JSONArray();
+            for (Object row : state.getJSONArray("tasks"))
+            {
+                JSONObject task = (JSONObject)row;
+                if (taskOf(task, form.get("target"), user.getString("id")) && task.getString("status").equals(form.get("status")))
+                {
+                    JSONObject item = new JSONObject();
+                    item.put("content", task.getString("title"));
+                    item.put("from_group_id", task.getString("group_id"));
+                    item.put("project_id", task.getString("project_id"));
+                    item.put("customer_id", task.getString("customer_id"));
+                    item.put("end_date", task.getString("end_date"));
+                    list.add(item);
+                }
+            }
+            return ok(list);
+        });
+        endpoints.put("task/p2p/count", form -> {
+            JSONObject user = user(form);
+            return user == null ? fail("bad_token") : ok(taskCounts("p2p_" + form.get("p2p_uid"), user.getString("id")));
+        });
+        endpoints.put("project/detail", form -> {
+            JSONObject user = user(form);
+            JSONObject project = find("projects", form.get("project_id"));
+            if (user == null || project == null)
+            {
+                return fail(user == null ? "bad_token" : "no_project");
+            }
+            JSONObject data = (JSONObject)project.clone();
+            if ("1".equals(form.get("with_count")))
+            {
+                JSONObject counts = taskCounts("project_" + project.getString("id"), user.getString("id"));
+                data.put("doing_count", counts.getString("task_count"));
+                data.put("complete_count", counts.getString("complete_count"));
+                data.put("total_count", String.valueOf(counts.getIntValue("task_count") + counts.getIntValue("complete_count")));
+            }
+            return ok(data);
+        });
+    }
+    
+    /** Whether a task belongs to the target: "project_", "customer_" or "p2p_" and an id, else a group id. */
+    static boolean taskOf(JSONObject task, String target, String uid)
+    {
+        if (target.startsWith("project_"))
+        {
+            return task.getString("project_id").equals(target.substring(8));
+        }
+        if (target.startsWith("customer_"))
+        {
+            return task.getString("customer_id").equals(target.substring(9));
+        }
+        if (target.startsWith("p2p_"))
+        {
+            // a one-to-one task is outside any group, between the user and the other one
+            return task.getString("group_id").isEmpty() && involves(task, uid) && involves(task, target.substring(4));
+        }
+        return task.getString("group_id").equals(target);
+    }
+    
+    static boolean involves(JSONObject task, String uid)
+    {
+        return task.getString("creator").equals(uid) || task.getJSONArray("owners").contains(uid);
+    }
+    
+    /** The target's pending (task_count) and done (complete_count) tasks. */
+    JSONObject taskCounts(String target, String uid)
+    {
+        int doing = 0;
+        int done = 0;
+        for (Object task : state.getJSONArray("tasks"))
+        {
+            if (taskOf((JSONObject)task, target, uid))
+            {
+                if (((JSONObject)task).getString("status").equals("1"))
+                {
+                    done++;
+                }
+                else
+                {
+                    doing++;
+                }
+            }
+        }
+        JSONObject counts = new JSONObject();
+        counts.put("task_count", String.valueOf(doing));
+        counts.put("complete_count", String.valueOf(done));
+        return counts;
     }
 }

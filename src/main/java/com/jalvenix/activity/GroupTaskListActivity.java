@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
-import com.timeparse.DateParser;
-import com.jalvenix.async.ContentCallback;
-import com.jalvenix.async.ExecutorHolder;
+import com.parser.DateParser;
+import com.jalvenix.task.ContentCallback;
+import com.jalvenix.task.ExecutorHolder;
 import com.jalvenix.async.ProjectCountRequest;
 import com.jalvenix.activity.fragment.PageItem;
 import com.jalvenix.activity.fragment.TaskDoneFragment;
@@ -148,7 +148,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 				if (item instanceof TaskDoneFragment)
 				{
 					refreshCounts();
-					((TaskDoneFragment)item).reload(true);		
+					((TaskDoneFragment)item).reload();		
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 
 		tabView = (IndicateTabView)findViewById(R.id.task_indicate_tab);
 		tabView.setTabs(tabTitles);
-		tabView.setOnTabChangedListener(new IndicateTabView.TabChangeListener() {
+		tabView.setOnTabChangedListener(new IndicateTabView.OnTabChangedListener() {
 
 			@Override
 			public void onTabChanged(String title) {
@@ -225,7 +225,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 
 		if (openCompleteTab)
 		{
-			tabView.selectTabByTitle(TAB_DONE);
+			tabView.setCurSelectTab(TAB_DONE);
 		}
 	}
 	
@@ -272,7 +272,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 					ArrayList<String> finalDuration = new ArrayList<String>();
 					finalDuration.addAll(duration);
 
-					String expectTime = DateParser.extractTime(GroupTaskListActivity.this, text);
+					String expectTime = DateParser.parseDate(GroupTaskListActivity.this, text);
 					JobDetailResultContent.JobDetailContent passContent = new JobDetailResultContent.JobDetailContent();
 					if (isCustomerTarget())
 					{
@@ -305,7 +305,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 						// 24-hour hour.
 						passContent.setEnd_date(new DateTime(expectTime).plus(0, 0, 0, 1, 0, 0, 0, DateTime.DayOverflow.Spillover).format("YYYY-MM-DD hh:mm:ss"));
 					}
-					AppNavigator.createJob(GroupTaskListActivity.this, passContent, false);
+					AppNavigator.openTaskEditor(GroupTaskListActivity.this, passContent, false);
 				}
 			}
 		});
@@ -318,13 +318,13 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 		// Counts are shown only when both are known, so the two tabs never disagree in format.
 		if (doingCount != null && completeCount != null)
 		{
-			tabView.setTabTitle(tabTitles.indexOf(TAB_DONE), TAB_DONE + " (" + completeCount + ")");
-			tabView.setTabTitle(tabTitles.indexOf(TAB_PENDING), TAB_PENDING + " (" + doingCount + ")"); 
+			tabView.setTabText(tabTitles.indexOf(TAB_DONE), TAB_DONE + " (" + completeCount + ")");
+			tabView.setTabText(tabTitles.indexOf(TAB_PENDING), TAB_PENDING + " (" + doingCount + ")"); 
 		}
 		else
 		{
-			tabView.setTabTitle(tabTitles.indexOf(TAB_DONE), TAB_DONE);
-			tabView.setTabTitle(tabTitles.indexOf(TAB_PENDING), TAB_PENDING); 			
+			tabView.setTabText(tabTitles.indexOf(TAB_DONE), TAB_DONE);
+			tabView.setTabText(tabTitles.indexOf(TAB_PENDING), TAB_PENDING); 			
 		}
 	}
 
@@ -414,7 +414,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 
 			@Override
 			public void onPageSelected(int position) {
-				tabView.highlightTab(tabTitles.get(position));
+				tabView.setCurSelectTab(tabTitles.get(position));
 				if (pagerAdapter.getCurrentItem() == tabTitles.indexOf(TAB_PENDING))
 				{
 					rightButton.setVisibility(View.VISIBLE);
@@ -428,32 +428,32 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 			}
 
 			@Override
-			public PageItem createItem(final int position) {
+			public PageItem createPage(final int position) {
 				return null;
 			}
 
 			@Override
-			public void onBindItem(PageItem item, int position) {
-				item.init(GroupTaskListActivity.this, target, position, pagerAdapter);			
+			public void bindPage(PageItem item, int position) {
+				item.bind(GroupTaskListActivity.this, target, position, pagerAdapter);			
 			}
 
 		});
-		pagerAdapter.setFragmentClasses(fragmentClasses);
+		pagerAdapter.setPageClasses(fragmentClasses);
 		pager.setAdapter(pagerAdapter);		
 		
 		// Index 1 is the done tab, matching the order of fragmentClasses and tabTitles.
 		if (openCompleteTab)
 		{
-			pagerAdapter.setCurrentItem(1);
+			pagerAdapter.setCurrentPage(1);
 		}
 		else
 		{
-			pagerAdapter.setCurrentItem(0);
+			pagerAdapter.setCurrentPage(0);
 		}
 	}
 
 	@Override
-	public void onRunningChanged(boolean running) {
+	public void onActivityResume(boolean running) {
 
 	}
 
@@ -479,16 +479,16 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 
 			refreshCounts();
 			
-			PageItem item1 = pagerAdapter.getFragmentAt(tabTitles.indexOf(TAB_PENDING));
+			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_PENDING));
 			if (item1 instanceof TaskPendingFragment)
 			{
 				((TaskPendingFragment)item1).reload();
 			}
 
-			PageItem item2 = pagerAdapter.getFragmentAt(tabTitles.indexOf(TAB_DONE));
+			PageItem item2 = pagerAdapter.getPage(tabTitles.indexOf(TAB_DONE));
 			if (item2 instanceof TaskDoneFragment)
 			{
-				((TaskDoneFragment)item2).reload(true);
+				((TaskDoneFragment)item2).reload();
 			}		
 		}
 	}
@@ -506,7 +506,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 			countRequest.setCallback(new ContentCallback() {
 				
 				@Override
-				public void onSuccess(BaseContent content) {
+				public void onResult(BaseContent content) {
 					if (AppInfo.checkResult(content, GroupTaskListActivity.this, false))
 					{
 						CreateProjectContent data = (CreateProjectContent)content;
@@ -514,7 +514,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 						doingCount = data.getData().getDoingCount();
 						completeCount = data.getData().getComplete_count();
 						
-						ProjectListContent.ProjectItemContent item = DataService.getInstance().getProjectItem(getProjectId());
+						ProjectListContent.ProjectItemContent item = DataService.getInstance().getProject(getProjectId());
 						if (item != null)
 						{
 							item.setComplete_count(data.getData().getComplete_count());

@@ -13,13 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bizcard.ocr.CardRecognitionResult;
+import com.cardscan.ocr.CardRecognitionResult;
 import com.tornero.image.ImageLoader;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
 import com.fortysevendeg.swipelistview.DynamicListView;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.AppInfo;
+import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.BusinessCardScanner;
 import com.jalvenix.base.CompanyInfo;
@@ -65,7 +66,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onActivityResume(boolean state) {
     }
 
     public void initViews() {
@@ -333,7 +334,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                             (ExcelAppModuleContent) null);
                 }
                 else if (item.getType().equals("7")) {
-                    String url = "http://web.app.example/mobile/createApp/list/" + item.getApp_id() + "/" +
+                    String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/" +
                             CompanyInfo.getCompanyId() + "/" + CompanyInfo.getUserId();
                     AppNavigator.openWebApp(SmartCoverButtonSettingActivity.this,
                             url, item.getName(), "7", item.getApp_id(), true);
@@ -388,7 +389,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
         scanner.recognize(imagePath, new BusinessCardScanner.BusinessCardListener() {
 
             @Override
-            public void onRecognized(String imagePath, List<CardRecognitionResult.CardField> fieldList) {
+            public void onSuccess(String imagePath, List<CardRecognitionResult.CardField> fieldList) {
                 // 用识别出的字段填充客户信息
                 CustomerItemContent containerData = new CustomerItemContent();
                 // The lists start empty, so the loop below can add to them without null checks.
@@ -428,7 +429,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
             }
             
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 AppInfo.showToast("名片识别失败", 10);
             }
         });

@@ -297,4 +297,10 @@ public class AppNavigator
         intent.putExtra("INTENT_PHOTO_SINGLE_KEY", singleChoice);
         activity.startActivityForResult(intent, requestCode);
     }
+    
+    /** 为群组、项目或客户新建任务 */
+    public static void openCreateTask(Activity activity, String groupId, String projectId, String customerId, boolean fromCover)
+    {
+        openNewTask(activity, groupId, projectId, customerId, null, null, fromCover);
+    }
 }

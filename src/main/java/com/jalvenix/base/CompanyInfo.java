@@ -74,6 +74,16 @@ public class CompanyInfo
         prefs(context).edit().remove(KEY_SESSION).commit();
     }
     
+    public static String getUserId()
+    {
+        return userProfile.getId();
+    }
+    
+    public static String getCompanyId()
+    {
+        return userProfile.getCom_info().getId();
+    }
+    
     private static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -42,5 +42,30 @@ public class GroupProjectAndTaskCountContent extends BaseContent
         {
             this.archive_count = archive_count;
         }
+        
+        /** 进行中与已完成的任务数 */
+        private String task_count;
+        
+        private String complete_count;
+        
+        public String getTask_count()
+        {
+            return task_count;
+        }
+        
+        public void setTask_count(String task_count)
+        {
+            this.task_count = task_count;
+        }
+        
+        public String getComplete_count()
+        {
+            return complete_count;
+        }
+        
+        public void setComplete_count(String complete_count)
+        {
+            this.complete_count = complete_count;
+        }
     }
 }

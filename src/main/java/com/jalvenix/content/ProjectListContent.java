@@ -61,6 +61,31 @@ public class ProjectListContent extends BaseContent
             this.task_count = task_count;
         }
         
+        /** 已完成的与全部的任务数 */
+        private String complete_count;
+        
+        private String total_count;
+        
+        public String getComplete_count()
+        {
+            return complete_count;
+        }
+        
+        public void setComplete_count(String complete_count)
+        {
+            this.complete_count = complete_count;
+        }
+        
+        public String getTotal_count()
+        {
+            return total_count;
+        }
+        
+        public void setTotal_count(String total_count)
+        {
+            this.total_count = total_count;
+        }
+        
         @Override
         public int describeContents()
         {

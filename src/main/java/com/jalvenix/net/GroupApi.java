@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.content.CreateProjectContent;
+import com.jalvenix.content.JobListContent;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.CustomerListContent;
@@ -69,6 +70,18 @@ public class GroupApi
     {
         return post("project/detail", CreateProjectContent.class, "uid", uid, "token", token, "project_id", projectId,
             "with_count", withCount ? "1" : "0");
+    }
+    
+    /** 对象(群组 id, 或 "project_" "customer_" "p2p_" 加 id)的任务; status "0" 待处理, "1" 已完成 */
+    public static JobListContent getTaskList(String uid, String token, String target, String status)
+    {
+        return post("task/list", JobListContent.class, "uid", uid, "token", token, "target", target, "status", status);
+    }
+    
+    /** 与 p2pUid 单聊中的任务数 */
+    public static GroupProjectAndTaskCountContent getTaskCountByP2PUid(String uid, String token, String p2pUid)
+    {
+        return post("task/p2p/count", GroupProjectAndTaskCountContent.class, "uid", uid, "token", token, "p2p_uid", p2pUid);
     }
     
     /** 组织的应用配置(快捷方式等) */

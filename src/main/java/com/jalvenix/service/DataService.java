@@ -237,6 +237,31 @@ public class DataService
         return null;
     }
     
+    /** 把项目存入本机保存的项目中, 已有的(按 id)换成新的 */
+    public void saveProjectItems(ArrayList<ProjectListContent.ProjectItemContent> items)
+    {
+        ProjectListContent list = GroupApi.parseJson(prefs().getString("projects", null), ProjectListContent.class);
+        ArrayList<ProjectListContent.ProjectItemContent> saved = new ArrayList<ProjectListContent.ProjectItemContent>();
+        if (list != null && list.getData() != null)
+        {
+            saved.addAll(list.getData());
+        }
+        for (ProjectListContent.ProjectItemContent item : items)
+        {
+            for (int i = saved.size() - 1; i >= 0; i--)
+            {
+                if (saved.get(i).getId().equals(item.getId()))
+                {
+                    saved.remove(i);
+                }
+            }
+            saved.add(item);
+        }
+        ProjectListContent content = new ProjectListContent();
+        content.setData(saved);
+        prefs().edit().putString("projects", JSON.toJSONString(content)).commit();
+    }
+    
     /** 记下最近用过的对象(1 项目, 2 群组, 3 客户), 最近的在前, 最多 10 个 */
     public void saveRecentTarget(Object target, int kind)
     {
