@@ -56,10 +56,12 @@ public class GroupServer
         String seed = new String(read(resource("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("${server}", url()).replace("${now}", String.valueOf(System.currentTimeMillis() / 1000)));
         http.createContext("/", this::handle);
+        addSaleTargetEndpoints();
         tableEndpoints();
         workListEndpoints();
         coverEndpoints();
         taskEndpoints();
+        signUpEndpoints();
     }
     
     /** The home screen: application config, current work and status, starting a work, customers, logout. */
@@ -187,6 +189,119 @@ public class GroupServer
         return answer;
     }
     
+    /** Sales targets: detail, followers update, delete by the creator, and comments on a target or a flow. */
+    private void addSaleTargetEndpoints()
+    {
+        endpoints.put("crm/saletarget/get", form -> {
+            JSONObject user = user(form);
+            String error = saleTargetError(user, form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject target = (JSONObject)find("sale_targets", form.get("id")).clone();
+            target.remove("deleted");
+            return ok(target);
+        });
+        endpoints.put("crm/saletarget/update", form -> {
+            String error = saleTargetError(user(form), form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject sent = JSON.parseObject(form.get("target"));
+            JSONArray followers = sent.getJSONArray("follower_uids");
+            find("sale_targets", form.get("id")).put("follower_uids", followers == null ? new JSONArray() : followers);
+            return ok(null);
+        });
+        endpoints.put("crm/saletarget/delete", form -> {
+            JSONObject user = user(form);
+            String error = saleTargetError(user, form.get("id"));
+            if (error != null)
+            {
+                return fail(error);
+            }
+            JSONObject target = find("sale_targets", form.get("id"));
+            if (!target.getString("creator_uid").equals(user.getString("id")))
+            {
+                return fail("ERROR_NO_AUTHORITY");
+            }
+            target.put("deleted", true);
+            return ok(null);
+        });
+        endpoints.put("comment/add", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            JSONArray comments;
+            if (form.get("module").equals("salestarget"))
+            {
+                String error = saleTargetError(user, form.get("id"));
+                if (error != null)
+                {
+                    return fail(error);
+                }
+                comments = find("sale_targets", form.get("id")).getJSONArray("comments");
+            }
+            else
+            {
+                JSONObject flows = state.getJSONObject("flow_comments");
+                if (flows == null)
+                {
+                    flows = new JSONObject();
+                    state.put("flow_comments", flows);
+                }
+                comments = flows.getJSONArray(form.get("id"));
+                if (comments == null)
+                {
+                    comments = new JSONArray();
+                    flows.put(form.get("id"), comments);
+                }
+            }
+            JSONObject comment = new JSONObject();
+            comment.put("id", form.get("module") + "-" + form.get("id") + "-" + (comments.size() + 1));
+            comment.put("uid", user.getString("id"));
+            comment.put("nickname", user.getString("nickname"));
+            comment.put("content", form.get("content"));
+            comment.put("voice_url", form.get("voice_url"));
+            comment.put("voice_length", form.get("voice_length"));
+            comment.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            comments.add(comment);
+            return ok(comment);
+        });
+    }
+    
+    /** Why the user may not see the target: a bad session, deleted, or not its creator, owner, follower or group member. */
+    private String saleTargetError(JSONObject user, String id)
+    {
+        if (user == null)
+        {
+            return "ERROR_TOKEN";
+        }
+        JSONObject target = find("sale_targets", id);
+        if (target == null || target.getBooleanValue("deleted"))
+        {
+            return "ERROR_BE_DELETED";
+        }
+        String uid = user.getString("id");
+        if (uid.equals(target.getString("creator_uid")) || target.getJSONArray("owner_uids").contains(uid)
+            || target.getJSONArray("follower_uids").contains(uid))
+        {
+            return null;
+        }
+        for (Object groupId : target.getJSONArray("group_ids"))
+        {
+            JSONObject group = find("groups", (String)groupId);
+            if (group != null && group.getJSONArray("members").contains(uid))
+            {
+                return null;
+            }
+        }
+        return "ERROR_NO_AUTHORITY";
+    }
+    
     // ---- Flows, projects, group files, moving a task ----
     
     /** The groups tree the app keeps for a seed user: its company as root, the company's groups and one-to-one chats it is in as children. */
@@ -224,6 +339,7 @@ public class GroupServer
             {
                 child.put("group_id", group.getString("id"));
                 child.put("group_name", group.getString("name"));
+                child.put("is_temp", group.getString("is_temp"));
                 child.put("creator_nickname", find("users", group.getString("creator")).getString("nickname"));
             }
             children.add(child);
@@ -766,5 +882,127 @@ public class GroupServer
         counts.put("task_count", String.valueOf(doing));
         counts.put("complete_count", String.valueOf(done));
         return counts;
+    }
+    
+    /** Sign-up, password change and new organisations. */
+    private void signUpEndpoints()
+    {
+        // whether an account (phone, email or ID) is registered, and its nickname
+        endpoints.put("user/login_step1", form -> {
+            JSONObject data = new JSONObject();
+            data.put("isRegister", 0);
+            for (Object row : state.getJSONArray("users"))
+            {
+                JSONObject user = (JSONObject)row;
+                if (form.get("account").equals(user.getString("account")) || form.get("account").equals(user.getString("tuishiben_id")))
+                {
+                    data.put("isRegister", 1);
+                    data.put("nickname", user.getString("nickname"));
+                }
+            }
+            return ok(data);
+        });
+        // the next ID that no user holds and none was handed out before
+        endpoints.put("user/new_id", form -> {
+            long last = 100000;
+            JSONArray issued = state.containsKey("issued_ids") ? state.getJSONArray("issued_ids") : new JSONArray();
+            for (Object row : state.getJSONArray("users"))
+            {
+                String id = ((JSONObject)row).getString("tuishiben_id");
+                last = Math.max(last, id == null ? 0 : Long.parseLong(id));
+            }
+            for (Object id : issued)
+            {
+                last = Math.max(last, Long.parseLong((String)id));
+            }
+            issued.add(String.valueOf(last + 1));
+            state.put("issued_ids", issued);
+            JSONObject data = new JSONObject();
+            data.put("tuishiben_id", String.valueOf(last + 1));
+            return ok(data);
+        });
+        endpoints.put("user/edit_password", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            if (!user.getString("password").equals(form.get("old_password")))
+            {
+                return fail("ERROR_PASSWORD");
+            }
+            String stamp = Long.toString(System.nanoTime(), 36);
+            user.put("password", form.get("new_password"));
+            user.put("token", "t-" + user.getString("id") + "-" + stamp);
+            user.put("jwt", "jwt-" + user.getString("id") + "-" + stamp);
+            JSONObject data = new JSONObject();
+            data.put("id", user.getString("id"));
+            data.put("token", user.getString("token"));
+            data.put("jwt", user.getString("jwt"));
+            return ok(data);
+        });
+        // the user makes a new organisation and becomes its manager
+        endpoints.put("company/create", form -> {
+            JSONObject user = user(form);
+            if (user == null)
+            {
+                return fail("ERROR_TOKEN");
+            }
+            JSONArray companies = state.getJSONArray("companies");
+            JSONObject company = new JSONObject();
+            company.put("id", "c" + (companies.size() + 1));
+            company.put("company_name", form.get("name"));
+            company.put("company_logo", form.get("logo"));
+            company.put("ext_config", JSON.parseObject("{\"deviceSplash\": \"\"}"));
+            company.put("init_config", JSON.parseObject(form.get("init_config")));
+            company.put("manager", user.getString("id"));
+            companies.add(company);
+            user.put("company_id", company.getString("id"));
+            user.put("organizationManager", true);
+            return ok(organization(company));
+        });
+    }
+    
+    /** The company with its groups tree: the company at the root (its manager a member), its groups below. */
+    private JSONObject organization(JSONObject company)
+    {
+        JSONArray managers = new JSONArray();
+        if (company.containsKey("manager"))
+        {
+            managers.add(company.get("manager"));
+        }
+        JSONObject tree = group(company.getString("id"), company.getString("company_name"), managers);
+        JSONArray groups = new JSONArray();
+        for (Object row : state.getJSONArray("groups"))
+        {
+            JSONObject one = (JSONObject)row;
+            if (company.getString("id").equals(one.getString("company_id")))
+            {
+                groups.add(group(one.getString("id"), one.getString("name"), one.getJSONArray("members")));
+            }
+        }
+        tree.put("child_groups", groups);
+        JSONObject detail = new JSONObject();
+        detail.put("company_info", company);
+        detail.put("groups_tree", tree);
+        return detail;
+    }
+    
+    /** A group as the app reads it: id, name and its members' ids and nicknames. */
+    private JSONObject group(String id, String name, JSONArray members)
+    {
+        JSONObject group = new JSONObject();
+        group.put("group_id", id);
+        group.put("group_name", name);
+        JSONArray users = new JSONArray();
+        for (Object member : members)
+        {
+            JSONObject user = new JSONObject();
+            user.put("user_id", member);
+            user.put("nickname", find("users", (String)member).getString("nickname"));
+            users.add(user);
+        }
+        group.put("users", users);
+        return group;
     }
 }

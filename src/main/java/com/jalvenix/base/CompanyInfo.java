@@ -21,11 +21,20 @@ public class CompanyInfo
     
     private static UserProfile userProfile;
     
-    /** 读出保存的会话 */
+    /** 读出保存的会话; 已持有同一用户的会话时(如刚设了组织)保留它并保存 */
     public static void initialize(Context context)
     {
-        userProfile = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        UserProfile stored = GroupApi.parseJson(prefs(context).getString(KEY_SESSION, null), UserProfile.class);
+        if (stored != null && userProfile != null && stored.getId().equals(userProfile.getId()))
+        {
+            saveUserSession(userProfile, context);
+        }
+        else
+        {
+            userProfile = stored;
+        }
     }
+    
     
     public static UserProfile getUserProfile()
     {
@@ -43,6 +52,17 @@ public class CompanyInfo
     {
         userProfile = profile;
         prefs(context).edit().putString(KEY_SESSION, JSON.toJSONString(profile)).commit();
+    }
+    
+    /** 当前用户的 id 与令牌, 未登录为 "" */
+    public static String getUserId()
+    {
+        return userProfile == null ? "" : userProfile.getId();
+    }
+    
+    public static String getToken()
+    {
+        return userProfile == null ? "" : userProfile.getToken();
     }
     
     /** 本机(推送)的客户端 id: 第一次取时生成并保存 */
@@ -67,16 +87,10 @@ public class CompanyInfo
         }
     }
     
-    /** 清除保存的会话 */
+    /** 删除保存的会话; 持有的会话不变(由 setProfile 清除) */
     public static void clearSession(Context context)
     {
-        userProfile = null;
         prefs(context).edit().remove(KEY_SESSION).commit();
-    }
-    
-    public static String getUserId()
-    {
-        return userProfile.getId();
     }
     
     public static String getCompanyId()

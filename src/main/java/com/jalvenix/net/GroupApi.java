@@ -6,25 +6,27 @@ import com.alibaba.fastjson.JSON;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.content.CreateProjectContent;
 import com.jalvenix.content.JobListContent;
+import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.BaseContent;
+import com.jalvenix.content.CommentAddResultContent;
 import com.jalvenix.content.CustomerListContent;
 import com.jalvenix.content.ExcelAppModuleListContent;
 import com.jalvenix.content.ExcelDetailContent;
-import com.jalvenix.content.UploadFileResultContent;
-import com.jalvenix.content.WorkBoardMyNowContent;
-import com.jalvenix.base.CompanyInfo;
-import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.FlowListContent;
 import com.jalvenix.content.GroupFileListContent;
 import com.jalvenix.content.GroupProjectAndTaskCountContent;
+import com.jalvenix.content.OrganizationDetailContent;
 import com.jalvenix.content.ProjectListContent;
+import com.jalvenix.content.RegisterUserPullContent;
+import com.jalvenix.content.SaleTargetDetailContent;
 import com.jalvenix.content.SettingApplicationListContent;
+import com.jalvenix.content.TuishibenIDContent;
 import com.jalvenix.content.UploadFileContent;
-import com.jalvenix.content.ExcelAppModuleListContent;
-import com.jalvenix.content.ExcelDetailContent;
 import com.jalvenix.content.UploadFileResultContent;
+import com.jalvenix.content.UserLoginContent;
 import com.jalvenix.content.UserProfile;
+import com.jalvenix.content.WorkBoardMyNowContent;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -82,6 +84,31 @@ public class GroupApi
     public static GroupProjectAndTaskCountContent getTaskCountByP2PUid(String uid, String token, String p2pUid)
     {
         return post("task/p2p/count", GroupProjectAndTaskCountContent.class, "uid", uid, "token", token, "p2p_uid", p2pUid);
+    }
+    
+    /** 销售目标详情 */
+    public static SaleTargetDetailContent getSaleTarget(String uid, String token, String id)
+    {
+        return post("crm/saletarget/get", SaleTargetDetailContent.class, "uid", uid, "token", token, "id", id);
+    }
+    
+    /** 保存销售目标(关注人等), target 为其 JSON */
+    public static BaseContent updateSaleTarget(String uid, String token, String id, String target)
+    {
+        return post("crm/saletarget/update", BaseContent.class, "uid", uid, "token", token, "id", id, "target", target);
+    }
+    
+    public static BaseContent deleteSaleTarget(String uid, String token, String id)
+    {
+        return post("crm/saletarget/delete", BaseContent.class, "uid", uid, "token", token, "id", id);
+    }
+    
+    /** 评论一个对象(module 为 salestarget 或 iflow); 语音评论带 voice_url 与秒数 */
+    public static CommentAddResultContent addComment(String uid, String token, String module, String id, String content,
+        String voiceUrl, String voiceLength)
+    {
+        return post("comment/add", CommentAddResultContent.class, "uid", uid, "token", token, "module", module, "id", id,
+            "content", content, "voice_url", voiceUrl, "voice_length", voiceLength);
     }
     
     /** 组织的应用配置(快捷方式等) */
@@ -180,6 +207,32 @@ public class GroupApi
     public static BaseContent changeTaskFromGroup(String uid, String token, String sourceId, String groupId, String type)
     {
         return post("task/change_group", BaseContent.class, "uid", uid, "token", token, "source_id", sourceId, "group_id", groupId, "type", type);
+    }
+    
+    /** 账号(手机号、邮箱或慧政云ID)是否已注册 */
+    public static RegisterUserPullContent getLoginStep1(String account)
+    {
+        return post("user/login_step1", RegisterUserPullContent.class, "account", account);
+    }
+    
+    /** 下一个可用的慧政云ID */
+    public static TuishibenIDContent getLatestTuishibenId()
+    {
+        return post("user/new_id", TuishibenIDContent.class);
+    }
+    
+    /** 修改密码; 应答带新的 token 与 jwt */
+    public static UserLoginContent editPassword(String uid, String token, String oldPassword, String newPassword)
+    {
+        return post("user/edit_password", UserLoginContent.class, "uid", uid, "token", token, "old_password", oldPassword, "new_password", newPassword);
+    }
+    
+    /** 当前用户新建组织并成为其管理员 */
+    public static OrganizationDetailContent createCompany(String name, String configJson, String logoUrl)
+    {
+        UserProfile user = CompanyInfo.getUserProfile();
+        return post("company/create", OrganizationDetailContent.class, "uid", user.getId(), "token", user.getToken(), "name", name,
+            "init_config", configJson, "logo", logoUrl);
     }
     
     /** keyValues: 字段名, 值, 字段名, 值 ... */

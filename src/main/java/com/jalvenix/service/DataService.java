@@ -31,6 +31,7 @@ import com.tornero.gov.IKanApplication;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,6 +59,32 @@ public class DataService
     {
         worker.shutdownNow();
         worker = Executors.newSingleThreadExecutor();
+    }
+    
+    /** 有新动态未看的对象, 以消息的 identify_id("模块_id")记 */
+    private final Set<String> unread = new HashSet<String>();
+    
+    public void addUnread(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.add(identifyId);
+        }
+    }
+    
+    /** 看过了: 去掉对象的未读标记 */
+    public void clearNotice(String identifyId)
+    {
+        synchronized (unread)
+        {
+            unread.remove(identifyId);
+        }
+    }
+    
+    /** 网页里处理完一个待办(typeVal 为其种类): 去掉它的未读标记 */
+    public void removePendingItem(String identifyId, String typeVal)
+    {
+        clearNotice(identifyId);
     }
     
     private static final String KEY_APPLICATION_CONFIG = "application_config";
@@ -110,6 +137,23 @@ public class DataService
     public GroupInfoContent.GroupInfo getRootGroup()
     {
         return groupsTree;
+    }
+    
+    /** 组织的临时群组 */
+    public ArrayList<GroupInfoContent.GroupInfo> getTempGroups()
+    {
+        ArrayList<GroupInfoContent.GroupInfo> tempGroups = new ArrayList<GroupInfoContent.GroupInfo>();
+        if (groupsTree != null && groupsTree.getChildGroups() != null)
+        {
+            for (GroupInfoContent.GroupInfo group : groupsTree.getChildGroups())
+            {
+                if (group.getIs_temp().equals("1"))
+                {
+                    tempGroups.add(group);
+                }
+            }
+        }
+        return tempGroups;
     }
     
     /** 群组树中的群组, 没有时为 null */

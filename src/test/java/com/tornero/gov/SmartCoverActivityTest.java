@@ -284,6 +284,7 @@ public class SmartCoverActivityTest
         assertEquals("w1", server.state.getJSONArray("users").getJSONObject(0).getString("work_id"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         
+        CompanyInfo.setProfile(null, false);
         CompanyInfo.clearSession(IKanApplication.context);
         assertTrue(Robolectric.buildActivity(SmartCoverActivity.class).create().get().isFinishing());
     }
