@@ -310,6 +310,12 @@ public class AppNavigator
         activity.startActivityForResult(intent, requestCode);
     }
     
+    /** 为群组、项目或客户新建任务 */
+    public static void openCreateTask(Activity activity, String groupId, String projectId, String customerId, boolean fromCover)
+    {
+        openNewTask(activity, groupId, projectId, customerId, null, null, fromCover);
+    }
+    
     // 网页应用与各详情、选择界面
     public static final String ACTION_SALE_TARGET = "action.notify.huizhengyun.saleTarget";
     
