@@ -213,6 +213,7 @@ public class CommentPanel
             return;
         }
         voicePlayer.stopPlay();
+        AppInfo.hideKeyboard(activity, input);
         root.removeView(panel);
         panel = null;
         listener.onPanelDismiss(false);
