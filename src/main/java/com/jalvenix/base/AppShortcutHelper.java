@@ -109,32 +109,38 @@ public class AppShortcutHelper
         return null;
     }
     
-    // 通知用: 快捷方式中的网页应用("7")、表格应用("3")
+    /** 表格应用 appId 的配置(图标等), 没有时为 null */
+    public static ApplicationConfigItem findExcelAppItem(String appId)
+    {
+        return findAppOfType(appId, "3");
+    }
+    
+    /** 表格模块 appId 的配置, 没有时为 null */
+    public static ApplicationConfigItem findExcelModuleItem(String appId)
+    {
+        return findAppOfType(appId, "6");
+    }
+    
+    private static ApplicationConfigItem findAppOfType(String appId, String type)
+    {
+        ApplicationConfigItem item = findAppConfig(appId);
+        return item != null && type.equals(item.getType()) ? item : null;
+    }
+    
+    // 通知用: 应用配置中的网页应用("7")、表格应用("3")
     public static ApplicationConfigItem getSmartAppItem(String appId)
     {
-        return findShortcut("7", appId);
+        return findAppOfType(appId, "7");
     }
     
     public static ApplicationConfigItem getIflowAppItem(String appId)
     {
-        return findShortcut("7", appId);
+        return findAppOfType(appId, "7");
     }
     
     public static ApplicationConfigItem getTableAppItem(String appId)
     {
-        return findShortcut("3", appId);
-    }
-    
-    private static ApplicationConfigItem findShortcut(String type, String appId)
-    {
-        for (ApplicationConfigItem item : getShortcutList())
-        {
-            if (type.equals(item.getType()) && appId.equals(item.getApp_id()))
-            {
-                return item;
-            }
-        }
-        return null;
+        return findAppOfType(appId, "3");
     }
     
     // 通知的提醒设置: 震动, 免打扰(0 为可以响铃), 提示音 {名称, 地址; 地址 "" 为系统默认}

@@ -41,12 +41,6 @@ public class CompanyInfo
         return userProfile;
     }
     
-    /** 当前组织的 id, 没有组织时为 "" */
-    public static String getCompanyId()
-    {
-        return userProfile == null || userProfile.getCom_info() == null ? "" : userProfile.getCom_info().getId();
-    }
-    
     /** 正在切换到的组织 id, 没有时为 "" */
     public static String getCachedCompanyId()
     {
@@ -97,6 +91,11 @@ public class CompanyInfo
     public static void clearSession(Context context)
     {
         prefs(context).edit().remove(KEY_SESSION).commit();
+    }
+    
+    public static String getCompanyId()
+    {
+        return userProfile.getCom_info().getId();
     }
     
     private static SharedPreferences prefs(Context context)

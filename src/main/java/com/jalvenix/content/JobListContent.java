@@ -19,13 +19,12 @@ public class JobListContent extends BaseContent
         this.data = data;
     }
     
-    public static class JobItemContent
+    /** 列表中的一个任务与其 id */
+    public static class JobItemContent extends JobDetailResultContent.JobDetailContent
     {
+        private static final long serialVersionUID = 1L;
+        
         private String id;
-        
-        private String title;
-        
-        private String end_time;
         
         public String getId()
         {
@@ -35,26 +34,6 @@ public class JobListContent extends BaseContent
         public void setId(String id)
         {
             this.id = id;
-        }
-        
-        public String getTitle()
-        {
-            return title;
-        }
-        
-        public void setTitle(String title)
-        {
-            this.title = title;
-        }
-        
-        public String getEnd_time()
-        {
-            return end_time;
-        }
-        
-        public void setEnd_time(String end_time)
-        {
-            this.end_time = end_time;
         }
     }
 }
