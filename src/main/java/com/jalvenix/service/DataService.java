@@ -13,6 +13,8 @@ import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.CustomerListContent;
+import com.jalvenix.content.GroupChatContent;
+import com.jalvenix.content.GroupChatListContent;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.ProjectListContent;
 import com.jalvenix.content.SettingApplicationListContent;
@@ -373,6 +375,7 @@ public class DataService
                     final ApplicationConfigContent config = GroupApi.getApplicationConfig(user.getId(), user.getToken());
                     final CustomerListContent customers = GroupApi.getCustomerList(user.getId(), user.getToken());
                     final WorkBoardMyNowContent work = GroupApi.getCurrentWork(user.getId(), user.getToken());
+                    final GroupChatListContent messages = GroupApi.getNewMessages(user.getId(), user.getToken(), prefs().getString("last_mid", "0"));
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run()
@@ -389,7 +392,19 @@ public class DataService
                             {
                                 setWorkBoard(work);
                             }
-                        }
+                                    if (AppInfo.checkResult(messages, null, false))
+                            {
+                                for (GroupChatContent message : messages.getData())
+                                {
+                                    prefs().edit().putString("last_mid", message.getMid()).commit();
+                                    NotificationHelper.getInstance().dispatchNotification(message);
+                                    if (GroupsBaseActivity.currentActivity != null)
+                                    {
+                                        GroupsBaseActivity.currentActivity.handleData(message);
+                                    }
+                                }
+                            }
+                                }
                     });
                 }
             });
