@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,72 +14,42 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExcelTableActivityTest
+public class ExcelTableActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private final Executor executor = ExecutorHolder.executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         DataService.getInstance().saveApplicationConfig(GroupApi.parseJson(server.state.getString("app_config"), ApplicationConfigContent.class));
         DataService.getInstance().saveGroupsTree(GroupApi.parseJson("{group_id:'c1',users:[{user_id:'u1',nickname:'王晓'},{user_id:'u2',nickname:'李梅'}]}",
             GroupInfoContent.GroupInfo.class));
-        ExecutorHolder.executor = Runnable::run;
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     private JSONObject row(String id)
     {
-        for (Object row : server.state.getJSONArray("table_rows"))
-        {
-            if (((JSONObject)row).getString("id").equals(id))
-            {
-                return (JSONObject)row;
-            }
-        }
-        return null;
+        return server.findBy("table_rows", "id", id);
     }
     
     private static ExcelTableActivity open(String appId, String filterField, String filterValue)

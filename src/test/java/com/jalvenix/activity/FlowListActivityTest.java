@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -15,58 +14,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.CoverPagerAdapter;
 import com.jalvenix.content.SettingApplicationListContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.IndicateTabView;
-import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlowListActivityTest
+public class FlowListActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private final Executor executor = ExecutorHolder.executor;
-    
-    @Before
-    public void startServer() throws Exception
-    {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
-    }
-    
     private FlowListActivity open(String userId, Intent intent)
     {
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf(userId), UserProfile.class), IKanApplication.context);
+        signIn(userId);
         FlowListActivity activity = Robolectric.buildActivity(FlowListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

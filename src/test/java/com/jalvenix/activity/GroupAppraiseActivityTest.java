@@ -5,53 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvenix.base.AppConstants;
-import com.jalvenix.base.CompanyInfo;
-import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
-import com.jalvenix.service.DataService;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupAppraiseActivityTest
+public class GroupAppraiseActivityTest extends ServerTestBase
 {
     private static final int[] POINTS = {R.id.user_guide_point_1, R.id.user_guide_point_2, R.id.user_guide_point_3, R.id.user_guide_point_4,
         R.id.user_guide_point_5};
     
-    private GroupServer server;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
-        DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf("u1"), GroupInfoContent.GroupInfo.class));
-    }
-    
-    @After
-    public void stopServer()
-    {
-        server.stop();
+        signIn("u1");
+        saveGroupsTree("u1");
     }
     
     private static GroupAppraiseActivity open(String groupId)

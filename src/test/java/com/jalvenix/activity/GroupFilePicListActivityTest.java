@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -22,18 +21,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.CoverPagerAdapter;
 import com.jalvenix.content.GroupFileListContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.content.VisitFileGroupListContent;
-import com.jalvenix.net.GroupApi;
-import com.jalvenix.task.ExecutorHolder;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,25 +42,16 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupFilePicListActivityTest
+public class GroupFilePicListActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private final Executor executor = ExecutorHolder.executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConstants.init();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        ExecutorHolder.executor = Runnable::run;
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
     }
     
     /** The device's media provider: a camera Intent's file Uri goes through its scan (Android does this for apps below API 30). */
@@ -110,13 +94,6 @@ public class GroupFilePicListActivityTest
         {
             return 0;
         }
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     private static GroupFilePicListActivity open(String groupId, String folderSpecial)

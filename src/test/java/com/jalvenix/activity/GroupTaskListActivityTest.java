@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,57 +16,35 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.CoverPagerAdapter;
 import com.jalvenix.content.JobDetailResultContent;
 import com.jalvenix.content.ProjectListContent;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
 import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
 import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.Executor;
 
 import cn.yunzhisheng.b.a_2;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupTaskListActivityTest
+public class GroupTaskListActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private final Executor executor = ExecutorHolder.executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
         AppConstants.init();
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
+        signIn("u1");
     }
     
     private static GroupTaskListActivity open(String target, boolean doneTab)
@@ -82,7 +59,7 @@ public class GroupTaskListActivityTest
     
     private static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
     }
     
     /** the two tab titles and the rows of the two pages */

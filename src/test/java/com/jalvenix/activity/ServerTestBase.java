@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
+import com.jalvenix.service.DataService;
 import com.jalvenix.task.ExecutorHolder;
 import com.tornero.gov.IKanApplication;
 import com.tornero.server.GroupServer;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Executor;
 
 /** The server stand-in on a free port; background requests run in place, their answers on the next idle(). */
@@ -52,6 +55,12 @@ public abstract class ServerTestBase
         CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf(userId), UserProfile.class), IKanApplication.context);
     }
     
+    /** The user's groups tree from the server, kept as the app keeps it. */
+    protected void saveGroupsTree(String userId)
+    {
+        DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf(userId), GroupInfoContent.GroupInfo.class));
+    }
+    
     /** The session as stored on the device. */
     protected static UserProfile storedSession()
     {
@@ -72,6 +81,12 @@ public abstract class ServerTestBase
     {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+    
+    /** Runs what the main looper has due within the next millis. */
+    protected static void idle(long millis)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
     
     protected static Intent started(Activity activity)

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,46 +17,30 @@ import android.widget.TextView;
 
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.CustomerListContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartCoverButtonSettingActivityTest
+public class SmartCoverButtonSettingActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private final Executor executor = ExecutorHolder.executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         // the seed's eight quick actions, then a table app, a web app and a link
         ApplicationConfigContent config = GroupApi.parseJson(server.state.getJSONObject("app_config").toJSONString(),
             ApplicationConfigContent.class);
@@ -66,13 +49,6 @@ public class SmartCoverButtonSettingActivityTest
             + "{\"name\": \"政务网\", \"type\": \"1\", \"app_jump_url\": \"http://127.0.0.1/gov\"}]}}",
             ApplicationConfigContent.class).getData().getShortcut_list());
         DataService.getInstance().saveApplicationConfig(config);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     /** the rows' titles, "-" for the divider */

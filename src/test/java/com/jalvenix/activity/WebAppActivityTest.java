@@ -13,10 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,21 +28,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupChatContent;
 import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.ImagePreview;
 import com.jalvenix.custom.TestSlideWebView;
 import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
-import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -62,35 +51,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebAppActivityTest
+public class WebAppActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
     private String pageUrl;
     
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         AppConstants.init();
-        DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf("u1"), GroupInfoContent.GroupInfo.class));
+        saveGroupsTree("u1");
         pageUrl = server.url() + "files/webapp/list/index.html";
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        server.stop();
     }
     
     private WebAppActivity open(String url, String type, boolean chat)
@@ -104,7 +79,7 @@ public class WebAppActivityTest
     
     private static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
     }
     
     private static TestSlideWebView webView(Activity activity)

@@ -7,25 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppConstants;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
-import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,40 +25,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupChooseDialogTest
+public class GroupChooseDialogTest extends ServerTestBase
 {
-    private GroupServer server;
-    
     private Activity activity;
     
     private final ArrayList<String> picked = new ArrayList<String>();
     
-    private final Executor executor = ExecutorHolder.executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void openActivity()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
-        DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf("u1"), GroupInfoContent.GroupInfo.class));
+        signIn("u1");
+        saveGroupsTree("u1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     /** Opens the dialog for task t1, whose owner is u2, and taps the row at position. */

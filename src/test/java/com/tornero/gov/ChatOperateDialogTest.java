@@ -6,45 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.activity.ChatActivity;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupChatContent;
 import com.jalvenix.content.GroupInfoContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.ChatOperateDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatOperateDialogTest
+public class ChatOperateDialogTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private Executor executor;
-    
     private ChatActivity chat;
     
     private final List<String> heard = new ArrayList<String>();
@@ -64,23 +53,11 @@ public class ChatOperateDialogTest
     };
     
     @Before
-    public void startServer() throws Exception
+    public void openChat()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         saveGroups();
-        executor = ExecutorHolder.executor;
-        ExecutorHolder.executor = Runnable::run;
         chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     /** The company's groups as the app keeps them: 办公室 g1 (u1, u2) and 综合科 g2 (u1). */

@@ -1,7 +1,6 @@
 package com.tornero.gov;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvenix.base.AppConstants;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.AlarmService;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,34 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitActivityTest
+public class InitActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    @Before
-    public void startServer() throws Exception
-    {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        server.stop();
-    }
-    
-    private void signIn(String userId)
-    {
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf(userId), UserProfile.class), IKanApplication.context);
-    }
-    
-    private static Intent nextStarted(InitActivity activity)
-    {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-    
     @Test
     public void signedOutShowsFourWelcomePagesAndOpensLoginAndRegister()
     {
@@ -81,9 +48,9 @@ public class InitActivityTest
         
         assertEquals(AlarmService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         login.performClick();
-        assertEquals(AppNavigator.ACTION_LOGIN, nextStarted(activity).getAction());
+        assertEquals(AppNavigator.ACTION_LOGIN, started(activity).getAction());
         activity.findViewById(R.id.btn_register).performClick();
-        assertEquals(AppNavigator.ACTION_REGISTER, nextStarted(activity).getAction());
+        assertEquals(AppNavigator.ACTION_REGISTER, started(activity).getAction());
     }
     
     @Test
@@ -103,7 +70,7 @@ public class InitActivityTest
         assertNotNull(((ImageView)activity.findViewById(R.id.company_icon)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("东城区政务服务中心", name.getText().toString());
-        assertEquals(AppNavigator.ACTION_MAIN_PAGE, nextStarted(activity).getAction());
+        assertEquals(AppNavigator.ACTION_MAIN_PAGE, started(activity).getAction());
     }
     
     @Test
@@ -114,7 +81,7 @@ public class InitActivityTest
         InitActivity activity = Robolectric.buildActivity(InitActivity.class, quit).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
-        assertEquals(null, nextStarted(activity));
+        assertEquals(null, started(activity));
     }
     
     @Test
@@ -124,11 +91,11 @@ public class InitActivityTest
         Intent first = new Intent("action.notify.huizhengyun.flowlist");
         Intent launch = new Intent(IKanApplication.context, InitActivity.class).putExtra("INTENT_NOTIFY_JUMP_KEY", first);
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, launch).setup();
-        assertEquals(first.getAction(), nextStarted(controller.get()).getAction());
+        assertEquals(first.getAction(), started(controller.get()).getAction());
         
         Intent second = new Intent("action.notify.huizhengyun.saleTarget");
         controller.newIntent(new Intent(IKanApplication.context, InitActivity.class).putExtra("INTENT_NOTIFY_JUMP_KEY", second));
-        assertEquals(second.getAction(), nextStarted(controller.get()).getAction());
+        assertEquals(second.getAction(), started(controller.get()).getAction());
     }
     
     @Test

@@ -13,76 +13,54 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
 import com.jalvenix.activity.ChatActivity;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.activity.WebAppActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.GroupChatContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.AnnouncementDetailDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.AlarmService;
 import com.jalvenix.service.DataService;
 import com.jalvenix.service.NotificationHelper;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest
+public class NotificationHelperTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private Executor executor;
-    
     private NotificationHelper helper;
     
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         DataService.getInstance().saveApplicationConfig(GroupApi.parseJson("{\"data\":{\"shortcut_list\":["
             + "{\"type\":\"3\",\"app_id\":\"12\",\"name\":\"来访登记\"},{\"type\":\"7\",\"app_id\":\"7\",\"name\":\"用车申请\"}]}}",
             ApplicationConfigContent.class));
         ChatOperateDialogTest.saveGroups();
-        executor = ExecutorHolder.executor;
-        ExecutorHolder.executor = Runnable::run;
         GroupsBaseActivity.currentActivity = null;
         AppConstants.needRefreshTask = false;
         new NotificationHelper();
         helper = NotificationHelper.getInstance();
         helper.cancelAllNotifications();
         runIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     static GroupChatContent notice(String type, String identifyId, String msgType, String more)

@@ -8,58 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.jalvenix.activity.LockAppActivity;
-import com.jalvenix.base.AppConstants;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.CompanyInfo;
-import com.jalvenix.content.UserProfile;
-import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
 import com.jalvenix.service.NotificationHelper;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotifyJumpActivityTest
+public class NotifyJumpActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
-    private Executor executor;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         ChatOperateDialogTest.saveGroups();
-        executor = ExecutorHolder.executor;
-        ExecutorHolder.executor = Runnable::run;
         GroupsBaseActivity.currentActivity = null;
         new NotificationHelper();
         NotificationHelper.getInstance().cancelAllNotifications();
         NotificationHelperTest.runIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = executor;
-        server.stop();
     }
     
     /** Taps the notification with this id: NotifyJumpActivity gets the intent it was posted with. */

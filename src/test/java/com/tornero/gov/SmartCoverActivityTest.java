@@ -10,17 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.activity.SmartCoverAppActivity;
 import com.jalvenix.activity.fragment.CoverSlidePanel;
@@ -35,56 +32,33 @@ import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
 import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartCoverActivityTest
+public class SmartCoverActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
         AppConstants.needRefresh = true;
         SmartCoverActivity.isSubPageOpen = false;
         SmartCoverActivity.isCoverShown = false;
         AppShortcutHelper.refreshShortcuts();
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         SensorManager sensors = (SensorManager)IKanApplication.context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        server.stop();
-    }
-    
-    private static void idle(long millis)
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
     
     private static SmartCoverActivity openCover()
@@ -92,11 +66,6 @@ public class SmartCoverActivityTest
         SmartCoverActivity activity = Robolectric.buildActivity(SmartCoverActivity.class).setup().get();
         idle(600);
         return activity;
-    }
-    
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView)activity.findViewById(id)).getText().toString();
     }
     
     /** Down at y 100, then moves/up to each y (in dp below the start). */

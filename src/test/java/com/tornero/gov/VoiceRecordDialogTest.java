@@ -7,35 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.JobDetailResultContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.VoiceRecordDialog;
-import com.jalvenix.net.GroupApi;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.server.GroupServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,10 +34,8 @@ import java.util.List;
 import cn.yunzhisheng.b.a_2;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceRecordDialogTest
+public class VoiceRecordDialogTest extends ServerTestBase
 {
-    private GroupServer server;
-    
     private SmartCoverActivity activity;
     
     private final List<String> heard = new ArrayList<String>();
@@ -61,28 +49,12 @@ public class VoiceRecordDialogTest
     };
     
     @Before
-    public void openCover() throws Exception
+    public void openCover()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
         AppConstants.init();
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf("u1"), UserProfile.class), IKanApplication.context);
+        signIn("u1");
         activity = Robolectric.buildActivity(SmartCoverActivity.class).setup().get();
         idle(600);
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        server.stop();
-    }
-    
-    private static void idle(long millis)
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
     
     @Test

@@ -9,35 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppNavigator;
-import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.GroupChatContent;
-import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.SaleTargetContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
-import com.jalvenix.service.DataService;
-import com.jalvenix.task.ExecutorHolder;
-import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
-import com.tornero.server.GroupServer;
 
 import cn.yunzhisheng.b.a_2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,39 +35,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrmSaleTargetDetailActivityTest
+public class CrmSaleTargetDetailActivityTest extends ServerTestBase
 {
-    private GroupServer server;
-    
     @Before
-    public void startServer() throws Exception
+    public void seed()
     {
-        server = GroupServer.start(0);
-        AppConstants.serverUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExecutorHolder.executor = Runnable::run;
         AppConstants.init();
-    }
-    
-    @After
-    public void stopServer()
-    {
-        ExecutorHolder.executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        server.stop();
     }
     
     private CrmSaleTargetDetailActivity open(String user, String targetId)
     {
-        CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf(user), UserProfile.class), IKanApplication.context);
-        DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf(user), GroupInfoContent.GroupInfo.class));
+        signIn(user);
+        saveGroupsTree(user);
         Intent intent = new Intent(AppNavigator.ACTION_SALE_TARGET).putExtra("INTENT_CRM_SALE_TARGET_ID_KEY", targetId);
         CrmSaleTargetDetailActivity activity = Robolectric.buildActivity(CrmSaleTargetDetailActivity.class, intent).setup().get();
         idle();
@@ -87,24 +61,12 @@ public class CrmSaleTargetDetailActivityTest
     
     private static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-    
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView)activity.findViewById(id)).getText().toString();
+        idle(3000);
     }
     
     private JSONObject target(String id)
     {
-        for (Object row : server.state.getJSONArray("sale_targets"))
-        {
-            if (((JSONObject)row).getString("id").equals(id))
-            {
-                return (JSONObject)row;
-            }
-        }
-        return null;
+        return server.findBy("sale_targets", "id", id);
     }
     
     /** The menu's titles are hidden (""), so only its first entry can be picked; the others are run directly. */
