@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -74,6 +75,7 @@ public class RegisterCompanyActivityTest extends ServerTestBase
     }
     
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chosenLogoIsUploadedBeforeTheCompanyIsCreated() throws Exception
     {
         FileOutputStream out = new FileOutputStream(AppInfo.getTempFilePath("tmpUpload.jpg"));
