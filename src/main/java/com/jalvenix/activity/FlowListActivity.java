@@ -99,6 +99,7 @@ public class FlowListActivity extends GroupsBaseActivity
 		});
 
 		rightButton = (LinearLayout)findViewById(R.id.groups_titlebar_right_btn);
+		findViewById(R.id.groups_titlebar_right_text).setBackgroundResource(R.drawable.titlebar_more);
 		rightButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -114,6 +114,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
         contentRoot = (RelativeLayout) findViewById(R.id.target_detail_content);
         
     	rightButton = (LinearLayout) findViewById(R.id.groups_titlebar_right_btn);
+    	findViewById(R.id.groups_titlebar_right_text).setBackgroundResource(R.drawable.titlebar_more);
         rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
