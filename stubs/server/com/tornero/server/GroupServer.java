@@ -1066,6 +1066,7 @@ public class GroupServer
                 if (taskOf(task, form.get("target"), user.getString("id")) && task.getString("status").equals(form.get("status")))
                 {
                     JSONObject item = new JSONObject();
+                    item.put("id", task.getString("id"));
                     item.put("content", task.getString("title"));
                     item.put("from_group_id", task.getString("group_id"));
                     item.put("project_id", task.getString("project_id"));

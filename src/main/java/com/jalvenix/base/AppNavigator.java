@@ -142,14 +142,27 @@ public class AppNavigator
         intent.putExtra("INTENT_JOB_START_DATE_KEY", startDate);
         intent.putExtra("INTENT_JOB_END_DATE_KEY", endDate);
         intent.putExtra("INTENT_FROM_COVER_KEY", fromCover);
-        context.startActivity(intent);
+        startTaskScreen(context, intent);
     }
     
     /** 以填好的任务打开任务编辑 */
     public static void openTaskEditor(Context context, JobDetailResultContent.JobDetailContent job, boolean fromCover)
     {
-        context.startActivity(new Intent(ACTION_TASK_EDITOR).putExtra("INTENT_JOB_CONTENT_KEY", job).putExtra("INTENT_FROM_COVER_KEY",
+        startTaskScreen(context, new Intent(ACTION_TASK_EDITOR).putExtra("INTENT_JOB_CONTENT_KEY", job).putExtra("INTENT_FROM_COVER_KEY",
             fromCover));
+    }
+    
+    /** 任务编辑与详情: 由界面打开时等其结果(请求码 35; 结果 5、6、3、51 表示任务有变化) */
+    private static void startTaskScreen(Context context, Intent intent)
+    {
+        if (context instanceof Activity)
+        {
+            ((Activity)context).startActivityForResult(intent, 35);
+        }
+        else
+        {
+            context.startActivity(intent);
+        }
     }
     
     public static void openNewCustomer(Context context, String groupId)
@@ -399,12 +412,13 @@ public class AppNavigator
         Intent intent = new Intent(ACTION_TASK_DETAIL);
         intent.putExtra("INTENT_JOB_INDEX_KEY", 0);
         intent.putStringArrayListExtra("INTENT_JOB_LIST_KEY", jobList);
-        activity.startActivity(intent);
+        startTaskScreen(activity, intent);
     }
     
+    /** 项目详情; 以请求码 33 带回 INTENT_PROJECT_DETAIL_KEY */
     public static void openProjectDetail(Activity activity, String id)
     {
-        activity.startActivity(new Intent(ACTION_PROJECT_DETAIL).putExtra("INTENT_PROJECT_ID_KEY", id));
+        activity.startActivityForResult(new Intent(ACTION_PROJECT_DETAIL).putExtra("INTENT_PROJECT_ID_KEY", id), 33);
     }
     
     public static void openGroupDetail(Activity activity, String id)

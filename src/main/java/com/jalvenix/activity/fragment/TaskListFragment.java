@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvenix.activity.GroupTaskListActivity;
 import com.jalvenix.base.AppInfo;
+import com.jalvenix.base.AppNavigator;
 import com.jalvenix.content.BaseContent;
 import com.jalvenix.content.JobDetailResultContent.JobDetailContent;
 import com.jalvenix.content.JobListContent;
@@ -22,11 +24,11 @@ import com.tornero.gov.R;
 import java.util.ArrayList;
 
 /**
- * 任务列表页: 按状态从服务器取对象(群组、项目、客户、单聊)的任务, 取的时候宿主标题栏转圈
+ * 任务列表页: 按状态从服务器取对象(群组、项目、客户、单聊)的任务, 取的时候宿主标题栏转圈; 点击打开任务详情
  */
 public abstract class TaskListFragment extends PageItem
 {
-    private final ArrayList<JobDetailContent> tasks = new ArrayList<JobDetailContent>();
+    private final ArrayList<JobListContent.JobItemContent> tasks = new ArrayList<JobListContent.JobItemContent>();
     
     private TaskAdapter listAdapter;
     
@@ -44,6 +46,13 @@ public abstract class TaskListFragment extends PageItem
         ListView listView = (ListView)inflater.inflate(R.layout.fragment_task_list, container, false);
         listAdapter = new TaskAdapter();
         listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                AppNavigator.openTaskDetail(host, tasks.get(position).getId());
+            }
+        });
         reload();
         return listView;
     }
