@@ -358,6 +358,42 @@ public class DataService
         prefs().edit().putString("application_use", uses.toJSONString()).commit();
     }
     
+    /** 同步来的应用配置保留用户排好的快捷方式顺序: 本机列表中有的按其顺序, 其余按服务器的顺序排在其后 */
+    private void keepShortcutOrder(ApplicationConfigContent config)
+    {
+        ApplicationConfigContent stored = getApplicationConfig();
+        if (stored == null || stored.getData() == null || stored.getData().getShortcut_list() == null || config.getData() == null
+            || config.getData().getShortcut_list() == null)
+        {
+            return;
+        }
+        ArrayList<ApplicationConfigContent.ApplicationConfigItem> ordered = new ArrayList<ApplicationConfigContent.ApplicationConfigItem>();
+        for (ApplicationConfigContent.ApplicationConfigItem mine : stored.getData().getShortcut_list())
+        {
+            for (ApplicationConfigContent.ApplicationConfigItem item : config.getData().getShortcut_list())
+            {
+                if (!ordered.contains(item) && shortcutKey(item).equals(shortcutKey(mine)))
+                {
+                    ordered.add(item);
+                }
+            }
+        }
+        for (ApplicationConfigContent.ApplicationConfigItem item : config.getData().getShortcut_list())
+        {
+            if (!ordered.contains(item))
+            {
+                ordered.add(item);
+            }
+        }
+        config.getData().setShortcut_list(ordered);
+    }
+    
+    /** 快捷方式按种类与应用 id(内置的与网址按名称)认出 */
+    private static String shortcutKey(ApplicationConfigContent.ApplicationConfigItem item)
+    {
+        return item.getType() + "/" + (item.getApp_id() == null ? item.getName() : item.getApp_id());
+    }
+    
     /** 与服务器同步: 应用配置、客户、当前工作与状态, 上次之后到达的消息; 结果在主线程写入, 消息逐条交给通知与前台的界面 */
     public class SyncHelper
     {
@@ -382,6 +418,7 @@ public class DataService
                         {
                             if (AppInfo.checkResult(config, null, false))
                             {
+                                keepShortcutOrder(config);
                                 saveApplicationConfig(config);
                             }
                             if (AppInfo.checkResult(customers, null, false))

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.content.ApplicationConfigContent;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartCoverButtonSettingActivityTest extends ServerTestBase
@@ -105,6 +107,20 @@ public class SmartCoverButtonSettingActivityTest extends ServerTestBase
             saved.append(item.getName()).append(' ');
         }
         assertEquals("新任务 签到 发消息 新工作记录 扫名片 新通知公告 新客户 打考勤 耗材管理 会议室 政务网", saved.toString().trim());
+    }
+    
+    @Test
+    public void syncKeepsTheStoredShortcutOrderAndPutsNewOnesAfter()
+    {
+        ApplicationConfigContent config = DataService.getInstance().getApplicationConfig();
+        Collections.reverse(config.getData().getShortcut_list());
+        DataService.getInstance().saveApplicationConfig(config);
+        server.state.getJSONObject("app_config").getJSONObject("data").getJSONArray("shortcut_list")
+            .add(JSONObject.parseObject("{\"name\": \"新销售机会\", \"type\": \"0\"}"));
+        DataService.getInstance().getSyncHelper().sync();
+        idle(100);
+        ListView list = (ListView)Robolectric.buildActivity(SmartCoverButtonSettingActivity.class).setup().get().findViewById(R.id.source_list);
+        assertEquals("打考勤 新通知公告 新客户 扫名片 新工作记录 发消息 - 新任务 签到 新销售机会", rows(list));
     }
     
     @Test
