@@ -190,12 +190,12 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 				if (loginResult.getData() != null) {
 					currentUser.setToken(loginResult.getData().getToken());
 					currentUser.setJwt(loginResult.getData().getJwt());
-					// Persists the new token before the app restarts below.
+					// Persists the new token before the session restarts below.
 					CompanyInfo.saveUserSession(currentUser, FirstChangePasswordActivity.this);
 				}
 				AppInfo.showToast("修改密码成功", 10);
 				openOrganizationPicker();
-				// Restarts after opening the picker, so the new session is used from then on.
+				// Takes up the stored (new) session and closes this screen; the picker stays in front.
 				IKanApplication.restartApp(FirstChangePasswordActivity.this);
 			} else {
 				// Password change failed.

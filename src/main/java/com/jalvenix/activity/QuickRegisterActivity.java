@@ -162,8 +162,8 @@ public class QuickRegisterActivity extends GroupsBaseActivity
             loadingView.setVisibility(View.INVISIBLE);
             rootLayout.setVisibility(View.VISIBLE);
             boolean successful = AppInfo.checkResult(result, QuickRegisterActivity.this, false);
-            // On failure no ID is stored; a restart of the application is requested instead of a
-            // retry here.
+            // On failure no ID is stored; the session restarts and this screen closes, back to the
+            // one that opened it, instead of a retry here.
             if (!successful)
             {
                 AppInfo.showToast("获取信息失败，请重试!", 10);

@@ -3,7 +3,6 @@ package com.tornero.gov;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import com.jalvenix.base.CompanyInfo;
 
@@ -19,12 +18,10 @@ public class IKanApplication extends Application
         CompanyInfo.initialize(this);
     }
     
-    /** 从启动页重新开始 */
+    /** 重新开始会话: 再取保存的会话, 关闭调用的界面; 其它界面不动 */
     public static void restartApp(Activity activity)
     {
-        Intent intent = new Intent(activity, InitActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
+        CompanyInfo.initialize(activity);
         activity.finish();
     }
 }

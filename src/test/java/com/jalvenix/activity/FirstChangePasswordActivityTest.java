@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.content.OrganizationInfoContent;
-import com.tornero.gov.InitActivity;
+import com.tornero.gov.IKanApplication;
 import com.tornero.gov.R;
 
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class FirstChangePasswordActivityTest extends ServerTestBase
         assertEquals("0", CompanyInfo.getUserProfile().getIs_new_user());
         assertNull(storedSession());
         
-        assertEquals(InitActivity.class.getName(), change("newpass1", "newpass1").getComponent().getClassName());
+        Intent picker = change("newpass1", "newpass1");
         assertEquals("newpass1", server.state.getJSONArray("users").getJSONObject(1).getString("password"));
         String token = server.state.getJSONArray("users").getJSONObject(1).getString("token");
         assertNotEquals("t-u2", token);
@@ -60,9 +60,18 @@ public class FirstChangePasswordActivityTest extends ServerTestBase
         assertEquals(token.replace("t-", "jwt-"), storedSession().getJwt());
         assertEquals("0", storedSession().getIs_new_user());
         assertEquals("修改密码成功", toast());
-        Intent picker = started(activity);
         assertEquals(AppNavigator.ACTION_ORGANIZATION_SELECT, picker.getAction());
         assertEquals("c1", ((OrganizationInfoContent)picker.getParcelableArrayListExtra("INTENT_CHOOSE_ORGANIZATION_LIST_KEY").get(0)).getId());
+    }
+    
+    @Test
+    public void restartTakesUpTheStoredSessionAndClosesOnlyTheCaller()
+    {
+        IKanApplication.context.getSharedPreferences("company_info", 0).edit().putString("user_session", server.sessionOf("u1")).commit();
+        IKanApplication.restartApp(activity);
+        assertNull(started(activity));
+        assertTrue(activity.isFinishing());
+        assertEquals("u1", CompanyInfo.getUserProfile().getId());
     }
     
     @Test

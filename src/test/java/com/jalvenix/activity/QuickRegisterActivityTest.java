@@ -1,6 +1,7 @@
 package com.jalvenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.content.TuishibenIDContent;
-import com.tornero.gov.InitActivity;
 import com.tornero.gov.R;
 
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class QuickRegisterActivityTest extends ServerTestBase
         AppConstants.serverUrl = "http://127.0.0.1:1/";
         QuickRegisterActivity activity = open();
         assertEquals("获取信息失败，请重试!", toast());
-        assertEquals(InitActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertNull(started(activity));
         assertTrue(activity.isFinishing());
     }
 }
