@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.jalvenix.base.AppInfo;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.CompanyInfo;
@@ -100,11 +101,12 @@ public class DataService
     }
     
     /** 组织的群组树 */
-    private GroupInfoContent.GroupInfo groupsTree;
+    private GroupInfoContent.GroupInfo groupsTree = GroupApi.parseJson(prefs().getString("groups_tree", null), GroupInfoContent.GroupInfo.class);
     
     public void saveGroupsTree(GroupInfoContent.GroupInfo tree)
     {
         groupsTree = tree;
+        prefs().edit().putString("groups_tree", JSON.toJSONString(tree, new SerializeConfig(true))).commit();
     }
     
     /** 群组树中 userId 的成员; 不在组织中(已离职)为 null */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalvenix.activity.ServerTestBase;
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.content.GroupInfoContent;
+import com.jalvenix.service.DataService;
 import com.tornero.gov.R;
 
 import org.junit.Before;
@@ -122,5 +123,12 @@ public class GroupChooseDialogTest extends ServerTestBase
         assertTrue(picked.isEmpty());
         assertFalse(AppConstants.needRefresh);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog is closed
+    }
+    
+    @Test
+    public void aRestartedAppReadsTheStoredGroupsBack()
+    {
+        // a new process makes a new DataService
+        assertEquals("档案室", new DataService().getGroupInfo("g3").getGroup_name());
     }
 }

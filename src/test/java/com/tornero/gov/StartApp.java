@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.CompanyInfo;
+import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
+import com.jalvenix.service.DataService;
 import com.tornero.server.GroupServer;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import java.time.Duration;
 
 /**
  * Starts the app as Android would, under Robolectric (README): the server stand-in, a seed
- * user's stored session when -Duser=ID is given, then the launcher. Each screen the app moves to
+ * user's stored session and groups tree when -Duser=ID is given, then the launcher. Each screen the app moves to
  * is brought up in turn; the one in front is printed with its texts and saved as
  * target/screen.png. -Dtaps=id1,id2 taps those views (by id name) one after another.
  * Run: mvn test -Dtest=StartApp [-Duser=u1] [-Dtaps=btn_register]
@@ -51,6 +53,7 @@ public class StartApp
         if (!user.isEmpty())
         {
             CompanyInfo.saveUserSession(GroupApi.parseJson(server.sessionOf(user), UserProfile.class), IKanApplication.context);
+            DataService.getInstance().saveGroupsTree(GroupApi.parseJson(server.groupsTreeOf(user), GroupInfoContent.GroupInfo.class));
         }
         Activity front = follow(Robolectric.buildActivity(InitActivity.class).setup().get());
         for (String tap : System.getProperty("taps", "").split(","))
