@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AnnouncementDetailContent extends BaseContent
 {
-    private String save;
+    private String save = "";
     
     private AnnouncementDetail data;
     

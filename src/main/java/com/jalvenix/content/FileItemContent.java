@@ -11,7 +11,7 @@ public class FileItemContent implements Serializable
     
     private String file_path;
     
-    private String type;
+    private String type = "";
     
     private String file_url;
     

@@ -165,7 +165,7 @@ public class DataService
         }
         for (int i = 0; i < groups.size(); i++)
         {
-            if (groups.get(i).getGroup_id().equals(groupId))
+            if (groups.get(i).getGroup_id().equals(groupId) || groups.get(i).getP2puser() != null && groups.get(i).getP2puser().getUser_id().equals(groupId))
             {
                 return groups.get(i);
             }

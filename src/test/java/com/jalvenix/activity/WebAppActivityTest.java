@@ -331,6 +331,10 @@ public class WebAppActivityTest extends ServerTestBase
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePreview);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        bridge(activity).displayFile("{\"file_url\":\"" + server.url() + "files/logo.png\"}"); // no type: a picture
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         
         String voiceUrl = server.url() + "files/up/1.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(500, 0));

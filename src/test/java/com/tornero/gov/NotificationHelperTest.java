@@ -240,4 +240,23 @@ public class NotificationHelperTest extends ServerTestBase
         assertEquals(AppNavigator.ACTION_MAIN_PAGE, shadowOf(front).getNextStartedActivity().getAction());
         assertNull(DataService.getInstance().getApplicationConfig());
     }
+    
+    @Test
+    public void oneToOneChatIsFoundByThePeer() throws Exception
+    {
+        saveGroupsTree("u1");
+        GroupChatContent chat = notice("chat", "", "text", "");
+        chat.setIsSendByP2P("true");
+        helper.dispatchNotification(chat);
+        assertEquals("李梅", titleOf(10001));
+    }
+    
+    @Test
+    public void refusedUrgentAnnouncementPostsNothing() throws Exception
+    {
+        Robolectric.buildService(AlarmService.class).create();
+        helper.showAnnouncementNotification(notice("announcement_notice", "announcement_a9", "new", ",\"is_urgent\":\"1\""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications().size());
+    }
 }
