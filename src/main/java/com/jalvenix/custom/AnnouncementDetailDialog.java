@@ -8,7 +8,7 @@ import com.jalvenix.content.AnnouncementDetailContent;
 import com.tornero.gov.R;
 
 /**
- * 对话框样式的界面, 显示交给它的紧急公告
+ * 对话框样式的界面, 显示交给它的紧急公告; 没有公告(服务器拒绝)时关闭
  */
 public class AnnouncementDetailDialog extends Activity
 {
@@ -19,6 +19,11 @@ public class AnnouncementDetailDialog extends Activity
         setContentView(R.layout.dialog_announcement_detail);
         AnnouncementDetailContent.AnnouncementDetail data =
             (AnnouncementDetailContent.AnnouncementDetail)getIntent().getSerializableExtra("data");
+        if (data == null)
+        {
+            finish();
+            return;
+        }
         ((TextView)findViewById(R.id.announcement_title)).setText(data.getTitle());
         ((TextView)findViewById(R.id.announcement_info)).setText(data.getPublisher() + "  " + data.getTime());
         ((TextView)findViewById(R.id.announcement_content)).setText(data.getContent());

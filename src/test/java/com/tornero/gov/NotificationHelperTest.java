@@ -254,9 +254,11 @@ public class NotificationHelperTest extends ServerTestBase
     @Test
     public void refusedUrgentAnnouncementPostsNothing() throws Exception
     {
-        Robolectric.buildService(AlarmService.class).create();
+        AlarmService service = Robolectric.buildService(AlarmService.class).create().get();
         helper.showAnnouncementNotification(notice("announcement_notice", "announcement_a9", "new", ",\"is_urgent\":\"1\""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications().size());
+        Intent detail = shadowOf(service).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(AnnouncementDetailDialog.class, detail).setup().get().isFinishing());
     }
 }
