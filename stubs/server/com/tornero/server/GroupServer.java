@@ -27,7 +27,8 @@ import java.util.Map;
  * in-memory state is loaded from seed.json beside this folder (users with tokens, companies,
  * groups and members, the application config with its table apps, the table apps' rows). Each endpoint is a form POST answered with JSON
  * {result, errorcode, server_time, data}, worked out from that state. Files under files/ are
- * served as they are. "${server}" in the seed stands for this server's own URL, "${now}" for its
+ * served as they are; a web app address mobile/createApp/list/... or detailsList/... gets its page
+ * under files/webapp/. "${server}" in the seed stands for this server's own URL, "${now}" for its
  * start time in seconds.
  *
  * Run alone: GroupServer.main (port 8089, the app's default server URL); tests and the start
@@ -935,6 +936,10 @@ public class GroupServer
             String path = exchange.getRequestURI().getPath().substring(1);
             byte[] body;
             String type = "application/json; charset=UTF-8";
+            if (path.matches("mobile/createApp/(list|detailsList)/[^/]+/[^/]+/[^/]+"))
+            {
+                path = "files/webapp/" + path.split("/")[2] + "/index.html";
+            }
             if (path.startsWith("files/"))
             {
                 synchronized (uploads)
@@ -948,7 +953,7 @@ public class GroupServer
                     return;
                 }
                 body = body != null ? body : read(file);
-                type = "application/octet-stream";
+                type = path.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
             }
             else if (path.equals("file/upload"))
             {

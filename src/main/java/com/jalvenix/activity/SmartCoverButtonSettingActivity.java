@@ -20,6 +20,7 @@ import com.tornero.gov.R;
 import com.fortysevendeg.swipelistview.DynamicListView;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.base.AppInfo;
+import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppShortcutHelper;
 import com.jalvenix.base.BusinessCardScanner;
 import com.jalvenix.base.CompanyInfo;
@@ -333,7 +334,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                             (ExcelAppModuleContent) null);
                 }
                 else if (item.getType().equals("7")) {
-                    String url = "http://web.app.example/mobile/createApp/list/" + item.getApp_id() + "/" +
+                    String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/" +
                             CompanyInfo.getCompanyId() + "/" + CompanyInfo.getUserId();
                     AppNavigator.openWebApp(SmartCoverButtonSettingActivity.this,
                             url, item.getName(), "7", item.getApp_id(), true);

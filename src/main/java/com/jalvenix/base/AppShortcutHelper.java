@@ -61,7 +61,7 @@ public class AppShortcutHelper
         else if ("7".equals(item.getType()))
         {
             String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/"
-                + CompanyInfo.getUserProfile().getCom_info().getId() + "/" + CompanyInfo.getUserProfile().getId();
+                + CompanyInfo.getCompanyId() + "/" + CompanyInfo.getUserId();
             AppNavigator.openWebApp(activity, url, item.getName(), "7", item.getApp_id(), true);
         }
         else if ("1".equals(item.getType()))

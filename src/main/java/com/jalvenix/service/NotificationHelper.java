@@ -2037,7 +2037,7 @@ public class NotificationHelper {
 		}
 		Intent smartIntent = new Intent();
 		smartIntent.setAction(WebAppActivity.notifyAction);
-		String url = "https://web.app.example/mobile/createApp/detailsList/" + notify_id + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
+		String url = AppConstants.serverUrl + "mobile/createApp/detailsList/" + notify_id + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 		smartIntent.putExtra("INTENT_WEB_URL_KEY", url);
 		smartIntent.putExtra("INTENT_WEB_TYPE_KEY", "7");
 		
@@ -2459,17 +2459,17 @@ public class NotificationHelper {
 						|| content.getParams().getMsg_type().equals("voice")) {
 					tableIntent.setAction(WebAppActivity.notifyAction);
 					tableIntent.putExtra("INTENT_WEB_CHAT_KEY", true);
-					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
+					String url = AppConstants.serverUrl + "mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}else if(content.getParams().getMsg_type().equals(iflowApp.getIflowAppUpdateType()) || content.getParams().getMsg_type().equals(iflowApp.getIflowAppNewType())
 						|| content.getParams().getMsg_type().equals(iflowApp.getIflowAppNeedHandleType())
 						|| content.getParams().getMsg_type().equals(iflowApp.getIflowAppHandledType())){
 					tableIntent.setAction(WebAppActivity.notifyAction);
-					String url = "https://web.app.example/mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
+					String url = AppConstants.serverUrl + "mobile/createApp/detailsList/" + applicationId +  "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}else if(content.getParams().getMsg_type().equals(iflowApp.getIflowAppDeleteType())){
 					tableIntent.setAction(WebAppActivity.notifyAction);
-					String url = "https://web.app.example/mobile/createApp/list/" + appId + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
+					String url = AppConstants.serverUrl + "mobile/createApp/list/" + appId + "/" + CompanyInfo.getUserId() + "/" + CompanyInfo.getToken();
 					tableIntent.putExtra("INTENT_WEB_URL_KEY", url);
 				}
 			}	

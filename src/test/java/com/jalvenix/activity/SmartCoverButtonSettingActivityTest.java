@@ -113,7 +113,7 @@ public class SmartCoverButtonSettingActivityTest extends ServerTestBase
         SmartCoverButtonSettingActivity activity = Robolectric.buildActivity(SmartCoverButtonSettingActivity.class).setup().get();
         ListView list = (ListView)activity.findViewById(R.id.source_list);
         String[][] taps = {{"2", AppNavigator.ACTION_SEND_MESSAGE, null}, {"6", null, null},
-            {"9", AppNavigator.ACTION_EXCEL_TABLE, "a1"}, {"10", AppNavigator.ACTION_WEB_APP, "http://web.app.example/mobile/createApp/list/w1/c1/u1"},
+            {"9", AppNavigator.ACTION_EXCEL_TABLE, "a1"}, {"10", AppNavigator.ACTION_WEB_APP, server.url() + "mobile/createApp/list/w1/c1/u1"},
             {"11", Intent.ACTION_VIEW, "http://127.0.0.1/gov"}};
         for (String[] tap : taps)
         {

@@ -142,7 +142,7 @@ public class NotificationHelperTest extends ServerTestBase
         helper.dispatchNotification(notice("iflow_notice", "iflow7_34", "iflow7_delete", ",\"smartapp_id\":\"7\""));
         Intent web = jumpOf("7".hashCode());
         assertEquals(WebAppActivity.notifyAction, web.getAction());
-        assertEquals("https://web.app.example/mobile/createApp/list/7/u1/t-u1", web.getStringExtra("INTENT_WEB_URL_KEY"));
+        assertEquals(server.url() + "mobile/createApp/list/7/u1/t-u1", web.getStringExtra("INTENT_WEB_URL_KEY"));
         
         // 在后台时的聊天消息
         GroupChatContent chat = notice("chat", "", "text", "");
