@@ -223,7 +223,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				float webViewContentHeight = webView.getContentHeight() * webView.getScale();
 				float webViewCurrentY = webView.getHeight() + webView.getScrollY();
 				if (webViewContentHeight - webViewCurrentY <= AppInfo.dpToPx(97) 
-						&& url.equals(AppConstants.feedbackFormUrl)) {
+						&& url.equals(AppConstants.feedbackFormUrl())) {
 					bottomView.setVisibility(View.VISIBLE);
 					params.bottomMargin = (int)(webViewCurrentY - webViewContentHeight);
 					bottomView.setLayoutParams(params);
@@ -262,7 +262,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				if (state != -3 && url.equals(AppConstants.feedbackFormUrl)) {
+				if (state != -3 && url.equals(AppConstants.feedbackFormUrl())) {
 					webView.postInvalidate();
 					updateWebViewSize();
 					
@@ -275,7 +275,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				if (url.equals(AppConstants.feedbackFormUrl)) {
+				if (url.equals(AppConstants.feedbackFormUrl())) {
 					titleText.setText("");
 				}else{
 					titleText.setText(title);
@@ -352,7 +352,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	}
 
 	private void styleCloseButton(String url) {
-		if(url!=null&&url.equals(AppConstants.feedbackFormUrl)){
+		if(url!=null&&url.equals(AppConstants.feedbackFormUrl())){
 			leftBackButton.setVisibility(View.GONE);
 			rightText.setText("");
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightText.getLayoutParams();

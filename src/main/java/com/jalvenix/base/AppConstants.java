@@ -19,7 +19,10 @@ public class AppConstants
     public static String audioDirPath = "";
     
     /** 意见反馈表单的网页 */
-    public static String feedbackFormUrl = serverUrl + "files/webapp/feedback.html";
+    public static String feedbackFormUrl()
+    {
+        return serverUrl + "files/webapp/feedback.html";
+    }
     
     /** 拍照的文件名前缀(在图片目录中) */
     public static String photoCachePath = "";
