@@ -66,6 +66,10 @@ public class FileUploader
     {
         for (FileItemContent file : files)
         {
+            if (file.getFile_url() != null)
+            {
+                continue;
+            }
             UploadFileResultContent result = GroupApi.uploadFile(file.getType(), file.getFile_path(), null);
             if (!AppInfo.checkResult(result, null, false) || result.getData() == null)
             {

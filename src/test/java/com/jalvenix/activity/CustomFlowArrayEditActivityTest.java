@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomFlowArrayEditActivityTest extends ServerTestBase
@@ -153,5 +155,20 @@ public class CustomFlowArrayEditActivityTest extends ServerTestBase
         assertEquals(file.getAbsolutePath(), uploaded.getFile_path());
         assertTrue(uploaded.getFile_url().startsWith(server.url() + "files/up/"));
         assertTrue(activity.isFinishing());
+    }
+    
+    @Test
+    public void rowWithAnUploadedFileShowsItsNameAndSavesWithoutUploadingIt()
+    {
+        ExcelAppModuleContent record = GroupApi.parseJson(rows().getJSONObject(0).toJSONString(), ExcelAppModuleContent.class);
+        ExcelAppModuleContent.ExcelAppApproverItem row = record.getValueInExcelData("c_items", null).getValue().getTable().get(0);
+        row.getExcel_content_list().get(4).getValue().setFiles(new ArrayList<FileItemContent>(Arrays.asList(GroupApi.parseJson(
+            "{file_url:'" + server.url() + "files/minutes.txt',file_name:'minutes.txt'}", FileItemContent.class))));
+        CustomFlowArrayEditActivity activity = open(record, row.deepCopy(), 0);
+        assertEquals("minutes.txt", ((TextView)activity.getWindow().getDecorView().findViewWithTag("d_file")).getText().toString());
+        type(activity, "d_amount", "120");
+        assertEquals("处理成功", tap(activity, activity.findViewById(R.id.groups_titlebar_right_btn)));
+        assertEquals("170", GroupApi.parseJson(rows().getJSONObject(0).toJSONString(), ExcelAppModuleContent.class)
+            .getValueInExcelData("c_total", null).getValue().getValue());
     }
 }

@@ -88,7 +88,7 @@ public class ItemDetailFragment extends Fragment
         StringBuilder names = new StringBuilder();
         for (FileItemContent file : item.getValue().getFiles())
         {
-            names.append(names.length() > 0 ? "," : "").append(new File(file.getFile_path()).getName());
+            names.append(names.length() > 0 ? "," : "").append(file.getFile_path() == null ? file.getFile_name() : new File(file.getFile_path()).getName());
         }
         return names.toString();
     }
