@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -238,7 +239,12 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			private boolean loaded = false;
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// A link to another site opens in the browser, away from the native bridge
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebAppActivity.this.url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					nativeInterface.openUrl(url);
+				}
 				return true;
 			}
 
@@ -387,6 +393,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				return true;
 			}
 			goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -748,12 +755,12 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		@JavascriptInterface
 		public void gotoAppView(String viewtype,String param0){
 			String param = HttpHelper.decode(param0);
-			WebGotoClinetContent object = (WebGotoClinetContent) GroupApi.parseJson(param, WebGotoClinetContent.class);
+			final WebGotoClinetContent object = (WebGotoClinetContent) GroupApi.parseJson(param, WebGotoClinetContent.class);
 			if (viewtype != null 
 					&& object != null
-					&& object.getId() != null
+					&& (object.getId() != null
 					&& !object.getId().equals("")
-					|| (viewtype.equals("location") && !object.getLat().equals("") && !object.getLng().equals(""))) {
+					|| (viewtype.equals("location") && !object.getLat().equals("") && !object.getLng().equals("")))) {
 				if (viewtype.equals("client")) {//联系人
 					AppNavigator.openCustomerDetail(WebAppActivity.this, object.getId());
 				} else if (viewtype.equals("saletarget")) {//目标
@@ -776,9 +783,19 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				} else if (viewtype.equals("location")) { //位置
 					AppNavigator.openLocationView(WebAppActivity.this, "", object.getLat(), object.getLng(),(CheckinItemContent)null);
 				} else if (viewtype.equals("phone")) { //电话
-					showCallOrSmsSheet(object.getId(),"phone");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showCallOrSmsSheet(object.getId(),"phone");
+						}
+					});
 				}  else if (viewtype.equals("cellPhone")) { //手机
-					showCallOrSmsSheet(object.getId(),"cellPhone");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showCallOrSmsSheet(object.getId(),"cellPhone");
+						}
+					});
 				} else if (viewtype.equals("email")) { //邮件
 					new NewMailAction(WebAppActivity.this, "", object.getId(), "").start();
 				}
@@ -823,14 +840,15 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		@JavascriptInterface
 		public void openNewHtml(String param){
 			OpenNewViewContent content= JSON.parseObject(param, OpenNewViewContent.class);
-			if (!content.getBaseUrl().equals("") && !content.getFlow_id().equals("") && !content.getOperation_key().equals("") && !content.getName().equals("")) {
+			// The user id and token go only to the app's own server
+			if (content.getBaseUrl().startsWith(AppConstants.serverUrl) && !content.getFlow_id().equals("") && !content.getOperation_key().equals("") && !content.getName().equals("")) {
 				String url = "";
 				url += content.getBaseUrl()+
 						content.getFlow_id() + "/"+
 						CompanyInfo.getUserId() + "/" +
 						CompanyInfo.getToken()+"#/deal/"+content.getOperation_key();
 				AppNavigator.openWebApp(currentActivity, url, "", type);
-			} else if (!content.getBaseUrl().equals("") && !content.getFlow_id().equals("")) {
+			} else if (content.getBaseUrl().startsWith(AppConstants.serverUrl) && !content.getFlow_id().equals("")) {
 				String url = "";
 				url += content.getBaseUrl()+
 						content.getFlow_id() + "/"+
@@ -882,7 +900,8 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 						}
 					} else if (action.equals("showActionSheet")) {
 						WebViewActionSheetContent object = JSON.parseObject(msg, WebViewActionSheetContent.class);
-						if (object != null && object.getData() != null && !object.getData().isEmpty()) {
+						if (object != null && object.getData() != null && !object.getData().isEmpty()
+								&& object.getBaseUrl().startsWith(AppConstants.serverUrl)) {
 							showActionSheet(object);
 						}
 					} else if (action.equals("needShowBackBtn")){
@@ -1031,20 +1050,35 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 					AppNavigator.openLocationPicker(currentActivity, lock);
 				} else if (customItem.getValue().getType().equals("4") 
 						|| customItem.getValue().getType().equals("19")) { //图片/文件
-					ArrayList<String> aList = new ArrayList<String>();
+					final ArrayList<String> aList = new ArrayList<String>();
 					aList.add("");
 					aList.add("");
 					if (customItem.getValue().getType().equals("4")) {
 						aList.add("");
 					}
 					aList.add("");
-					showPhotoSheet(aList);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showPhotoSheet(aList);
+						}
+					});
 				} else if (customItem.getValue().getType().equals("16")) {
 					AppNavigator.openOptionPicker(currentActivity, customItem.getValue(), customItem.getOptions_ref(), "");
 				} else if (customItem.getValue().getType().equals("5")) {// 日期
-					showDatePicker(customItem);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showDatePicker(customItem);
+						}
+					});
 				} else if (customItem.getValue().getType().equals("6")) {// 时间日期
-					showDateTimePicker(customItem);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showDateTimePicker(customItem);
+						}
+					});
 				}
 			}
 		}

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAppActivityTest extends ServerTestBase
@@ -107,7 +109,17 @@ public class WebAppActivityTest extends ServerTestBase
     
     private static void back(Activity activity)
     {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+    
+    /** A bridge call on a thread of its own, as the WebView makes it; what it throws is thrown here. */
+    private static void onBridgeThread(Runnable call) throws Exception
+    {
+        FutureTask<Void> task = new FutureTask<Void>(call, null);
+        new Thread(task).start();
+        task.get();
         idle();
     }
     
@@ -140,6 +152,11 @@ public class WebAppActivityTest extends ServerTestBase
     {
         WebAppActivity activity = open(pageUrl, null, false);
         assertEquals(pageUrl, lastScript(activity));
+        WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(activity), server.url() + "files/webapp/list/2.html");
+        client.shouldOverrideUrlLoading(webView(activity), "http://other.example/a.html");
+        assertEquals(server.url() + "files/webapp/list/2.html", lastScript(activity));
+        assertEquals("http://other.example/a.html", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("流程", ((TextView)activity.findViewById(R.id.groups_titlebar_title)).getText().toString());
         shadowOf(webView(activity)).setCanGoBack(true);
         back(activity);
@@ -213,7 +230,8 @@ public class WebAppActivityTest extends ServerTestBase
         Intent location = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppNavigator.ACTION_LOCATION_VIEW, location.getAction());
         assertEquals("116.4", location.getStringExtra("INTENT_LOCATION_LONG_KEY"));
-        bridge(activity).gotoAppView("cellPhone", URLEncoder.encode("{\"id\":\"13800000002\"}", "UTF-8"));
+        String phone = URLEncoder.encode("{\"id\":\"13800000002\"}", "UTF-8");
+        onBridgeThread(() -> bridge(activity).gotoAppView("cellPhone", phone));
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
     }
     
@@ -228,6 +246,8 @@ public class WebAppActivityTest extends ServerTestBase
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "flow/f1/u1/t-u1", detail.getStringExtra("INTENT_WEB_URL_KEY"));
         assertEquals("7", detail.getStringExtra("INTENT_WEB_TYPE_KEY"));
+        bridge(activity).openNewHtml("{\"baseUrl\":\"http://other.example/flow/\",\"flow_id\":\"f1\"}");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         
         bridge(activity).callMobileShowView("{\"baseUrl\":\"" + server.url() + "flow/\",\"flow_id\":\"f2\",\"data\":"
             + "[{\"name\":\"同意\",\"operation_key\":\"agree\"},{\"name\":\"退回\",\"operation_key\":\"back\"}]}", "showActionSheet");
@@ -242,7 +262,7 @@ public class WebAppActivityTest extends ServerTestBase
     }
     
     @Test
-    public void valuesToChooseOpenTheirPickerAndThePickGoesBackToThePage()
+    public void valuesToChooseOpenTheirPickerAndThePickGoesBackToThePage() throws Exception
     {
         WebAppActivity activity = open(pageUrl, null, false);
         bridge(activity).getValueToChoose("{\"name\":\"地点\",\"value\":{\"type\":\"20\",\"type_extra\":\"0\"}}");
@@ -271,8 +291,7 @@ public class WebAppActivityTest extends ServerTestBase
         bridge(activity).getValueToChoose("{\"name\":\"客户\",\"value\":{\"type\":\"15\",\"value\":\"\"}}");
         assertEquals(AppNavigator.ACTION_LINKED_VALUE_PICKER, shadowOf(activity).getNextStartedActivity().getAction());
         
-        bridge(activity).getValueToChoose("{\"name\":\"日期\",\"value\":{\"type\":\"5\"}}");
-        idle();
+        onBridgeThread(() -> bridge(activity).getValueToChoose("{\"name\":\"日期\",\"value\":{\"type\":\"5\"}}"));
         AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker datePicker = find(date.getWindow().getDecorView(), DatePicker.class);
         datePicker.updateDate(2026, 0, 5);
