@@ -208,6 +208,9 @@ public class SmartCoverActivity extends GroupsBaseActivity {
         setContentView(R.layout.activity_smart_cover);
         
         coverLayout = (RelativeLayout)findViewById(R.id.smart_cover);
+        // A panel shown before the activity was recreated comes back with it
+        coverPanel = (CoverSlidePanel)getFragmentManager().findFragmentById(R.id.smart_cover);
+        isCoverShown = coverPanel != null;
         
         viewPager = (ViewPager) findViewById(R.id.smart_cover_page);
         setupPager();
@@ -725,14 +728,14 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 	}
 
     /**
-     * Copies the selected ids into the static fields and into preferences, then records the recent
-     * target.
+     * Keeps the ids just chosen (the static fields) as the selected ids and in preferences, then
+     * records the recent target.
      */
     public static void persistLastTaskIds()
     {
-    	fromGroupId = AppConstants.selectedGroupId;
-    	projectId = AppConstants.selectedProjectId;
-    	customerId = AppConstants.selectedCustomerId;
+    	AppConstants.selectedGroupId = fromGroupId;
+    	AppConstants.selectedProjectId = projectId;
+    	AppConstants.selectedCustomerId = customerId;
     	PreferenceStore.putString("LAST_CREATE_TASK_GROUPID", AppConstants.selectedGroupId);
     	PreferenceStore.putString("LAST_CREATE_TASK_PROJECTID", AppConstants.selectedProjectId);
     	PreferenceStore.putString("LAST_CREATE_TASK_CUSTOMERID", AppConstants.selectedCustomerId);

@@ -409,7 +409,10 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        backPressed = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            backPressed = true;
+        }
         return super.onKeyDown(keyCode, event);
     }
     

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvenix.base.AppConstants;
 import com.jalvenix.base.AppNavigator;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.CustomerListContent;
@@ -165,11 +164,8 @@ public class SmartCoverButtonSettingActivityTest extends ServerTestBase
         
         DataService.getInstance().getSyncHelper().sync();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppConstants.selectedGroupId = "g1";
-        AppConstants.selectedProjectId = "";
-        AppConstants.selectedCustomerId = "k1";
         activity.onActivityResult(22, 6, new Intent().putExtra("INTENT_GROUP_ID_KEY", "").putExtra("INTENT_CUSTOMER_ID_KEY", "k1"));
-        assertEquals("g1 k1", SmartCoverActivity.fromGroupId + " " + SmartCoverActivity.customerId);
+        assertEquals("PRIVATE_JOB_ID k1", SmartCoverActivity.fromGroupId + " " + SmartCoverActivity.customerId);
         assertTrue(activity.getSharedPreferences("data_service", 0).getString("recent_targets", "").contains("城东物业公司"));
         activity.onActivityResult(22, Activity.RESULT_OK, null);
         assertNull(shadowOf(activity).getNextStartedActivity());

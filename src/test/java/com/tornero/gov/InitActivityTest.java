@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,7 +58,9 @@ public class InitActivityTest extends ServerTestBase
     public void signedInShowsCompanyLogoAndTypedNameThenOpensMainPage()
     {
         signIn("u1");
-        InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
+        ActivityController<InitActivity> splash = Robolectric.buildActivity(InitActivity.class).create();
+        splash.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        InitActivity activity = splash.start().postCreate(null).resume().visible().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.company_splash_root).getVisibility());
         TextView name = (TextView)activity.findViewById(R.id.company_name);
         

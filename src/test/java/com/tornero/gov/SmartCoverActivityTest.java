@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -137,6 +138,20 @@ public class SmartCoverActivityTest extends ServerTestBase
     }
     
     @Test
+    public void aRecreatedCoverTakesUpItsPanel()
+    {
+        ActivityController<SmartCoverActivity> cover = Robolectric.buildActivity(SmartCoverActivity.class).setup();
+        idle(600);
+        pull(cover.get(), MotionEvent.ACTION_DOWN, 0);
+        pull(cover.get(), MotionEvent.ACTION_MOVE, 60);
+        cover.recreate();
+        idle(600);
+        pull(cover.get(), MotionEvent.ACTION_DOWN, 0);
+        pull(cover.get(), MotionEvent.ACTION_MOVE, 210);
+        assertTrue(panel(cover.get()).isExpanded());
+    }
+    
+    @Test
     public void quickActionsStartTheirScreensAndResultsStoreTargetAndStartAWork()
     {
         SmartCoverActivity activity = openCover();
@@ -152,15 +167,12 @@ public class SmartCoverActivityTest extends ServerTestBase
             assertEquals(action[0], action[1], shadowOf(activity).getNextStartedActivity().getAction());
         }
         
-        AppConstants.selectedGroupId = "g1";
-        AppConstants.selectedProjectId = "";
-        AppConstants.selectedCustomerId = "k1";
         activity.onActivityResult(22, 6, new Intent().putExtra("INTENT_GROUP_ID_KEY", "").putExtra("INTENT_CUSTOMER_ID_KEY", "k1"));
         assertTrue(activity.getSharedPreferences("data_service", 0).getString("recent_targets", "").contains("城东物业公司"));
         ((android.view.ViewGroup)activity.findViewById(R.id.cover_shortcuts)).getChildAt(1).performClick();
         Intent task = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppNavigator.ACTION_TASK_EDITOR, task.getAction());
-        assertEquals("g1", task.getStringExtra("INTENT_GROUP_ID_KEY"));
+        assertEquals("PRIVATE_JOB_ID", task.getStringExtra("INTENT_GROUP_ID_KEY"));
         assertEquals("k1", task.getStringExtra("INTENT_CUSTOMER_ID_KEY"));
         
         ShenpiCustomValueContent value = new ShenpiCustomValueContent();

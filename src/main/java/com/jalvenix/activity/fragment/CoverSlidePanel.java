@@ -27,6 +27,11 @@ public class CoverSlidePanel extends Fragment
     {
     }
     
+    /** Android makes the panel again with this when the activity is recreated */
+    public CoverSlidePanel()
+    {
+    }
+    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
