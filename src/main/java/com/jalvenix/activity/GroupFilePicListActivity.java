@@ -215,6 +215,10 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 		setContentView(R.layout.activity_group_file_pic_list);
 		
 		groupId = getIntent().getStringExtra("INTENT_GROUP_ID_KEY");
+		if (savedInstanceState != null)
+		{
+			picturePath = savedInstanceState.getString("picturePath");
+		}
 		
 		Bundle extras = getIntent().getExtras();
 		if(extras != null)
@@ -348,6 +352,14 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picturePath)));
 		startActivityForResult(intent, 15);
+	}
+	
+	// The camera may be in front while the system recreates this activity
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("picturePath", picturePath);
 	}
 	
 	public void openAlbum()

@@ -382,11 +382,11 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 	public void capturePhoto()
 	{
-		logoPath = AppInfo.getTempFilePath("tmpUpload.jpg");
+		String capturePath = AppInfo.getTempFilePath("tmpUpload.jpg");
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes straight to the temp path; its result comes back under request code 8.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(logoPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
 		startActivityForResult(intent, 8);
 
 	}
@@ -425,7 +425,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 				}
 				else
 				{
-
+					hideProgress();
 					AppInfo.showToast("上传失败", 10);
 				}
 			}

@@ -252,7 +252,8 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                     }
                 });
                 // Type "3" and "6" icons come from a fresh lookup by app id. When no match is
-                // found, the default app icon is shown.
+                // found, the default app icon is shown; so it is for a row the chain below leaves.
+                holder.icon.setImageBitmap(DefaultImages.getDefaultAppIcon());
                 if (item.getType().equals("3")) {
                     ApplicationConfigItem updatedItem = AppShortcutHelper.findExcelAppItem(item.getApp_id());
                     if (updatedItem != null) {
@@ -276,7 +277,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                             DefaultImages.getDefaultAppIcon(), imageOptions);
                 } else if (item.getApp_url().equals("")) {
                     // Built-in actions have no URL and are matched by display name. A name not in
-                    // this chain leaves the icon as it was.
+                    // this chain keeps the default app icon.
                     if (item.getName().equals("签到")) {
                         holder.icon.setImageResource(R.drawable.smart_cover_register);
                     } else if (item.getName().equals("新工作记录")) {

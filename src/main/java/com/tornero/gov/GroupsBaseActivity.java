@@ -46,6 +46,11 @@ public abstract class GroupsBaseActivity extends FragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        if (savedInstanceState != null)
+        {
+            // 重建时各分页由适配器重新生成并绑定, 不恢复未绑定的旧页
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         initBase();
         lifecycleHelper.onCreate(savedInstanceState);

@@ -17,6 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvenix.base.AppConstants;
@@ -152,6 +154,10 @@ public class GroupFilePicListActivityTest extends ServerTestBase
         
         ShadowActivity.IntentForResult camera = choose(activity, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bundle state = new Bundle(); // the system recreates the list while the camera is in front
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        activity = Robolectric.buildActivity(GroupFilePicListActivity.class, activity.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
         picture(((Uri)camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult album = choose(activity, 1);

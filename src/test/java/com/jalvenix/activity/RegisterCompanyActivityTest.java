@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,12 +63,16 @@ public class RegisterCompanyActivityTest extends ServerTestBase
         rows.getChildAt(1).findViewById(R.id.root).performClick();
         assertEquals(R.drawable.ic_select, mark(1));
         assertEquals(R.drawable.groups_radio_disactive, mark(0));
+        Robolectric.setupContentProvider(GroupFilePicListActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        activity.capturePhoto(); // the camera is cancelled: no logo
+        activity.onActivityResult(8, Activity.RESULT_CANCELED, null);
         
         type(activity, R.id.company_name, "西城区档案馆");
         tap(activity, R.id.next);
         assertEquals("西城区档案馆", createdCompany().getString("company_name"));
         assertEquals("11-50", createdCompany().getJSONObject("init_config").getString("level"));
         assertEquals("u4", createdCompany().getString("manager"));
+        assertEquals("", createdCompany().getString("company_logo"));
         assertEquals("赵丽", DataService.getInstance().getGroupUser("u4").getNickname());
         assertEquals("c2", CompanyInfo.getUserProfile().getCom_info().getId());
         assertEquals("西城区档案馆", storedSession().getCom_info().getCompany_name());

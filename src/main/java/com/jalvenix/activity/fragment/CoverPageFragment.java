@@ -47,7 +47,7 @@ public class CoverPageFragment extends PageItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (!(getActivity() instanceof SmartCoverActivity))
+        if (!(host instanceof SmartCoverActivity))
         {
             ImageView picture = new ImageView(inflater.getContext());
             picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
