@@ -412,7 +412,6 @@ public class NotificationHelper {
 
 	@SuppressLint("NewApi")
 	public void showChatNotification(GroupChatContent content){
-		chatContents.add(content);
 		
 		String title = "";
 		String message = "";
@@ -429,6 +428,7 @@ public class NotificationHelper {
 			
 			GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(rid);
 			if (info != null) {
+				chatContents.add(content);
 				String groupName = info.getGroup_name();
 				String res = "";
 				GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(rid,
@@ -556,7 +556,7 @@ public class NotificationHelper {
 			
 			GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(rid, content.getFrom());
 			if(user != null) {
-				if(chatContents.indexOf(content) == 0){
+				if(rids.isEmpty()){
 					rids.add(user.getUser_id());
 				}
 				
@@ -2265,7 +2265,7 @@ public class NotificationHelper {
 			}	
 		} else {
 			tableIntent.setAction("action.notify.huizhengyun.historyfeed");
-			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", tableApp.getTableAppModule());
+			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", content.getParams().getIdentify_id().split("_")[0]);
 		}
 
 		int id = moduleName.hashCode();
@@ -2372,7 +2372,7 @@ public class NotificationHelper {
 			}	
 		} else {
 			tableIntent.setAction("action.notify.huizhengyun.historyfeed");
-			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", iflowApp.getIflowAppModule());
+			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", content.getParams().getIdentify_id().split("_")[0]);
 		}
 
 		int id = moduleName.hashCode();
@@ -2475,7 +2475,7 @@ public class NotificationHelper {
 			}	
 		} else {
 			tableIntent.setAction("action.notify.huizhengyun.historyfeed");
-			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", iflowApp.getIflow2AppModule());
+			tableIntent.putExtra("INTENT_FEED_MODULE_KEY", content.getParams().getIdentify_id().split("_")[0]);
 		}
 
 		int id = appId.hashCode();

@@ -173,6 +173,20 @@ public class NotificationHelperTest extends ServerTestBase
     }
     
     @Test
+    public void repeatedAppChangesWithoutTheAppConfigOpenTheirHistory() throws Exception
+    {
+        DataService.getInstance().saveApplicationConfig(null);
+        String[][] cases = {{"tableapp_notice", "tableapp12", "12", ""}, {"iflow_notice", "iflow7", "7", ""},
+            {"iflow_notice", "iflow7", "7", ",\"smartapp_id\":\"7\""}};
+        for (String[] c : cases)
+        {
+            helper.dispatchNotification(notice(c[0], c[1] + "_1", c[1] + "_update", c[3]));
+            helper.dispatchNotification(notice(c[0], c[1] + "_2", c[1] + "_update", c[3]));
+            assertEquals(c[1], jumpOf(c[2].hashCode()).getStringExtra("INTENT_FEED_MODULE_KEY"));
+        }
+    }
+    
+    @Test
     public void chatInTheForegroundIsNotifiedOnlyFromAnotherChat() throws Exception
     {
         runIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
