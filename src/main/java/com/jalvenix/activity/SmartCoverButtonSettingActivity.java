@@ -252,8 +252,8 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                     }
                 });
                 // Type "3" and "6" icons come from a fresh lookup by app id. When no match is
-                // found, the default app icon is shown; so it is for a row the chain below leaves.
-                holder.icon.setImageBitmap(DefaultImages.getDefaultAppIcon());
+                // found, the default app icon is shown.
+                holder.icon.setImageBitmap(DefaultImages.getDefaultAppIcon()); // a reused row starts from it
                 if (item.getType().equals("3")) {
                     ApplicationConfigItem updatedItem = AppShortcutHelper.findExcelAppItem(item.getApp_id());
                     if (updatedItem != null) {
