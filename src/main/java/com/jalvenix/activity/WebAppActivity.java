@@ -741,8 +741,13 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			webView.loadUrl(script);
 		}
 		@JavascriptInterface
-		public void shareContent(String content){
-			AppInfo.showToast(content, 10);
+		public void shareContent(final String content){
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					AppInfo.showToast(content, 10);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void setClipboardText(String content){
@@ -810,8 +815,13 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			startActivity(intent);
 		}
 		@JavascriptInterface
-		public void shareContent(String url,String title,String des){
-			new ShareDialog(WebAppActivity.this, title, url, des).show();
+		public void shareContent(final String url,final String title,final String des){
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					new ShareDialog(WebAppActivity.this, title, url, des).show();
+				}
+			});
 		}
 		@JavascriptInterface
 		public void shareContentWeixin(String url,String title,String des){

@@ -32,6 +32,7 @@ import com.jalvenix.base.AppNavigator;
 import com.jalvenix.content.GroupChatContent;
 import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.custom.ImagePreview;
+import com.jalvenix.custom.ShareDialog;
 import com.jalvenix.custom.TestSlideWebView;
 import com.jalvenix.custom.VoiceRecordDialog;
 import com.jalvenix.net.GroupApi;
@@ -177,9 +178,13 @@ public class WebAppActivityTest extends ServerTestBase
     }
     
     @Test
-    public void bridgeShowsToastAlertProgressBackButtonAndCopies()
+    public void bridgeShowsToastAlertProgressBackButtonAndCopies() throws Exception
     {
         WebAppActivity activity = open(pageUrl, null, false);
+        onBridgeThread(() -> bridge(activity).shareContent("链接已生成"));
+        assertEquals("链接已生成", ShadowToast.getTextOfLatestToast());
+        onBridgeThread(() -> bridge(activity).shareContent(pageUrl, "流程", "请查看"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         bridge(activity).callMobileShowView("已保存", "showToast");
         idle();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
