@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.d.c.b;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
 import com.tornero.gov.wxapi.WXEntryActivity;
@@ -475,10 +475,10 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	public void onPanelDismiss(boolean withoutWheel) {
 		FlowCommentListContent commentList = commentPopup.getCommentList();
 		if (withoutWheel) {
-			b.a(webViewRoot)
-				.a(300)
-				.o(1)
-				.q(1);
+			ViewPropertyAnimator.animate(webViewRoot)
+				.setDuration(300)
+				.scaleX(1)
+				.scaleY(1);
 			notifyCommentCount(commentList);
 		} else {
 			commentPopup = null;
@@ -489,10 +489,10 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	@Override
 	public void onPanelShow(boolean with) {
 		if (with) {
-			b.a(webViewRoot)
-				.a(300)
-				.o((float) 0.95)
-				.q((float) 0.95);
+			ViewPropertyAnimator.animate(webViewRoot)
+				.setDuration(300)
+				.scaleX(0.95f)
+				.scaleY(0.95f);
 		}
 	}
 	@Override

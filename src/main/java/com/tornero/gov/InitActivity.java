@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.anim.animation.Animator;
-import com.anim.view.ViewAnimator;
-import com.anim.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tornero.image.ImageLoader;
 import com.jalvenix.activity.fragment.CoverPageFragment;
 import com.jalvenix.activity.fragment.PageItem;
@@ -153,7 +153,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
             defaultSplashRoot.setVisibility(View.VISIBLE);
             
             ViewHelper.setAlpha(companyIcon, 0.0f);
-            ViewAnimator.animate(companyIcon).alpha(1.0f).duration(330).setListener(
+            ViewPropertyAnimator.animate(companyIcon).alpha(1.0f).setDuration(330).setListener(
                 new Animator.AnimatorListener() {
                     
                     @Override

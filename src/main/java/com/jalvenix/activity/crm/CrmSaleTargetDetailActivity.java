@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.c.b;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.R;
 import com.jalvenix.task.GetSaleTargetTask;
@@ -242,10 +242,10 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 				@Override
 				public void onPanelShow(boolean isVoice) {
 					if(isVoice) {
-						b.a(contentRoot) 
-			            .a(300L) 
-			            .o(0.95f) 
-			            .q(0.95f); 
+						ViewPropertyAnimator.animate(contentRoot) 
+			            .setDuration(300L) 
+			            .scaleX(0.95f) 
+			            .scaleY(0.95f); 
 					}
 				}
 				@Override
@@ -254,10 +254,10 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 						commentPanel = null;
 						refreshCommentCount();
 					} else {
-						b.a(contentRoot) 
-			            .a(300L) 
-			            .o(1f) 
-			            .q(1f); 
+						ViewPropertyAnimator.animate(contentRoot) 
+			            .setDuration(300L) 
+			            .scaleX(1f) 
+			            .scaleY(1f); 
 					}
 					
 				}
