@@ -453,7 +453,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 	}
 
 	@Override
-	public void onActivityResume(boolean running) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 
 	}
 
@@ -479,16 +479,16 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 
 			refreshCounts();
 			
-			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_PENDING));
-			if (item1 instanceof TaskPendingFragment)
+			PageItem pendingPage = pagerAdapter.getPage(tabTitles.indexOf(TAB_PENDING));
+			if (pendingPage instanceof TaskPendingFragment)
 			{
-				((TaskPendingFragment)item1).reload();
+				((TaskPendingFragment)pendingPage).reload();
 			}
 
-			PageItem item2 = pagerAdapter.getPage(tabTitles.indexOf(TAB_DONE));
-			if (item2 instanceof TaskDoneFragment)
+			PageItem donePage = pagerAdapter.getPage(tabTitles.indexOf(TAB_DONE));
+			if (donePage instanceof TaskDoneFragment)
 			{
-				((TaskDoneFragment)item2).reload();
+				((TaskDoneFragment)donePage).reload();
 			}		
 		}
 	}
@@ -574,7 +574,7 @@ public class GroupTaskListActivity extends GroupsBaseActivity{
 		return groupId;
 	}
 	
-	public String getDoingCount2()
+	public String getDoingCount()
 	{
 		return doingCount;
 	}
