@@ -349,27 +349,27 @@ public class GroupProjectListActivity  extends GroupsBaseActivity{
 		if (requestCode == 34 && resultCode == Activity.RESULT_OK)
 		{
 			new ProjectCountLoadTask().executeOnExecutor(ExecutorHolder.executor);
-			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
-			if (item1 instanceof ProjectInProgressFragment)
+			PageItem inProgressPage = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
+			if (inProgressPage instanceof ProjectInProgressFragment)
 			{
-				((ProjectInProgressFragment)item1).reload();
+				((ProjectInProgressFragment)inProgressPage).reload();
 			}
 
-			PageItem item2 = pagerAdapter.getPage(tabTitles.indexOf(TAB_ARCHIVED));
-			if (item2 instanceof ProjectArchivedFragment)
+			PageItem archivedPage = pagerAdapter.getPage(tabTitles.indexOf(TAB_ARCHIVED));
+			if (archivedPage instanceof ProjectArchivedFragment)
 			{
-				((ProjectArchivedFragment)item2).reload();
+				((ProjectArchivedFragment)archivedPage).reload();
 			}
 		}
 		
 		else if (requestCode == 33 && resultCode == Activity.RESULT_OK)
 		{
 			new ProjectCountLoadTask().executeOnExecutor(ExecutorHolder.executor);
-			ProjectListContent.ProjectItemContent obj = data.getParcelableExtra("INTENT_PROJECT_DETAIL_KEY");
-			PageItem item1 = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
-			if (item1 instanceof ProjectInProgressFragment && obj != null)
+			ProjectListContent.ProjectItemContent project = data.getParcelableExtra("INTENT_PROJECT_DETAIL_KEY");
+			PageItem inProgressPage = pagerAdapter.getPage(tabTitles.indexOf(TAB_IN_PROGRESS));
+			if (inProgressPage instanceof ProjectInProgressFragment && project != null)
 			{
-				((ProjectInProgressFragment)item1).reload();
+				((ProjectInProgressFragment)inProgressPage).reload();
 			}
 		}		
 		
