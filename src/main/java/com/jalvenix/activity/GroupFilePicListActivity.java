@@ -316,9 +316,9 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
         items.add("附件");
         items.add("取消");
 
-        CharSequence[] temp = items.toArray(new CharSequence[items.size()]);
+        CharSequence[] labels = items.toArray(new CharSequence[items.size()]);
         AlertDialog.Builder builder = DialogBuilder.newBuilder(GroupFilePicListActivity.this, "");
-        builder.setItems(temp, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -326,16 +326,16 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 
                 // Items are matched by their label. "取消" matches no branch, so it only closes the
                 // dialog.
-                CharSequence str = items.get(which);
-                if (str.equals("相机")) {
+                CharSequence label = items.get(which);
+                if (label.equals("相机")) {
 
                 	openCamera();
                 }
-                else if (str.equals("从相册选择"))
+                else if (label.equals("从相册选择"))
                 {
                 	openAlbum();
                 }
-                else if (str.equals("附件"))
+                else if (label.equals("附件"))
                 {
                     AppNavigator.openFileChooser(GroupFilePicListActivity.this);
                 }
@@ -425,9 +425,9 @@ public class GroupFilePicListActivity extends GroupsBaseActivity {
 			List<String> sendPhotos = (List<String>) bundle.getSerializable("key_photos");
 
 			// Each picked photo is queued separately and uploaded in turn.
-			for (String string : sendPhotos)
+			for (String photoPath : sendPhotos)
 			{
-				uploadFile(string, "", "pic", true);
+				uploadFile(photoPath, "", "pic", true);
 			}
 		}
 		else if (requestCode == 31 && resultCode == Activity.RESULT_OK)
