@@ -348,14 +348,14 @@ public class NotificationHelper {
 			showIflowNotification(content);
 			DataService.getInstance().addUnread(content.getParams().getIdentify_id());
 		} else {
-			boolean shouldNofify = false;
+			boolean shouldNotify = false;
 			if (AppInfo.isAppInBackground(IKanApplication.context)) {
 				showChatNotification(content);
 				return;
 			}
-			shouldNofify = !rid.equals(fromActivity)
+			shouldNotify = !rid.equals(fromActivity)
 					&& !fromActivity.equals("");
-			if (shouldNofify) {
+			if (shouldNotify) {
 				showChatNotification(content);
 			}
 		}
@@ -415,7 +415,7 @@ public class NotificationHelper {
 		
 		String title = "";
 		String message = "";
-		String ssm="";
+		String ticker="";
 		if (!content.getFrom().equals(CompanyInfo.getUserProfile().getId())) {
 			String rid = "";
 			if (content.getSsl().equals("true")) {
@@ -430,11 +430,11 @@ public class NotificationHelper {
 			if (info != null) {
 				chatContents.add(content);
 				String groupName = info.getGroup_name();
-				String res = "";
+				String senderName = "";
 				GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(rid,
 						content.getFrom());
 				if (user != null) {
-					res = user.getNickname();
+					senderName = user.getNickname();
 				}
 				if (content.getSsl().equals("true")) {
 					message = "";
@@ -452,13 +452,13 @@ public class NotificationHelper {
 					message = "";
 				}
 				
-				ssm=res+":"+message;
+				ticker=senderName+":"+message;
 				
 				boolean sameRid = false;
 
 				if (chatContents.size() == 1) {
 					sameRid = true;
-					title = res;
+					title = senderName;
 				} else {
 					sameRid = isSameChatRid();
 					int senders = countDistinctSenders();
@@ -466,9 +466,9 @@ public class NotificationHelper {
 					if (senders > 1) {
 						title = senders + ""
 								+ chatContents.size() + "";
-						message=ssm;
+						message=ticker;
 					} else if(chatContents.size() > 1){
-						title = res + " ("
+						title = senderName + " ("
 								+ chatContents.size() + "";
 					}
 
@@ -479,7 +479,7 @@ public class NotificationHelper {
 					isSslChat = isSslFirst();
 				}
 
-				Notification notification = new Notification(R.drawable.icon_transparent, ssm,
+				Notification notification = new Notification(R.drawable.icon_transparent, ticker,
 						System.currentTimeMillis());
 
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
