@@ -576,14 +576,14 @@ public class NotificationHelper {
 	
 	public boolean isSameChatRid() {
 		boolean sameRid = true;
-		GroupChatContent compare = chatContents.get(0);
+		GroupChatContent first = chatContents.get(0);
 		
 		for (int i = 1; i < chatContents.size(); i++) {
-			if (!compare.getRid().equals(chatContents.get(i).getRid())) {
+			if (!first.getRid().equals(chatContents.get(i).getRid())) {
 				sameRid = false;
 				break;
-			} else if (compare.getRid().equals(chatContents.get(i).getRid())
-					&& !compare.getSsl().equals(chatContents.get(i).getSsl())) {
+			} else if (first.getRid().equals(chatContents.get(i).getRid())
+					&& !first.getSsl().equals(chatContents.get(i).getSsl())) {
 				sameRid = false;
 				break;
 			}
@@ -593,8 +593,8 @@ public class NotificationHelper {
 
 	public boolean isSslFirst() {
 		if(!chatContents.isEmpty()) {
-			GroupChatContent compare = chatContents.get(0);	
-			return compare.getSsl().equals("true");
+			GroupChatContent first = chatContents.get(0);	
+			return first.getSsl().equals("true");
 		}
 		return false;
 	}
@@ -704,9 +704,9 @@ public class NotificationHelper {
 	private boolean isNewTask(GroupChatContent content) {
 		boolean is_new = true;
 		Log.v("TAG", "curContent" + content.getTask_id());
-		for (GroupChatContent content2 : taskContents) {
-			Log.v("TAG", "content" + content2.getTask_id());
-			if (content.getTask_id().equals(content2.getTask_id())) {
+		for (GroupChatContent existing : taskContents) {
+			Log.v("TAG", "content" + existing.getTask_id());
+			if (content.getTask_id().equals(existing.getTask_id())) {
 				is_new = false;
 				break;
 			}else{
@@ -1417,8 +1417,8 @@ public class NotificationHelper {
 
 	private boolean isNewApply(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: applyContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: applyContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1430,8 +1430,8 @@ public class NotificationHelper {
 	
 	private boolean isNewApplication(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: applicationContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: applicationContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1443,8 +1443,8 @@ public class NotificationHelper {
 
 	private boolean isNewWorkRecord(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: workRecordContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: workRecordContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1456,8 +1456,8 @@ public class NotificationHelper {
 
 	private boolean isNewDailyLog(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: dailyLogContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: dailyLogContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1469,8 +1469,8 @@ public class NotificationHelper {
 
 	private boolean isNewCustomer(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: customerContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: customerContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1482,8 +1482,8 @@ public class NotificationHelper {
 
 	private boolean isNewSaleChance(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: saleChanceContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: saleChanceContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1495,8 +1495,8 @@ public class NotificationHelper {
 
 	private boolean isNewSaleTarget(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: saleTargetContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: saleTargetContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1508,8 +1508,8 @@ public class NotificationHelper {
 	
 	private boolean isNewWorkHandover(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: workHandoverContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: workHandoverContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1521,8 +1521,8 @@ public class NotificationHelper {
 	
 	private boolean isNewSystem(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: systemContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: systemContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -1534,8 +1534,8 @@ public class NotificationHelper {
 
 	private boolean isNewProject(GroupChatContent content) {
 		boolean isNew = true;
-		for (GroupChatContent content2: projectContents) {
-			if(content2.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
+		for (GroupChatContent existing: projectContents) {
+			if(existing.getParams().getIdentify_id().equals(content.getParams().getIdentify_id())) {
 				isNew = false;
 				break;
 			}else {
@@ -2528,13 +2528,13 @@ public class NotificationHelper {
 	
 	private static String lastNotifyKey = null;
 	private static NotificationCompat.Builder progressBuilder = null;
-	public void showWorkboardNotification(final WorksInOneDayContent obj) {
+	public void showWorkboardNotification(final WorksInOneDayContent work) {
 		progressBuilder = new NotificationCompat.Builder(
 					IKanApplication.context);
-		progressBuilder.setContentTitle(obj.getContent()).setContentText("\u5de5\u4f5c\u677f\u65f6\u95f4\u5230\u671f")
+		progressBuilder.setContentTitle(work.getContent()).setContentText("\u5de5\u4f5c\u677f\u65f6\u95f4\u5230\u671f")
 					.setSmallIcon(R.drawable.icon_workboard_notify);
 		progressBuilder.setTicker("\u5de5\u4f5c\u677f\u65f6\u95f4\u5230\u671f");
-		progressBuilder.setContentTitle(obj.getContent());
+		progressBuilder.setContentTitle(work.getContent());
 		progressBuilder.setAutoCancel(true);
 		if (AppShortcutHelper.getSilentMode() == 0L) {
 			String[] notiArray = AppShortcutHelper.getSoundSetting();
