@@ -2010,11 +2010,11 @@ public class NotificationHelper {
 		if(iflowApp == null) {
 			return;
 		}
-		String noti_count = ""
+		String ticker = ""
 				+ iflowApp.getName()
 				+ "]";
 		String title = "[" + iflowApp.getName() + "]";
-		Notification notification = new Notification(R.drawable.icon_transparent, noti_count,
+		Notification notification = new Notification(R.drawable.icon_transparent, ticker,
 				System.currentTimeMillis());
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -2063,11 +2063,11 @@ public class NotificationHelper {
 		if(iflowApp == null) {
 			return;
 		}
-		String noti_count = ""
+		String ticker = ""
 				+ iflowApp.getName()
 				+ "]";
 		String title = "[" + iflowApp.getName() + "]";
-		Notification notification = new Notification(R.drawable.icon_transparent, noti_count,
+		Notification notification = new Notification(R.drawable.icon_transparent, ticker,
 				System.currentTimeMillis());
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -2115,11 +2115,11 @@ public class NotificationHelper {
 		if(tableApp == null) {
 			return;
 		}
-		String noti_count = ""
+		String ticker = ""
 				+ tableApp.getName()
 				+ "]";
 		String title = "[" + tableApp.getName() + "]";
-		Notification notification = new Notification(R.drawable.icon_transparent, noti_count,
+		Notification notification = new Notification(R.drawable.icon_transparent, ticker,
 				System.currentTimeMillis());
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
