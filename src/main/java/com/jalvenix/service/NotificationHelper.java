@@ -601,14 +601,12 @@ public class NotificationHelper {
 	
 	private boolean isNoticeToMe(GroupChatContent content) {
 		if (content.getParams().getShow_notice_uids() != null) {
-			boolean res = false;
 			String myUid = CompanyInfo.getUserProfile().getId();
 			Iterator<String> iter = content.getParams().getShow_notice_uids()
 					.iterator();
 			while (iter.hasNext()) {
 				if (iter.next().equals(myUid)) {
-					res = true;
-					return res;
+					return true;
 				}
 			}
 		}
@@ -1208,8 +1206,7 @@ public class NotificationHelper {
 			}
 		}
 
-		Intent workIntent = null;
-		workIntent = new Intent();
+		Intent workIntent = new Intent();
 		workIntent.setAction("action.notify.huizhengyun.historyfeed");
 		workIntent.putExtra("INTENT_FEED_MODULE_KEY", "workhandover");
 
@@ -1258,8 +1255,7 @@ public class NotificationHelper {
 			}
 		}
 
-		Intent workIntent = null;
-		workIntent = new Intent();
+		Intent workIntent = new Intent();
 		workIntent.setAction("action.notify.huizhengyun.historyfeed");
 		workIntent.putExtra("INTENT_FEED_MODULE_KEY", "tuishiben");
 
@@ -2547,8 +2543,7 @@ public class NotificationHelper {
 			}
 		}
 
-		Intent workIntent = null;
-		workIntent = new Intent();
+		Intent workIntent = new Intent();
 		workIntent.setAction("action.notify.huizhengyun.workboard");
 		workIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		workIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
