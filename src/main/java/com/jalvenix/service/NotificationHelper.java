@@ -256,7 +256,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", message, pending);
 		postNotification(id, notification);
@@ -404,7 +404,7 @@ public class NotificationHelper {
 		Intent intent = new Intent();
 		intent.setClassName(IKanApplication.context, "");
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, GENERIC_NOTIFY_ID,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", message, pending);
 		postNotification(GENERIC_NOTIFY_ID, notification);
@@ -523,7 +523,7 @@ public class NotificationHelper {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, CHAT_NOTIFY_ID, intent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				notification.setLatestEventInfo(IKanApplication.context, title, message, pending);
 				postNotification(CHAT_NOTIFY_ID, notification);
@@ -693,7 +693,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, TASK_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message, pending);
 		postNotification(TASK_NOTIFY_ID, notification);
@@ -789,7 +789,7 @@ public class NotificationHelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pending = PendingIntent.getActivity(IKanApplication.context,
-					ANNOUNCEMENT_NOTIFY_ID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					ANNOUNCEMENT_NOTIFY_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			notification.setLatestEventInfo(IKanApplication.context, title, message,
 					pending);
@@ -853,7 +853,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, APPLICATION_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message, pending);
 		postNotification(APPLICATION_NOTIFY_ID, notification);
@@ -916,7 +916,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, FLOW_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -979,7 +979,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, CUSTOMER_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1042,7 +1042,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, WORK_RECORD_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1105,7 +1105,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, SALE_CHANCE_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1168,7 +1168,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, SALE_TARGET_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1219,7 +1219,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, WORK_HANDOVER_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1268,7 +1268,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, SYSTEM_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1331,7 +1331,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, PROJECT_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1404,7 +1404,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(
 				IKanApplication.context, DAILY_LOG_NOTIFY_ID, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, title, message,
 				pending);
@@ -1626,7 +1626,7 @@ public class NotificationHelper {
 			Intent jobIntent = new Intent();
 			jobIntent.setAction("");
 			PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, jobIntent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.setLatestEventInfo(IKanApplication.context, "", message, pending);
 			postNotification(id, notification);
 		}
@@ -1665,7 +1665,7 @@ public class NotificationHelper {
 		mailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, MAIL_LIST_NOTIFY_ID, mailIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", noti_count, pending);
 		postNotification(MAIL_LIST_NOTIFY_ID, notification);
@@ -1707,7 +1707,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "\u65b0\u7684\u52a0\u5165\u7533\u8bf7", message, pending);
 		postNotification(id, notification);
@@ -1862,7 +1862,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", message, pending);
 		postNotification(id, notification);
@@ -1917,7 +1917,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", message, pending);
 		postNotification(id, notification);
@@ -2046,7 +2046,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", title, pending);
 		postNotification(id, notification);
@@ -2098,7 +2098,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", title, pending);
 		postNotification(id, notification);
@@ -2149,7 +2149,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, "", title, pending);
 		postNotification(id, notification);
@@ -2273,7 +2273,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, message, noti_count, pending);
 		postNotification(id, notification);
@@ -2380,7 +2380,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, message, noti_count, pending);
 		postNotification(id, notification);
@@ -2484,7 +2484,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, id, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(IKanApplication.context, message, noti_count, pending);
 		postNotification(id, notification);
@@ -2553,7 +2553,7 @@ public class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(IKanApplication.context, 0, intent, 
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		progressBuilder.setContentIntent(pending);
 
 		notificationManager.notify(WORKBOARD_NOTIFY_ID, progressBuilder.build());
