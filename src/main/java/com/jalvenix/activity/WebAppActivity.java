@@ -97,7 +97,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	private boolean isListMode;
 	private Boolean chatMode;
 	private ContentController voicePlayer;
-	private VoiceRecordDialog choiceDialog;
+	private VoiceRecordDialog recordDialog;
     private NativeInterface nativeInterface;
 	private ShenpiCustomItemContent customItem;
 	private CommentPanel commentPopup = null;
@@ -119,7 +119,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	private ValueCallback<Uri[]> filePathCallbacks = null;
 
 	@Override
-	public void onActivityResume(boolean flag) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 		//处理微信分享的回调
 		if (WXEntryActivity.shareCallbackPending) {
 			WXEntryActivity.shareCallbackPending = false;
@@ -442,7 +442,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		webView.loadUrl(script);
 	}
 	
-	public void recordItem(String identifyId, String typeVal){
+	public void removePendingItem(String identifyId, String typeVal){
 		DataService.getInstance().removePendingItem(identifyId, typeVal);
 	}
 	public void callDeleteItem(){
@@ -472,9 +472,9 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	}
 
 	@Override
-	public void onPanelDismiss(boolean withoutWheel) {
+	public void onPanelDismiss(boolean isVoice) {
 		FlowCommentListContent commentList = commentPopup.getCommentList();
-		if (withoutWheel) {
+		if (isVoice) {
 			ViewPropertyAnimator.animate(webViewRoot)
 				.setDuration(300)
 				.scaleX(1)
@@ -487,8 +487,8 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	}
 	
 	@Override
-	public void onPanelShow(boolean with) {
-		if (with) {
+	public void onPanelShow(boolean isVoice) {
+		if (isVoice) {
 			ViewPropertyAnimator.animate(webViewRoot)
 				.setDuration(300)
 				.scaleX(0.95f)
@@ -607,16 +607,15 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				if (contentList != null) {
 					customItem.getValue().getValues().clear();
 
-					String tmpValue = customItem.getValue().getValue_name();
-					StringBuilder b = new StringBuilder();
+					StringBuilder names = new StringBuilder();
 					for (int i = 0; i < contentList.size(); i++) {
 						customItem.getValue().getValues().add(contentList.get(i).getUser_id());
-						b.append(contentList.get(i).getNickname());
+						names.append(contentList.get(i).getNickname());
 						if (i != contentList.size() -1) {
-							b.append(",");
+							names.append(",");
 						}
 					}
-					customItem.getValue().setValue_name(b.toString());
+					customItem.getValue().setValue_name(names.toString());
 				}
 				callPhoneData(JSON.toJSONString(customItem, new AppInfo.JsonFilter()));
 			}else if(contentList!=null && !contentList.isEmpty()){//单选
@@ -660,8 +659,8 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		} else if (requestCode == 11 && resultCode == Activity.RESULT_OK && intent != null) {
 			
 			@SuppressWarnings("unchecked")
-			List<String> sdcardTmpImgFile = (List<String>) intent.getExtras().getSerializable("key_photos");
-			uploadImages(sdcardTmpImgFile);
+			List<String> photoPaths = (List<String>) intent.getExtras().getSerializable("key_photos");
+			uploadImages(photoPaths);
 		} else if (requestCode == 31 && resultCode == Activity.RESULT_OK && intent != null) {// 选择文档
 
 			String filePath = intent.getStringExtra("INTENT_CHOOSE_FILE_KEY");
@@ -755,11 +754,11 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		}
 		@JavascriptInterface
 		public void removeNeed2handle(String identifyId,String typeVal){
-			recordItem(identifyId, typeVal);
+			removePendingItem(identifyId, typeVal);
 		}
 		@JavascriptInterface
-		public void gotoAppView(String viewtype,String param0){
-			String param = HttpHelper.decode(param0);
+		public void gotoAppView(String viewtype,String encodedParam){
+			String param = HttpHelper.decode(encodedParam);
 			final WebGotoClinetContent object = (WebGotoClinetContent) GroupApi.parseJson(param, WebGotoClinetContent.class);
 			if (viewtype != null 
 					&& object != null
@@ -775,9 +774,9 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				} else if (viewtype.equals("workrecord")) {//工作记录
 					AppNavigator.openWorkRecordDetail(WebAppActivity.this, object.getId());
 				} else if (viewtype.equals("tongshi")) {//同事
-					GroupUser object2 = DataService.getInstance().getGroupUser(object.getId());
-					if (object2 != null) {
-						AppNavigator.openUserDetail(WebAppActivity.this, object2);
+					GroupUser user = DataService.getInstance().getGroupUser(object.getId());
+					if (user != null) {
+						AppNavigator.openUserDetail(WebAppActivity.this, user);
 					}
 				} else if (viewtype.equals("taskDetail")) {//任务		
 					AppNavigator.openTaskDetail(WebAppActivity.this, object.getId());
@@ -835,8 +834,8 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		}
 		
 		@JavascriptInterface
-		public void setJsResult(String result,String id0){
-			int id = AppInfo.parseInt(id0, 0);
+		public void setJsResult(String result,String idText){
+			int id = AppInfo.parseInt(idText, 0);
 			if (id == 0) { // parse error
 				return;
 			}
@@ -1034,7 +1033,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							choiceDialog = new VoiceRecordDialog(currentActivity,true, new VoiceRecordDialog.RecordResultListener() {
+							recordDialog = new VoiceRecordDialog(currentActivity,true, new VoiceRecordDialog.RecordResultListener() {
 								
 								@Override
 								public void onRecognized(String text, ArrayList<String> recPaths,
@@ -1042,11 +1041,11 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 									uploadVoice(recPaths.get(0), durations.get(0));
 								}
 							});
-							choiceDialog.show();
-							choiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							recordDialog.show();
+							recordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									choiceDialog = null;
+									recordDialog = null;
 								}
 							});
 							if (voicePlayer != null && voicePlayer.isPlaying()) {
@@ -1258,9 +1257,9 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		});
 		uploader.start();
 	}
-	private void showCallOrSmsSheet(final String phone,String smsMsg) {
+	private void showCallOrSmsSheet(final String phone,String phoneType) {
 		ArrayList<String> items = new ArrayList<String>();
-		if(smsMsg.equals("cellPhone")){
+		if(phoneType.equals("cellPhone")){
 			items.add("");
 		}
 		items.add("");
