@@ -47,7 +47,6 @@ import com.jalvenix.base.DialogBuilder;
 import com.jalvenix.base.FileOpener;
 import com.jalvenix.base.NewMailAction;
 import com.jalvenix.base.WeixinShare;
-import com.jalvenix.content.CheckinListContent.CheckinItemContent;
 import com.jalvenix.content.CustomerCommentsItemContent;
 import com.jalvenix.content.CustomerListContent.CustomerItemContent;
 import com.jalvenix.content.FileItemContent;
@@ -268,7 +267,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				if (state != -3 && url.equals(AppConstants.feedbackFormUrl())) {
+				if (state != KeyboardLayout.KEYBOARD_STATE_SHOW && url.equals(AppConstants.feedbackFormUrl())) {
 					webView.postInvalidate();
 					updateWebViewSize();
 					
@@ -305,7 +304,6 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 
 			public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
 				if (filePathCallback == null) {
-					filePathCallback = valueCallback;
 					filePathCallback = valueCallback;
 					Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 					i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -687,7 +685,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void handleFileChooserResult( int requestCode, int resultCode, Intent intent) {
-		if( requestCode == 2 ){
+		if( requestCode == FILE_CHOOSER_LOLLIPOP_REQUEST_CODE ){
 			Uri[] result = null;
 			if ( null == filePathCallbacks )
 				return;
@@ -759,7 +757,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 		@JavascriptInterface
 		public void gotoAppView(String viewtype,String encodedParam){
 			String param = HttpHelper.decode(encodedParam);
-			final WebGotoClinetContent object = (WebGotoClinetContent) GroupApi.parseJson(param, WebGotoClinetContent.class);
+			final WebGotoClinetContent object = GroupApi.parseJson(param, WebGotoClinetContent.class);
 			if (viewtype != null 
 					&& object != null
 					&& (object.getId() != null
@@ -785,7 +783,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 				} else if (viewtype.equals("group")) { //群组
 					AppNavigator.openGroupDetail(WebAppActivity.this, object.getId());
 				} else if (viewtype.equals("location")) { //位置
-					AppNavigator.openLocationView(WebAppActivity.this, "", object.getLat(), object.getLng(),(CheckinItemContent)null);
+					AppNavigator.openLocationView(WebAppActivity.this, "", object.getLat(), object.getLng(),null);
 				} else if (viewtype.equals("phone")) { //电话
 					handler.post(new Runnable() {
 						@Override
@@ -934,8 +932,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 			syncContent.setCompany_info(currentCmpInfo);
 			syncContent.setGroups_tree(treeGroup);
 			syncContent.setGroups_temp(tmpGroups);
-			String libData = JSON.toJSONString(syncContent, new AppInfo.JsonFilter());
-			return libData;
+			return JSON.toJSONString(syncContent, new AppInfo.JsonFilter());
 		}
 		@JavascriptInterface
 		public void openNewWebView(String param){
@@ -1104,7 +1101,7 @@ public class WebAppActivity extends GroupsBaseActivity implements CommentPanel.C
 					&&(AppInfo.matchesPattern("iflow\\d*?_comment",msg.getParams().getMsg_type())
 							|| msg.getParams().getMsg_type().equals("")
 							|| msg.getParams().getMsg_type().equals("voice"))) {
-				msg = (GroupChatContent) msg.deepCopy();
+				msg = msg.deepCopy();
 				if (commentPopup != null) {
 					return commentPopup.addMessage(msg);
 				} else  {
