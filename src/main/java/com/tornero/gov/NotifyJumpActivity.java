@@ -24,7 +24,7 @@ public class NotifyJumpActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Intent intent = (Intent)getIntent().getParcelableExtra("INTENT_NOTIFY_JUMP_KEY");
+        Intent intent = getIntent().getParcelableExtra("INTENT_NOTIFY_JUMP_KEY");
         
         if (intent != null)
         {
@@ -121,10 +121,10 @@ public class NotifyJumpActivity extends Activity
         if (intent != null)
         {
             String identify = intent.getStringExtra("INTENT_INDETIFY_ID");
-            String feedModle = intent.getStringExtra("INTENT_FEED_MODULE_KEY");
-            if (!TextUtils.isEmpty(identify) && !TextUtils.isEmpty(feedModle))
+            String feedModule = intent.getStringExtra("INTENT_FEED_MODULE_KEY");
+            if (!TextUtils.isEmpty(identify) && !TextUtils.isEmpty(feedModule))
             {
-                submitFeedback(identify, feedModle);
+                submitFeedback(identify, feedModule);
             }
         }
         finish();
