@@ -48,7 +48,6 @@ import com.jalvenix.content.GroupInfoContent;
 import com.jalvenix.content.JobDetailResultContent;
 import com.jalvenix.content.ProjectListContent;
 import com.jalvenix.content.ShenpiCustomValueContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.content.WorkBoardMyNowContent;
 import com.jalvenix.content.WorksInOneDayContent;
 import com.jalvenix.custom.SessionCleaner;
@@ -301,17 +300,17 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     	} else {
     		if (pagerAdapter != null)
     		{
-    			boolean show = false;
+    			boolean canPull = false;
     			
     			if (!SmartCoverActivity.isSubPageOpen)
     			{
     				if (pagerAdapter.getCurrentFragment() instanceof CoverPageFragment)
     				{
-    					show = ((CoverPageFragment)pagerAdapter.getCurrentFragment()).canPullCover();
+    					canPull = ((CoverPageFragment)pagerAdapter.getCurrentFragment()).canPullCover();
     				}
     			}
     			
-    			if (show)
+    			if (canPull)
     			{
     				if (ev.getAction() == MotionEvent.ACTION_DOWN)
     				{
@@ -414,13 +413,13 @@ public class SmartCoverActivity extends GroupsBaseActivity {
     /**
      * The animation callbacks add the panel, then pull it to exactly 200dp, which triggers expand.
      */
-    public void transitionViews(int direction, View alphaView, View cpw, boolean b)
+    public void transitionViews(int direction, View alphaView, View coverView, boolean expand)
     {
-    	AppInfo.animateViews(direction, alphaView, cpw, coverRatio, true, b, this, new SmartCoverTabActivity.TabSwitchCallback() {
+    	AppInfo.animateViews(direction, alphaView, coverView, coverRatio, true, expand, this, new SmartCoverTabActivity.TabSwitchCallback() {
 			
 			@Override
 			public void onExpandPanel() {
-				slideCoverPanel(AppInfo.dpToPx(coverOffset + 150 + 0));
+				slideCoverPanel(AppInfo.dpToPx(coverOffset + 150));
 			}
 			
 			@Override
@@ -523,7 +522,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 						new LogoutRequest(currentUser.getId(), currentUser.getToken(), 
 								CompanyInfo.getClientId()).execute();
 						
-						CompanyInfo.setProfile((UserProfile)null, false);
+						CompanyInfo.setProfile(null, false);
 						CompanyInfo.clearSession(currentActivity);
 				        
 				        AppNavigator.openLogin(currentActivity);
@@ -539,7 +538,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 	}
     
     /**
-     * A single page class at position 0. Every getFragment(0) cast in this class depends on that.
+     * A single page class at position 0. Every getPage(0) cast in this class depends on that.
      */
     private void setupPager() {
 
@@ -694,11 +693,11 @@ public class SmartCoverActivity extends GroupsBaseActivity {
             
         	if (SmartCoverActivity.isSubPageOpen)
         	{
-        		CoverPageFragment frage = ((CoverPageFragment)pagerAdapter.getPage(0));
+        		CoverPageFragment frag = ((CoverPageFragment)pagerAdapter.getPage(0));
             	
-            	if (frage != null)
+            	if (frag != null)
             	{
-            		frage.closeSubPage();
+            		frag.closeSubPage();
             	}
             	
             	result = true;
@@ -866,7 +865,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
 
         scanner.recognize(cameraPath, new BusinessCardScanner.BusinessCardListener() {
             @Override
-            public void onSuccess(String cardFileId, List<CardRecognitionResult.CardField> result) {
+            public void onSuccess(String imagePath, List<CardRecognitionResult.CardField> result) {
                 CustomerListContent.CustomerItemContent content = new CustomerListContent.CustomerItemContent();
                 // The lists are created first because the loop below appends to them.
                 content.setEmails(new ArrayList<String>());
@@ -888,7 +887,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
                 }
 
                 FileItemContent file = new FileItemContent();
-                file.setFile_path(cardFileId);
+                file.setFile_path(imagePath);
                 file.setType("1");
                 content.getFiles().add(file);
                 
@@ -927,7 +926,7 @@ public class SmartCoverActivity extends GroupsBaseActivity {
         } else if (action.equals("发消息")) {
         	AppNavigator.openSendMessage(c, true);
         } else if (action.equals("新任务")) {
-        	if (AppInfo.hasTaskAccess(c, (String)null))
+        	if (AppInfo.hasTaskAccess(c, null))
         	{
         		AppNavigator.openNewTask(c, fromGroupId, projectId, customerId,
         				AppInfo.getDefaultStartDate(), AppInfo.getDefaultEndDate(), true);
