@@ -1,6 +1,5 @@
 package com.jalvenix.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigList;
 import com.jalvenix.content.CustomerListContent.CustomerItemContent;
-import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.content.FileItemContent;
 import com.jalvenix.service.DataService;
 
@@ -66,7 +64,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
     }
 
     @Override
-    public void onActivityResume(boolean state) {
+    public void onActivityResume(boolean fromSwitchingCompany) {
     }
 
     public void initViews() {
@@ -327,12 +325,12 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                 ApplicationConfigItem item = (ApplicationConfigItem) getItem(arg2);
                 String name = item.getName();
                 if (item.getType().equals("3")) {
-                    AppNavigator.openExcelApp((Activity) SmartCoverButtonSettingActivity.this, item.getApp_id(),  
-                            (ExcelAppModuleContent) null, true);
+                    AppNavigator.openExcelApp(SmartCoverButtonSettingActivity.this, item.getApp_id(),  
+                            null, true);
                 } 
                 else if (item.getType().equals("6")) {
-                    AppNavigator.openExcelAppModule((Activity) SmartCoverButtonSettingActivity.this, item.getApp_id(),  
-                            (ExcelAppModuleContent) null);
+                    AppNavigator.openExcelAppModule(SmartCoverButtonSettingActivity.this, item.getApp_id(),  
+                            null);
                 }
                 else if (item.getType().equals("7")) {
                     String url = AppConstants.serverUrl + "mobile/createApp/list/" + item.getApp_id() + "/" +
@@ -362,8 +360,7 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
             recognizeCard(data.getStringExtra("INTENT_CARD_CAMERA_PATH_KEY"));
         } else if (requestCode == 22 && resultCode == 6) {
             // 选择项目结束后保存所选的群组、项目和客户
-            String gid = data.getStringExtra("INTENT_GROUP_ID_KEY");
-            SmartCoverActivity.fromGroupId = gid;
+            SmartCoverActivity.fromGroupId = data.getStringExtra("INTENT_GROUP_ID_KEY");
             // An empty group id is stored as "PRIVATE_JOB_ID" rather than as an empty string.
             if (SmartCoverActivity.fromGroupId.equals("")) {
                 SmartCoverActivity.fromGroupId = "PRIVATE_JOB_ID";
@@ -392,28 +389,28 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
             @Override
             public void onSuccess(String imagePath, List<CardRecognitionResult.CardField> fieldList) {
                 // 用识别出的字段填充客户信息
-                CustomerItemContent containerData = new CustomerItemContent();
+                CustomerItemContent customer = new CustomerItemContent();
                 // The lists start empty, so the loop below can add to them without null checks.
-                containerData.setEmails(new ArrayList<String>());
-                containerData.setPhones(new ArrayList<String>());
-                containerData.setFiles(new ArrayList<FileItemContent>());
+                customer.setEmails(new ArrayList<String>());
+                customer.setPhones(new ArrayList<String>());
+                customer.setFiles(new ArrayList<FileItemContent>());
                 for (CardRecognitionResult.CardField field : fieldList) {
                     if (field.getLabel().equals("姓名")) {
-                        containerData.setName(field.getValue());
+                        customer.setName(field.getValue());
                     }
                     else if (field.getLabel().equals("手机") || field.getLabel().equals("电话")) {
-                        containerData.getPhones().add(field.getValue());
+                        customer.getPhones().add(field.getValue());
                     }
                     else if (field.getLabel().equals("邮件")) {
-                        containerData.getEmails().add(field.getValue());
+                        customer.getEmails().add(field.getValue());
                     }
                     else if (field.getLabel().equals("组织")) {
                         // Repeated fields are appended, each followed by a space. For example, two
                         // organisation fields "A" and "B" become "A B " after the existing value.
-                        containerData.setCompany_name(containerData.getCompany_name() + field.getValue() + " ");
+                        customer.setCompany_name(customer.getCompany_name() + field.getValue() + " ");
                     }
                     else if (field.getLabel().equals("职称")) {
-                        containerData.setPosition(containerData.getPosition() + field.getValue() + " ");
+                        customer.setPosition(customer.getPosition() + field.getValue() + " ");
                     }
                 }
                 // 把图片也带上
@@ -422,11 +419,11 @@ public class SmartCoverButtonSettingActivity extends GroupsBaseActivity {
                 // with the scanned image.
                 cardImage.setFile_path(imagePath);
                 cardImage.setType("1");
-                containerData.getFiles().add(cardImage);
-                containerData.setSource_type("2");
-                containerData.setIs_top_leaders_visible("on");
+                customer.getFiles().add(cardImage);
+                customer.setSource_type("2");
+                customer.setIs_top_leaders_visible("on");
                 // 直接跳转到新增
-                AppNavigator.openNewCustomer(SmartCoverButtonSettingActivity.this, containerData);
+                AppNavigator.openNewCustomer(SmartCoverButtonSettingActivity.this, customer);
             }
             
             @Override
