@@ -71,7 +71,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 	private String sortField = "", filterField, filterValue;
 	private boolean sortDescending = false;
 	
-	private ConfigInitManager flowHelper = null;
+	private ConfigInitManager configInitManager = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 		// activity.
 		if(loadAppConfig() == true){
 			// With an unchanged config_init, ConfigInitManager runs first. If its cache load
-			// fails, the list loads directly and flowHelper is dropped, so onActivityResult takes
+			// fails, the list loads directly and configInitManager is dropped, so onActivityResult takes
 			// the normal branch.
 			if(appConfig != null && appConfig.getConfig_init() != null && appConfig.getConfig_init().getBe_changed().equals("0")){
-				flowHelper = new ConfigInitManager(this, appId, appConfig.getConfig_init().getName(), this);
-				if(flowHelper.loadFromCache() == false){
+				configInitManager = new ConfigInitManager(this, appId, appConfig.getConfig_init().getName(), this);
+				if(configInitManager.loadFromCache() == false){
 					reloadList();
-					flowHelper = null;
+					configInitManager = null;
 				}					
 			}else{
 				reloadList();
@@ -217,7 +217,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 			@Override
 			public void onClick(View v) {
 				// A null content opens the form for a new entry.
-				AppNavigator.openExcelForm(ExcelTableActivity.this, appId, (ExcelAppModuleContent)null, false);
+				AppNavigator.openExcelForm(ExcelTableActivity.this, appId, null, false);
 			}
 		});
 		titleText = (TextView) findViewById(R.id.groups_titlebar_left_text);
@@ -251,7 +251,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 	}
 	
 	@Override
-	public void onActivityResume(boolean isConnected) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 		
 	}
 	
@@ -306,7 +306,7 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 			AppInfo.showToast("应用不存在", 10);
 			return false;
 		}else{
-			appConfig = (ApplicationConfigContent.ApplicationConfigItem) appItem.deepCopy();
+			appConfig = appItem.deepCopy();
 			titleText.setText(appConfig.getName());
 			loadColumns();
 			return true;
@@ -328,9 +328,9 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// While flowHelper exists, every result goes to it.
-		if(flowHelper != null){
-			flowHelper.handleActivityResult(requestCode, resultCode, data);
+		// While configInitManager exists, every result goes to it.
+		if(configInitManager != null){
+			configInitManager.handleActivityResult(requestCode, resultCode, data);
 		}else{
 			if (requestCode == 83
 					&& resultCode == Activity.RESULT_OK) {
@@ -360,14 +360,14 @@ public class ExcelTableActivity extends GroupsBaseActivity implements ConfigInit
 	}
 
 	/**
-	 * Reloads config and list, then drops flowHelper so later results take the normal branch.
+	 * Reloads config and list, then drops configInitManager so later results take the normal branch.
 	 */
 	@Override
 	public void onRetry() {
 		loadAppConfig();
 		reloadList();
-		flowHelper.release();
-		flowHelper = null;
+		configInitManager.release();
+		configInitManager = null;
 	}
 	
 	/**
