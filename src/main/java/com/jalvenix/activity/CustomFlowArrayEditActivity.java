@@ -59,7 +59,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
 		itemContent = (ExcelAppModuleContent.ExcelAppApproverItem)getIntent().getSerializableExtra("INTENT_EXCEL_ITEM_CONTENT");
         // A deep copy, so edits to itemContent's items leave the baseline that isItemChanged
         // compares against untouched.
-        originalItem = (ExcelAppModuleContent.ExcelAppApproverItem)itemContent.deepCopy();
+        originalItem = itemContent.deepCopy();
 		appId = getIntent().getStringExtra("INTENT_EXCEL_APP_ID");
 		// Defaults to -1 when the extra is absent.
 		itemIndex = getIntent().getIntExtra("INTENT_EXCEL_ITEM_INDEX", -1);
@@ -80,7 +80,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
 	}
 	
 	@Override
-	public void onActivityResume(boolean state)
+	public void onActivityResume(boolean fromSwitchingCompany)
 	{
 		contentController.refresh();
 	}
@@ -152,7 +152,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
             {
                 for(int i=0; i<item.getValue().getTable().size(); i++)
                 {
-                    ExcelAppModuleContent.ExcelAppApproverItem childItem = (ExcelAppModuleContent.ExcelAppApproverItem)item.getValue().getTable().get(i);
+                    ExcelAppModuleContent.ExcelAppApproverItem childItem = item.getValue().getTable().get(i);
                     if(childItem.getExcel_content_list() != null)
                     {
                         for(int j=0; j<childItem.getExcel_content_list().size(); j++)
@@ -231,17 +231,17 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
 	    ShenpiCustomItemContent itemValue = excelContent.getValueInExcelData(itemKey, null);
 	    // itemIndex must name an existing row; the -1 default from onCreate is not a valid index
 	    // here.
-	    ExcelAppModuleContent.ExcelAppApproverItem subAppApproverItem = (ExcelAppModuleContent.ExcelAppApproverItem)itemValue.getValue().getTable().get(itemIndex);
+	    ExcelAppModuleContent.ExcelAppApproverItem subAppApproverItem = itemValue.getValue().getTable().get(itemIndex);
         subAppApproverItem.setExcel_content_list(updateList);
         
         final ArrayList<ExcelUpdateContent> updateItemList = new ArrayList<ExcelUpdateContent>();
         ExcelUpdateContent content = new ExcelUpdateContent();
         ArrayList<ExcelUpdateContent.ExcelUpateValueContent> updates = new ArrayList<ExcelUpdateContent.ExcelUpateValueContent>();
-        ExcelUpdateContent.ExcelUpateValueContent value2 = new ExcelUpdateContent.ExcelUpateValueContent();
-        value2.setKey(itemKey);
+        ExcelUpdateContent.ExcelUpateValueContent tableValue = new ExcelUpdateContent.ExcelUpateValueContent();
+        tableValue.setKey(itemKey);
         // This value already holds the replaced row, since subAppApproverItem came from the same
         // table.
-        value2.setValue(itemValue.getValue());
+        tableValue.setValue(itemValue.getValue());
         ItemUpdateChain updateChain = new ItemUpdateChain();
         for(ShenpiCustomItemContent subItem : excelAppApproverItem.getExcel_content_list())
         {
@@ -256,7 +256,7 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
                 updates.add(value);
             }
         }
-        updates.add(value2);
+        updates.add(tableValue);
         
         content.setExcel_key(excelAppApproverItem.getExcel_key());
         content.setExcel_content_list(updates);
@@ -272,9 +272,9 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
             updateChain.setCallback(new ItemUpdateChain.ItemUpdateCallback()
             {
                 @Override
-                public void onComputed(ItemUpdateChain paramItemUpdateChain, ShenpiCustomItemContent content)
+                public void onComputed(ItemUpdateChain chain, ShenpiCustomItemContent content)
                 {
-                    sendExcelUpdate(paramItemUpdateChain, updateItemList);
+                    sendExcelUpdate(chain, updateItemList);
                 }
             });
         }
@@ -294,14 +294,14 @@ public class CustomFlowArrayEditActivity extends GroupsBaseActivity
                 ContentCallback callback = new ContentCallback()
                 {
                     @Override
-                    public void onResult(BaseContent paramBaseContent)
+                    public void onResult(BaseContent result)
                     {
                         hideProgress();
                         // On success the caller receives the refreshed app data under result code
                         // 63. On failure the activity stays open so the user can retry.
-                        if(AppInfo.checkResult(paramBaseContent, CustomFlowArrayEditActivity.this, false))
+                        if(AppInfo.checkResult(result, CustomFlowArrayEditActivity.this, false))
                         {
-                            ExcelDetailContent detailContent = (ExcelDetailContent)paramBaseContent;
+                            ExcelDetailContent detailContent = (ExcelDetailContent)result;
                             AppInfo.showToast("处理成功", 10);
                             Intent intent = new Intent();
                             intent.putExtra("INTENT_EXCEL_APP_CONTENT", detailContent.getData());
