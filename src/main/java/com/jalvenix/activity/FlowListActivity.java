@@ -190,7 +190,7 @@ public class FlowListActivity extends GroupsBaseActivity
 	 */
 	public void updateApprovalCount(int cnt)
 	{
-		Spanned picTitle = null;
+		Spanned countTitle = null;
 		if(cnt==0)
 		{
 			// Only a count of exactly 0 shows the plain title. Any other value, negative included,
@@ -201,8 +201,8 @@ public class FlowListActivity extends GroupsBaseActivity
 		{
 			// For cnt = 3 this shows the approval title followed by " (3)". The 3 is red (#F24F53)
 			// and the rest is black.
-			picTitle = Html.fromHtml("<font color=#000000>" + TAB_APPROVAL_TITLE + " (</font>" + "<font color=#F24F53>" + cnt + "</font>" + "<font color=#000000>)</font>");
-			tabIndicator.setTabText(tabTitles.indexOf(TAB_APPROVAL_TITLE), picTitle);
+			countTitle = Html.fromHtml("<font color=#000000>" + TAB_APPROVAL_TITLE + " (</font>" + "<font color=#F24F53>" + cnt + "</font>" + "<font color=#000000>)</font>");
+			tabIndicator.setTabText(tabTitles.indexOf(TAB_APPROVAL_TITLE), countTitle);
 		}
 	}
 
