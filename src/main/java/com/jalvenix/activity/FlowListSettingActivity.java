@@ -129,7 +129,7 @@ public class FlowListSettingActivity extends GroupsBaseActivity
 	
 	
 	@Override
-	public void onActivityResume(boolean isInternetOn)
+	public void onActivityResume(boolean fromSwitchingCompany)
 	{
 
 		
