@@ -81,7 +81,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     private TextView feedNumText;
     
 	private CommentPanel commentPanel;//底部评论栏
-	private boolean refreshing = false;
+	private boolean showCommentsOnLoad = false;
     
     private SaleTargetContent saleTarget = null;
 
@@ -93,7 +93,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
         setContentView(R.layout.activity_crm_sale_target_detail);
         
         targetId = getIntent().getStringExtra("INTENT_CRM_SALE_TARGET_ID_KEY");
-        refreshing = getIntent().getBooleanExtra("INTENT_WORK_RECORD_DETAIL_TO_FEED_KEY", false);
+        showCommentsOnLoad = getIntent().getBooleanExtra("INTENT_WORK_RECORD_DETAIL_TO_FEED_KEY", false);
 
         
 		initViews();
@@ -102,7 +102,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
     }
     
     @Override
-    public void onActivityResume(boolean isRecreate) {
+    public void onActivityResume(boolean fromSwitchingCompany) {
     }
     
     /**
@@ -198,27 +198,27 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 			}
 			
 			@Override
-			public void onResult(BaseContent paramBaseContent) {
-				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+			public void onResult(BaseContent content) {
+				if(com.jalvenix.base.AppInfo.checkResult(content, CrmSaleTargetDetailActivity.this, false)) {
 					targetRoot.setVisibility(View.VISIBLE);
 					loadingView.setVisibility(View.GONE);
 					rightButton.setVisibility(View.VISIBLE);
-					SaleTargetDetailContent detailContent = (SaleTargetDetailContent) paramBaseContent;
+					SaleTargetDetailContent detailContent = (SaleTargetDetailContent) content;
 					saleTarget = detailContent.getData();
 					refreshViews();
 
-					if(refreshing){
-						refreshing = false;
+					if(showCommentsOnLoad){
+						showCommentsOnLoad = false;
 						showCommentPanel();
 					}
 					
 					DataService.getInstance().clearNotice("salestarget_"+targetId);
-				} else if(paramBaseContent != null && paramBaseContent.getErrorcode().equals("ERROR_NO_AUTHORITY")) {//无权限
+				} else if(content != null && content.getErrorcode().equals("ERROR_NO_AUTHORITY")) {//无权限
 					
 					DataService.getInstance().clearNotice("salestarget_"+targetId);
 					finish();
 					
-				} else if(paramBaseContent != null && paramBaseContent.getErrorcode().equals("ERROR_BE_DELETED")) {//目标已删除
+				} else if(content != null && content.getErrorcode().equals("ERROR_BE_DELETED")) {//目标已删除
 					
 					DataService.getInstance().clearNotice("salestarget_"+targetId);
 					finish();
@@ -300,12 +300,12 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 		}
     	
 		if(saleTarget.getGroup_ids() != null && !saleTarget.getGroup_ids().isEmpty()) {
-			GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo((String) saleTarget.getGroup_ids().get(0));
+			GroupInfoContent.GroupInfo info = DataService.getInstance().getGroupInfo(saleTarget.getGroup_ids().get(0));
 			if(info != null) {
 				ownerText.setText("" + info.getGroup_name());
 			}
 		} else if(saleTarget.getOwner_uids() != null && !saleTarget.getOwner_uids().isEmpty()) {
-			GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser((String) saleTarget.getOwner_uids().get(0));
+			GroupInfoContent.GroupUser user = DataService.getInstance().getGroupUser(saleTarget.getOwner_uids().get(0));
 			if(user != null) {
 				ownerText.setText("" + user.getNickname());
 			}
@@ -488,7 +488,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
      */
     private void copyTarget() {
     	
-    	SaleTargetContent targetCopy = (SaleTargetContent) saleTarget.deepCopy();
+    	SaleTargetContent targetCopy = saleTarget.deepCopy();
     	targetCopy.setComments(null);
     	targetCopy.setId("");
     	targetCopy.setOwner_uids(null);
@@ -516,7 +516,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
      * @param isFollow
      */
     private void updateFollow(final boolean isFollow) {
-    	final SaleTargetContent targetContent = (SaleTargetContent) saleTarget.deepCopy();
+    	final SaleTargetContent targetContent = saleTarget.deepCopy();
     	targetContent.setComments(null);
     	if(targetContent.getFollower_uids() == null)
     		targetContent.setFollower_uids(new ArrayList<String>());
@@ -536,9 +536,9 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 			}
 			
 			@Override
-			public void onResult(BaseContent paramBaseContent) {
+			public void onResult(BaseContent content) {
 				hideProgress();
-				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+				if(com.jalvenix.base.AppInfo.checkResult(content, CrmSaleTargetDetailActivity.this, false)) {
 					saleTarget.setFollower_uids(targetContent.getFollower_uids());
 					bindHeader();
 					setResult(RESULT_OK);
@@ -569,9 +569,9 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 				showProgress();
 			}
 			@Override
-			public void onResult(BaseContent paramBaseContent) {
+			public void onResult(BaseContent content) {
 				hideProgress();
-				if(com.jalvenix.base.AppInfo.checkResult(paramBaseContent, CrmSaleTargetDetailActivity.this, false)) {
+				if(com.jalvenix.base.AppInfo.checkResult(content, CrmSaleTargetDetailActivity.this, false)) {
 					DataService.getInstance().clearNotice("salestarget_"+targetId);
 					com.jalvenix.base.AppInfo.showToast("", 10);
 					setResult(RESULT_OK);
@@ -598,7 +598,7 @@ public class CrmSaleTargetDetailActivity extends GroupsBaseActivity {
 									||groupChatContent.getParams().getMsg_type().equals("voice")
 									))){
 				
-				GroupChatContent messageCopy = (GroupChatContent) groupChatContent.deepCopy();
+				GroupChatContent messageCopy = groupChatContent.deepCopy();
 				
 				if(commentPanel != null) {
 					return commentPanel.addMessage(messageCopy);
