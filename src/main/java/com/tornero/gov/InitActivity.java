@@ -198,8 +198,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
                 @Override
                 public void run()
                 {
-                    String text = name.substring(0, typingIndex);
-                    companyName.setText(text);
+                    companyName.setText(name.substring(0, typingIndex));
                     typingIndex++;
                     typeCompanyName(name);
                 }
@@ -271,7 +270,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
             }
         });
         
-        pagerAdapter.setPageClasses((ArrayList<Object>)pages);
+        pagerAdapter.setPageClasses(pages);
         
         initPager.setAdapter(pagerAdapter);
         pagerAdapter.setCurrentPage(0);
@@ -311,7 +310,7 @@ public class InitActivity extends InitBaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onActivityResume(boolean isLoggedIn)
+    public void onActivityResume(boolean fromSwitchingCompany)
     {
         AppShortcutHelper.refreshShortcuts();
     }

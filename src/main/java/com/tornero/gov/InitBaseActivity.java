@@ -40,10 +40,10 @@ public class InitBaseActivity extends GroupsBaseActivity
     
     void startIntroAnimation()
     {
-        AlphaAnimation a = new AlphaAnimation(0.1f, 1.0f);
-        a.setDuration(1500);
-        ((RelativeLayout)findViewById(R.id.init_root)).startAnimation(a);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+        fadeIn.setDuration(1500);
+        ((RelativeLayout)findViewById(R.id.init_root)).startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation)
             {
@@ -87,7 +87,7 @@ public class InitBaseActivity extends GroupsBaseActivity
     }
 
     @Override
-    public void onActivityResume(boolean isLoggedIn)
+    public void onActivityResume(boolean fromSwitchingCompany)
     {
         advanceStartup();
     }
