@@ -187,15 +187,15 @@ public class InitConfigJsonBuilder {
 
         //重复使用11-50内容
         //无销售团队的中型组织
-        companyTypeContent.getItems().add((CompanyInitConfigContent.CompanyTypeItemContent) _2CompanyTypeItemNosales.deepCopy());
+        companyTypeContent.getItems().add(_2CompanyTypeItemNosales.deepCopy());
         //有销售团队的中型组织
-        companyTypeContent.getItems().add((CompanyInitConfigContent.CompanyTypeItemContent) _2CompanyTypeItemSales.deepCopy());
+        companyTypeContent.getItems().add(_2CompanyTypeItemSales.deepCopy());
         //互联网研发型组织
-        companyTypeContent.getItems().add((CompanyInitConfigContent.CompanyTypeItemContent) _2CompanyTypeItemCom.deepCopy());
+        companyTypeContent.getItems().add(_2CompanyTypeItemCom.deepCopy());
         //建筑、工程行业
-        companyTypeContent.getItems().add((CompanyInitConfigContent.CompanyTypeItemContent) _2CompanyTypeItemBuild.deepCopy());
+        companyTypeContent.getItems().add(_2CompanyTypeItemBuild.deepCopy());
         //O2O 线下服务组织
-        companyTypeContent.getItems().add((CompanyInitConfigContent.CompanyTypeItemContent) _2CompanyTypeItemO2O.deepCopy());
+        companyTypeContent.getItems().add(_2CompanyTypeItemO2O.deepCopy());
 
         //200人以上
         companyLevelContent = new CompanyInitConfigContent.CompanyLevelContent();
