@@ -152,29 +152,29 @@ public class ChatOperateDialog extends Dialog
 						String endTimeText = df.format(now.getTime());
 						GroupInfoContent.GroupInfo groupInfo = DataService.getInstance().getGroupInfo(groupId);
 						String gid = "";
-						String frmtp = "";
+						String taskFromType = "";
 						if(groupInfo != null)
 						{
 							if(groupInfo.getIs_temp().equals("1"))
 							{
-								frmtp = fromType;
+								taskFromType = fromType;
 								gid = "";
 							}
 							else
 							{
-								frmtp = fromType;
+								taskFromType = fromType;
 								gid = groupId;
 							}
 						}
 						else
 						{
 							gid = groupId;
-							frmtp = fromType;
+							taskFromType = fromType;
 						}
-						new CreateAndModifyTask("", frmtp, gid, chatContent.getMid(), chatContent.getContent(), endTimeText, fileContent, chatContent.getParams().getFile_id(), buildIdList(groupId), null, null, new CreateAndModifyTask.TaskCallback()
+						new CreateAndModifyTask("", taskFromType, gid, chatContent.getMid(), chatContent.getContent(), endTimeText, fileContent, chatContent.getParams().getFile_id(), buildIdList(groupId), null, null, new CreateAndModifyTask.TaskCallback()
 						{
 							@Override
-							public void onFailed(String A_id, String error_msg)
+							public void onFailed(String taskId, String errorMsg)
 							{
 
 							}
@@ -281,7 +281,7 @@ public class ChatOperateDialog extends Dialog
 						new CreateAndModifyTask("", fromType, groupId, chatContent.getMid(), chatContent.getContent(), endTimeText, fileContent, chatContent.getParams().getFile_id(), buildIdList(self.getId()), null, null, new CreateAndModifyTask.TaskCallback()
 						{
 							@Override
-							public void onFailed(String A_id, String error_msg)
+							public void onFailed(String taskId, String errorMsg)
 							{
 
 							}
@@ -349,7 +349,7 @@ public class ChatOperateDialog extends Dialog
 						new CreateAndModifyTask("", fromType, groupId, chatContent.getMid(), chatContent.getContent(), endTimeText, fileContent, chatContent.getParams().getFile_id(), buildIdList(groupId), buildIdList(self.getId()), null, new CreateAndModifyTask.TaskCallback()
 						{
 							@Override
-							public void onFailed(String A_id, String error_msg)
+							public void onFailed(String taskId, String errorMsg)
 							{
 
 							}
