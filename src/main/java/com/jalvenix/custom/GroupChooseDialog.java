@@ -52,11 +52,11 @@ public class GroupChooseDialog extends BaseListDialog {
 		
 		//如果是单聊，则不给选择
 		ArrayList<GroupInfoContent.GroupInfo> tmpGroupList = new ArrayList<GroupInfoContent.GroupInfo>();
-		for(GroupInfoContent.GroupInfo nGroupInfo : nowGroups)
+		for(GroupInfoContent.GroupInfo groupInfo : nowGroups)
 		{
-			if(nGroupInfo.getP2puser() == null)
+			if(groupInfo.getP2puser() == null)
 			{
-				tmpGroupList.add(nGroupInfo);
+				tmpGroupList.add(groupInfo);
 			}
 		}
 		
@@ -280,7 +280,7 @@ public class GroupChooseDialog extends BaseListDialog {
 				}
 				
 				itemViewHolder.descView.setVisibility(View.GONE);
-				itemViewHolder.nameView.setText((String)item);
+				itemViewHolder.nameView.setText(value);
 			}
 			else if(item instanceof GroupInfoContent.GroupInfo)
 			{
