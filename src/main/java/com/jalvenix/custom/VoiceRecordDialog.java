@@ -1,7 +1,6 @@
 package com.jalvenix.custom;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
@@ -33,7 +32,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -96,11 +94,11 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 		window.setGravity(Gravity.CENTER);
 
 		// 根据屏幕的分辨率来设置对话框的宽度高度。
-		layoutParams.width = (int) (AppInfo.getScreenWidth((Context)this.activity, 0) * 0.95f);
-		int windowHight = AppInfo.getScreenHeight((Context)this.activity, 300);
+		layoutParams.width = (int) (AppInfo.getScreenWidth(this.activity, 0) * 0.95f);
+		int windowHeight = AppInfo.getScreenHeight(this.activity, 300);
 		// Height is the smaller of the screen-height value and 300 dp. Width is 95% of the screen
 		// width.
-		layoutParams.height = windowHight > AppInfo.dpToPx(300f)?AppInfo.dpToPx(300f):windowHight;
+		layoutParams.height = windowHeight > AppInfo.dpToPx(300f)?AppInfo.dpToPx(300f):windowHeight;
 
 		window.setAttributes(layoutParams);
 		
@@ -192,14 +190,14 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 		
 		categoryMap.put("工作报表", works2);
 
-		ArrayList<String> exception = new ArrayList<String>();
-		exception.add("考勤");
-		exception.add("考勤管理");
-		exception.add("打考勤");
-		exception.add("查看考勤");
-		exception.add("查看查看考勤");
+		ArrayList<String> attendance = new ArrayList<String>();
+		attendance.add("考勤");
+		attendance.add("考勤管理");
+		attendance.add("打考勤");
+		attendance.add("查看考勤");
+		attendance.add("查看查看考勤");
 
-		categoryMap.put("考勤管理", exception);
+		categoryMap.put("考勤管理", attendance);
 		
 		ArrayList<String> process = new ArrayList<String>();
 		process.add("公告");
@@ -228,13 +226,13 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 		
 		categoryMap.put("工作日程", register);
 
-		ArrayList<String> transy = new ArrayList<String>();
-		transy.add("历史记录");
-		transy.add("动态");
-		transy.add("查看历史记录");
-		transy.add("查看动态");
+		ArrayList<String> history = new ArrayList<String>();
+		history.add("历史记录");
+		history.add("动态");
+		history.add("查看历史记录");
+		history.add("查看动态");
 
-		categoryMap.put("历史记录", transy);
+		categoryMap.put("历史记录", history);
 
 		ArrayList<String> version = new ArrayList<String>();
 		version.add("查看版本");
@@ -250,14 +248,13 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 
 		// 所有关键词作为识别的重要词汇
 		HashMap<Integer, List<String>> significantWords = new HashMap<Integer, List<String>>();
-		List<String> words1 = new ArrayList<String>();
-		Collection<ArrayList<String>> iterator = categoryMap.values();
+		List<String> allWords = new ArrayList<String>();
 		// Every phrase from every category is collected into one list, so a phrase added to
 		// categoryMap is registered automatically. This must run after all categories are put.
-		for (ArrayList<String> words : iterator) {
-			words1.addAll(words);
+		for (ArrayList<String> words : categoryMap.values()) {
+			allWords.addAll(words);
 		}
-		significantWords.put(2, words1);
+		significantWords.put(2, allWords);
 
 		recognizer.a(significantWords);	
 	}
@@ -437,12 +434,12 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 	 * 识别结果返回
 	 */
 	@Override
-	public void a(String content, boolean isValid) {
+	public void a(String content, boolean isLast) {
 		// Fragments accumulate in resultText until a valid result arrives. startRecognition clears
 		// it.
 		resultText.append(content);
 		// Results arriving after cancel or after the back/outside cancel are ignored.
-		if (isValid && !cancelled) {
+		if (isLast && !cancelled) {
 			String results = resultText.toString().trim();
 			// This branch also runs with empty text when audio was saved. findCategory then
 			// returns "", so the listener receives the empty text with the audio paths.
@@ -452,9 +449,9 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 					// A matched phrase triggers the quick action and records its use. In that case
 					// the listener is not called.
 					SmartCoverActivity.handleQuickAction(activity, category);
-					ApplicationConfigContent.ApplicationConfigItem t = new ApplicationConfigContent.ApplicationConfigItem();
-					t.setName(category);
-					DataService.getInstance().recordApplicationUse(activity, t);
+					ApplicationConfigContent.ApplicationConfigItem usedItem = new ApplicationConfigContent.ApplicationConfigItem();
+					usedItem.setName(category);
+					DataService.getInstance().recordApplicationUse(activity, usedItem);
 				} else {
 					if(listener != null) {
 						listener.onRecognized(results, audioPaths, audioDurations);
@@ -478,7 +475,7 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 	 */
 	@Override
 	public void a(int volume) {
-		int index = (int) (volume / 15);
+		int index = volume / 15;
 		volumeBar.setImageResource(MIC_ICONS[index]);
 	}
 	
@@ -514,7 +511,7 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 	@Override
 	public void a(List<byte[]> recordingData) {
 		Log.v("usc", "pro->recordingData=" + recordingData.size());
-		String wavePath,filePathWith3gp;
+		String wavePath,amrPath;
 		// The file name comes from the current time in milliseconds. The .wav and .amr files
 		// derive their names from it by replacing the extension.
 		String filePath = AppConstants.audioDirPath + System.currentTimeMillis() + ".pcm";
@@ -543,11 +540,11 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 					wavePath = filePath.replace(".pcm", ".wav");
 					convertPcmToWav(filePath, wavePath);
 					//转为amr
-					filePathWith3gp = filePath.replace(".pcm", ".amr");
-					AmrEncoder.convertWavToAmr(wavePath, filePathWith3gp);
+					amrPath = filePath.replace(".pcm", ".amr");
+					AmrEncoder.convertWavToAmr(wavePath, amrPath);
 					// A path is added only after both conversions succeed. Any exception skips
 					// adding both the path and its duration.
-					audioPaths.add(filePathWith3gp);
+					audioPaths.add(amrPath);
 					audioDurations.add((elapsedSeconds + 1) + "");
 				
 				} catch (Exception e) {
