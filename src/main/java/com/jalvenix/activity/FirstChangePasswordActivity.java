@@ -48,7 +48,7 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 	private final int minPasswordLength = 6;
 
 	@Override
-	public void onActivityResume(boolean isConnected) {
+	public void onActivityResume(boolean fromSwitchingCompany) {
 		
 	}
 	

@@ -190,7 +190,7 @@ public class QuickRegisterActivity extends GroupsBaseActivity
     }
 
     @Override
-    public void onActivityResume(boolean isNightMode)
+    public void onActivityResume(boolean fromSwitchingCompany)
     {
     }
 

@@ -54,7 +54,7 @@ public class RegisterActivity extends GroupsBaseActivity
     private CheckRegisterTask checkTask;
 
     @Override
-    public void onActivityResume(boolean isNightMode)
+    public void onActivityResume(boolean fromSwitchingCompany)
     {
     }
 

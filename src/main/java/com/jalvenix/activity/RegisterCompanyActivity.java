@@ -92,7 +92,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 	private ArrayList<ImageView> levelImageViews;
 
 	@Override
-	public void onActivityResume(boolean isNightMode)
+	public void onActivityResume(boolean fromSwitchingCompany)
 	{
 	}
 

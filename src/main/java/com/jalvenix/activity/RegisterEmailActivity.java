@@ -40,7 +40,7 @@ public class RegisterEmailActivity extends GroupsBaseActivity
     private final int minPasswordLength = 6;
 
     @Override
-    public void onActivityResume(boolean isNightMode)
+    public void onActivityResume(boolean fromSwitchingCompany)
     {
     }
 
