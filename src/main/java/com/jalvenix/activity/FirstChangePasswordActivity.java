@@ -1,7 +1,6 @@
 package com.jalvenix.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -23,7 +22,6 @@ import com.jalvenix.base.CompanyInfo;
 import com.jalvenix.base.DialogHelper;
 import com.jalvenix.content.OrganizationInfoContent;
 import com.jalvenix.content.UserLoginContent;
-import com.jalvenix.content.UserProfile;
 import com.jalvenix.net.GroupApi;
 import com.ikan.utility.StringValidator;
 
@@ -101,9 +99,9 @@ public class FirstChangePasswordActivity extends GroupsBaseActivity {
 			public void onClick(View v) {
 				// Clears the saved profile and login info before the login screen opens, so the
 				// next login starts fresh.
-				CompanyInfo.setProfile((UserProfile) null, false);
+				CompanyInfo.setProfile(null, false);
 				CompanyInfo.clearSession(FirstChangePasswordActivity.this);
-				AppNavigator.openLogin((Context) FirstChangePasswordActivity.this);
+				AppNavigator.openLogin(FirstChangePasswordActivity.this);
 				FirstChangePasswordActivity.this.finish();
 			}
 		});
