@@ -234,9 +234,9 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 	}
 
-	private void addLevelItem(final int index, final CompanyInitConfigContent.CompanyLevelContent e)
+	private void addLevelItem(final int index, final CompanyInitConfigContent.CompanyLevelContent level)
 	{
-		if (e == null)
+		if (level == null)
 		{
 			return;
 		}
@@ -248,7 +248,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 		this.levelImageViews.add(rightImg);
 
-		company_size_name.setText(e.getName() + "");
+		company_size_name.setText(level.getName() + "");
 
 		root.setOnClickListener(new View.OnClickListener()
 		{
@@ -276,7 +276,7 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 
 			String jsonString = AppInfo.readStream(assetManager.open("company_config.json"));
 
-			CompanyInitConfigContent content = (com.jalvenix.content.CompanyInitConfigContent) GroupApi.parseJson(jsonString,
+			CompanyInitConfigContent content = GroupApi.parseJson(jsonString,
 					CompanyInitConfigContent.class);
 			this.levels = content.getData();
 
@@ -415,12 +415,12 @@ public class RegisterCompanyActivity extends GroupsBaseActivity implements View.
 			}
 
 			@Override
-			public void onSuccess(ArrayList<FileItemContent> upload_files)
+			public void onSuccess(ArrayList<FileItemContent> uploadedFiles)
 			{
 				// Only the first uploaded file's URL is used as the logo.
-				if (!upload_files.isEmpty())
+				if (!uploadedFiles.isEmpty())
 				{
-					(new CreateCompanyTask(companyName, json, upload_files.get(0).getFile_url()))
+					(new CreateCompanyTask(companyName, json, uploadedFiles.get(0).getFile_url()))
 							.executeOnExecutor(ExecutorHolder.executor);
 				}
 				else
