@@ -238,7 +238,7 @@ public class RegisterActivity extends GroupsBaseActivity
             super.onPreExecute();
         }
 
-        protected void onPostExecute(Void response)
+        protected void onPostExecute(Void result)
         {
             // Cleared first so a new submit is allowed whatever the outcome.
             checkTask = null;
@@ -290,7 +290,7 @@ public class RegisterActivity extends GroupsBaseActivity
                 accountInput.setText("");
             }
 
-            super.onPostExecute(response);
+            super.onPostExecute(result);
         }
     }
 
