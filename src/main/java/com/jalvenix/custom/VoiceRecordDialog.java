@@ -119,42 +119,42 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 	}
 
 	private void fillCategories() {
-		ArrayList<String> works1 = new ArrayList<String>();
-		works1.add("工作记录");
-		works1.add("查看工作记录");
+		ArrayList<String> workRecords = new ArrayList<String>();
+		workRecords.add("工作记录");
+		workRecords.add("查看工作记录");
 		
 		// The returned key is the map key, not the list contents. For example, "查看版本" yields "关于".
-		categoryMap.put("工作记录", works1);
+		categoryMap.put("工作记录", workRecords);
 		
-		ArrayList<String> works = new ArrayList<String>();
-		works.add("新建任务");
-		works.add("新建待办事项");
-		works.add("建任务");
-		works.add("分配任务");
-		works.add("新任务");
+		ArrayList<String> newTask = new ArrayList<String>();
+		newTask.add("新建任务");
+		newTask.add("新建待办事项");
+		newTask.add("建任务");
+		newTask.add("分配任务");
+		newTask.add("新任务");
 		
-		categoryMap.put("新任务", works);
+		categoryMap.put("新任务", newTask);
 
-		ArrayList<String> access = new ArrayList<String>();
-		access.add("任务");
-		access.add("待办事项");
-		access.add("查看我的任务");
-		access.add("查看今日待办");
-		access.add("查看今日待办事项");
-		access.add("看看我的任务");
-		access.add("今日待办");
-		access.add("今日任务");
-		access.add("今天的任务");
-		access.add("查看今天的任务");
-		access.add("我的任务");
+		ArrayList<String> taskManagement = new ArrayList<String>();
+		taskManagement.add("任务");
+		taskManagement.add("待办事项");
+		taskManagement.add("查看我的任务");
+		taskManagement.add("查看今日待办");
+		taskManagement.add("查看今日待办事项");
+		taskManagement.add("看看我的任务");
+		taskManagement.add("今日待办");
+		taskManagement.add("今日任务");
+		taskManagement.add("今天的任务");
+		taskManagement.add("查看今天的任务");
+		taskManagement.add("我的任务");
 
-		categoryMap.put("任务管理", access);
+		categoryMap.put("任务管理", taskManagement);
 		
-		ArrayList<String> news = new ArrayList<String>();
-		news.add("新建工作记录");
-		news.add("新工作记录");
+		ArrayList<String> newWorkRecord = new ArrayList<String>();
+		newWorkRecord.add("新建工作记录");
+		newWorkRecord.add("新工作记录");
 		
-		categoryMap.put("新工作记录", news);
+		categoryMap.put("新工作记录", newWorkRecord);
 
 
 		ArrayList<String> document = new ArrayList<String>();
@@ -181,14 +181,14 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 
 		categoryMap.put("申请审批", audit);
 		
-		ArrayList<String> works2 = new ArrayList<String>();
-		works2.add("工作报表");
-		works2.add("日报");
-		works2.add("查看日报");
-		works2.add("查看工作报表");
-		works2.add("查看报表");
+		ArrayList<String> workReports = new ArrayList<String>();
+		workReports.add("工作报表");
+		workReports.add("日报");
+		workReports.add("查看日报");
+		workReports.add("查看工作报表");
+		workReports.add("查看报表");
 		
-		categoryMap.put("工作报表", works2);
+		categoryMap.put("工作报表", workReports);
 
 		ArrayList<String> attendance = new ArrayList<String>();
 		attendance.add("考勤");
@@ -199,32 +199,32 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 
 		categoryMap.put("考勤管理", attendance);
 		
-		ArrayList<String> process = new ArrayList<String>();
-		process.add("公告");
-		process.add("通知");
-		process.add("通知公告");
-		process.add("查看公告");
-		process.add("查看通知");
-		process.add("查看通知公告");
+		ArrayList<String> announcements = new ArrayList<String>();
+		announcements.add("公告");
+		announcements.add("通知");
+		announcements.add("通知公告");
+		announcements.add("查看公告");
+		announcements.add("查看通知");
+		announcements.add("查看通知公告");
 
-		categoryMap.put("通知公告", process);
+		categoryMap.put("通知公告", announcements);
 
-		ArrayList<String> item = new ArrayList<String>();
-		item.add("项目");
-		item.add("项目管理");
-		item.add("查看项目");
+		ArrayList<String> projects = new ArrayList<String>();
+		projects.add("项目");
+		projects.add("项目管理");
+		projects.add("查看项目");
 
-		categoryMap.put("项目管理", item);
+		categoryMap.put("项目管理", projects);
 		
-		ArrayList<String> register = new ArrayList<String>();
-		register.add("工作日程");
-		register.add("日程");
-		register.add("日历");
-		register.add("查看日历");
-		register.add("查看工作日程");
-		register.add("查看日程");
+		ArrayList<String> schedule = new ArrayList<String>();
+		schedule.add("工作日程");
+		schedule.add("日程");
+		schedule.add("日历");
+		schedule.add("查看日历");
+		schedule.add("查看工作日程");
+		schedule.add("查看日程");
 		
-		categoryMap.put("工作日程", register);
+		categoryMap.put("工作日程", schedule);
 
 		ArrayList<String> history = new ArrayList<String>();
 		history.add("历史记录");
@@ -234,17 +234,17 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 
 		categoryMap.put("历史记录", history);
 
-		ArrayList<String> version = new ArrayList<String>();
-		version.add("查看版本");
-		version.add("软件版本");
-		version.add("版本信息");
+		ArrayList<String> about = new ArrayList<String>();
+		about.add("查看版本");
+		about.add("软件版本");
+		about.add("版本信息");
 
-		categoryMap.put("关于", version);
+		categoryMap.put("关于", about);
 
-		ArrayList<String> edit = new ArrayList<String>();
-		edit.add("我要签到");
-		edit.add("签到");
-		categoryMap.put("签到", edit);
+		ArrayList<String> signIn = new ArrayList<String>();
+		signIn.add("我要签到");
+		signIn.add("签到");
+		categoryMap.put("签到", signIn);
 
 		// 所有关键词作为识别的重要词汇
 		HashMap<Integer, List<String>> significantWords = new HashMap<Integer, List<String>>();
