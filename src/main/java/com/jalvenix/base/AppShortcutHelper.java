@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.jalvenix.activity.SmartCoverActivity;
 import com.jalvenix.content.ApplicationConfigContent;
 import com.jalvenix.content.ApplicationConfigContent.ApplicationConfigItem;
-import com.jalvenix.content.ExcelAppModuleContent;
 import com.jalvenix.service.DataService;
 import com.tornero.gov.GroupsBaseActivity;
 import com.tornero.gov.IKanApplication;
@@ -52,11 +51,11 @@ public class AppShortcutHelper
     {
         if ("3".equals(item.getType()))
         {
-            AppNavigator.openExcelApp(activity, item.getApp_id(), (ExcelAppModuleContent)null, true);
+            AppNavigator.openExcelApp(activity, item.getApp_id(), null, true);
         }
         else if ("6".equals(item.getType()))
         {
-            AppNavigator.openExcelAppModule(activity, item.getApp_id(), (ExcelAppModuleContent)null);
+            AppNavigator.openExcelAppModule(activity, item.getApp_id(), null);
         }
         else if ("7".equals(item.getType()))
         {
