@@ -435,7 +435,7 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 	 */
 	@Override
 	public void a(String content, boolean isLast) {
-		// Fragments accumulate in resultText until a valid result arrives. startRecognition clears
+		// Fragments accumulate in resultText until the final result arrives. startRecognition clears
 		// it.
 		resultText.append(content);
 		// Results arriving after cancel or after the back/outside cancel are ignored.
@@ -460,7 +460,7 @@ public class VoiceRecordDialog extends Dialog implements cn.yunzhisheng.b.b {
 			}
 
 			try {
-				// The dialog closes after every valid result, whether or not anything matched.
+				// The dialog closes after each final result, whether or not anything matched.
 				this.dismiss();
 			}catch (Exception e) {
 				e.printStackTrace();
